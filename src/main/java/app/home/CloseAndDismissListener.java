@@ -1,0 +1,23 @@
+package app.home;
+
+import android.view.View;
+
+import app.callback.ServiceController;
+
+public class CloseAndDismissListener implements View.OnClickListener {
+    private final StoreFragment fragment;
+
+    public CloseAndDismissListener(StoreFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The host activity must implement ServiceController. clearItems() runs before the dialog is
+     * dismissed.
+     */
+    @Override
+    public void onClick(View v) {
+        ((ServiceController) fragment.getActivity()).clearItems();
+        fragment.alertDialog.dismiss();
+    }
+}

@@ -1,0 +1,96 @@
+package app.home;
+
+import android.view.View;
+
+import net.mellafen.id.util.Applications;
+
+import app.callback.ServiceController;
+
+/**
+ * Click handler for EventFragment's dialog. Its routing matches SecondaryNavigationListener, so
+ * both must change together.
+ */
+public class MainNavigationListener implements View.OnClickListener {
+    private final EventFragment mainFragment;
+    private final String flag;
+    private final String target;
+
+    public MainNavigationListener(EventFragment mainFragment, String flag, String target) {
+        this.mainFragment = mainFragment;
+        this.flag = flag;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // flag must be non-null. Any value other than "Y" only dismisses the dialog.
+        if (flag.equals("Y")) {
+            if (target != null) {
+                // target needs an "=", or substring throws. The type comes before the first "="
+                // and the value after the last, so "redeem=7" gives "redeem" and "7".
+                String type = target.substring(0, target.indexOf("="));
+                String url = target.substring(target.lastIndexOf("=") + 1);
+
+                // An unknown page name or type matches no branch and leaves the dialog open.
+                if (type.equals("page")) {
+                    if (url.equals("profile")) {
+                        mainFragment.dialog.dismiss();
+                        Applications.openedProfile = true;
+                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                    } else if (url.equals("mission")) {
+                        mainFragment.dialog.dismiss();
+                        ((ServiceController) mainFragment.getActivity()).onResume2();
+                        Applications.openedTab = true;
+                    } else if (url.equals("event")) {
+                        mainFragment.dialog.dismiss();
+                        ((ServiceController) mainFragment.getActivity()).onPause2();
+                        Applications.openedTab = true;
+                    } else if (url.equals("faq")) {
+                        mainFragment.dialog.dismiss();
+                        Applications.openedFaq = true;
+                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                    } else if (url.equals("support")) {
+                        mainFragment.dialog.dismiss();
+                        Applications.openedSupport = true;
+                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                    } else if (url.equals("pointapp")) {
+                        mainFragment.dialog.dismiss();
+                        Applications.openedPointApp = true;
+                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                    } else if (url.equals("redeem")) {
+                        mainFragment.dialog.dismiss();
+                        ((ServiceController) mainFragment.getActivity()).hideProgress();
+                        Applications.openedTab = true;
+                    } else if (url.equals("friend")) {
+                        mainFragment.dialog.dismiss();
+                        ((ServiceController) mainFragment.getActivity()).clearItems();
+                    } else if (url.equals("setting")) {
+                        mainFragment.dialog.dismiss();
+                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                    } else if (url.equals("fantastic")) {
+                        mainFragment.dialog.dismiss();
+
+                        // Stored before onResume2 so the opened tab sees the chosen offerwall.
+                        Applications.prefs.setPref("offerwall_name", "fyber");
+                        Applications.openedFantastic = true;
+                        ((ServiceController) mainFragment.getActivity()).onResume2();
+                        Applications.openedTab = true;
+                    }
+                } else if (type.equals("redeem")) {
+                    mainFragment.dialog.dismiss();
+                    // The value is kept as "redeem_no" before hideProgress switches screens.
+                    Applications.prefs.setPref("redeem_no", url);
+                    Applications.redeemRequested = true;
+                    ((ServiceController) mainFragment.getActivity()).hideProgress();
+                }
+            } else {
+                // A null target still dismisses and opens the tab.
+                mainFragment.dialog.dismiss();
+                ((ServiceController) mainFragment.getActivity()).onResume2();
+                Applications.openedTab = true;
+            }
+        } else {
+            mainFragment.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.offerwall.request;
+
+/**
+ * Implementation for {@link RequestProcessor} to configure the "gate" flag on each request
+ */
+public final class GateFlagProcessor implements RequestProcessor {
+
+    /**
+     * Process the given instance of an API request by marking it as gated
+     *
+     * @see RequestProcessor#process(RequestConfig, RequestData)
+     */
+    @Override
+    public final void process(RequestConfig config, RequestData data) {
+        // Sets the flag unconditionally, so running this again changes nothing.
+        data.request.gated = true;
+    }
+
+}

@@ -1,0 +1,143 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import net.mellafen.id.activity.ProfileActivity;
+import net.mellafen.id.util.Applications;
+import app.callback.ServiceController;
+
+/**
+ * Handles the action button of the profile message dialog. The activity's base context must be a
+ * ServiceController, or the casts below throw.
+ */
+public class ProfileLinkClick implements View.OnClickListener {
+
+    private final ProfileActivity activity;
+
+    private final String flag;
+
+    private final String link;
+
+    public ProfileLinkClick(ProfileActivity activity, String flag, String link) {
+        this.activity = activity;
+        this.flag = flag;
+        this.link = link;
+    }
+
+    @Override
+    public void onClick(final View v) {
+
+        // Any flag other than "Y" only closes the dialog. The flag must not be null.
+        if (!flag.equals("Y")) {
+
+            activity.messageDialog.dismiss();
+
+        } else {
+
+            // With flag "Y" and no link, the else branch below opens the mission page.
+            if (link != null) {
+                // link has the form "type=value"
+                String linkType = link.substring(0, link.indexOf("="));
+                // The type is the text before the first "=" and the value is the text after the
+                // last: "page=faq" gives "page" and "faq"; "a=b=c" gives "a" and "c". The link
+                // must contain "=", or substring(0, -1) throws.
+                String linkValue = link.substring(link.lastIndexOf("=") + 1);
+
+                // Page links select a target screen by name. An unknown name does nothing, so the
+                // dialog stays open.
+                if (linkType.equals("page")) {
+
+                    if (linkValue.equals("profile")) {
+
+                        activity.messageDialog.dismiss();
+                        Applications.profileFlag = true;
+
+                        ((ServiceController)activity.getBaseContext()).dismiss();
+
+
+                    } else if (linkValue.equals("mission")) {
+
+                        activity.messageDialog.dismiss();
+                        ((ServiceController)activity.getBaseContext()).onResume2();
+                        Applications.missionFlag = true;
+
+
+                    } else if (linkValue.equals("event")) {
+
+                        // The event page also raises missionFlag, the same flag the mission page
+                        // uses.
+                        activity.messageDialog.dismiss();
+                        ((ServiceController)activity.getBaseContext()).onPause2();
+                        Applications.missionFlag = true;
+
+                    } else if (linkValue.equals("faq")) {
+
+                        activity.messageDialog.dismiss();
+                        Applications.faqFlag = true;
+                        ((ServiceController)activity.getBaseContext()).dismiss();
+
+
+                    } else if (linkValue.equals("support")) {
+
+                        activity.messageDialog.dismiss();
+                        Applications.supportFlag = true;
+                        ((ServiceController)activity.getBaseContext()).dismiss();
+
+
+                    } else if (linkValue.equals("pointapp")) {
+
+                        activity.messageDialog.dismiss();
+                        Applications.pointAppFlag = true;
+                        ((ServiceController)activity.getBaseContext()).dismiss();
+
+
+                    } else if (linkValue.equals("redeem")) {
+
+                        activity.messageDialog.dismiss();
+                        ((ServiceController)activity.getBaseContext()).hideProgress();
+                        Applications.missionFlag = true;
+
+
+                    } else if (linkValue.equals("friend")) {
+
+                        activity.messageDialog.dismiss();
+                        ((ServiceController)activity.getBaseContext()).clearItems();
+
+
+                    } else if (linkValue.equals("setting")) {
+
+                        activity.messageDialog.dismiss();
+                        ((ServiceController)activity.getBaseContext()).dismiss();
+
+                    } else if (linkValue.equals("fantastic")) {
+
+                        activity.messageDialog.dismiss();
+                        // Stores the offerwall name in preferences, then raises the offerwall flag
+                        // and missionFlag.
+                        Applications.prefs.putString("offerwall_name", "fyber");
+                        Applications.fyberFlag = true;
+
+                        ((ServiceController)activity.getBaseContext()).onResume2();
+                        Applications.missionFlag = true;
+                    }
+
+                } else if (linkType.equals("redeem")) {
+
+                    // A "redeem" link carries the redeem number as its value: "redeem=12" stores
+                    // "12" under "redeem_no".
+                    activity.messageDialog.dismiss();
+                    Applications.prefs.putString("redeem_no", linkValue);
+                    Applications.redeemFlag = true;
+                    ((ServiceController)activity.getBaseContext()).hideProgress();
+                }
+
+
+            } else {
+                // Flag "Y" without a link behaves like "page=mission".
+                activity.messageDialog.dismiss();
+                ((ServiceController)activity.getBaseContext()).onResume2();
+                Applications.missionFlag = true;
+            }
+        }
+    }
+}

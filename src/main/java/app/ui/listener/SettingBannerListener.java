@@ -1,0 +1,47 @@
+package app.ui.listener;
+
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubView;
+
+import net.mellafen.id.activity.SettingActivity;
+
+/**
+ * Forwards MoPub banner events for the settings screen; callbacks read className, so that field
+ * must be set before the banner loads.
+ */
+public class SettingBannerListener implements MoPubView.BannerAdListener {
+    private final SettingActivity activity;
+
+    public SettingBannerListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onBannerLoaded(MoPubView banner) {
+        String tag = activity.className;
+    }
+
+    @Override
+    public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+        String tag = activity.className;
+        // Concatenation renders the code via toString, and a null code gives "moPubAdView
+        // onBannerFailed : null".
+        String message = "moPubAdView onBannerFailed : " + errorCode;
+    }
+
+    @Override
+    public void onBannerClicked(MoPubView banner) {
+        String tag = activity.className;
+    }
+
+    @Override
+    public void onBannerExpanded(MoPubView banner) {
+        String tag = activity.className;
+    }
+
+    @Override
+    public void onBannerCollapsed(MoPubView banner) {
+        String tag = activity.className;
+    }
+}

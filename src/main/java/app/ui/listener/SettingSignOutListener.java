@@ -1,0 +1,26 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import net.mellafen.id.activity.SettingActivity;
+
+public class SettingSignOutListener implements View.OnClickListener {
+    public final SettingActivity activity;
+
+    public SettingSignOutListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // clear the external user id of the push service
+        if (!f.h.i2.F("removeExternalUserId()") && !f.h.i2.F("removeExternalUserId()")) {
+            f.h.i2.D("", null, null);
+        }
+
+        // The screen view is recorded after the push step and before settings close.
+        activity.sendScreenView("SettingActivity + sign_out");
+
+        activity.closeSettings();
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import app.callback.ServiceController;
+import net.mellafen.id.activity.SignJoinActivity;
+import net.mellafen.id.util.Applications;
+
+/**
+ * Handles taps on a link in the sign-up dialog. Mode "Y" routes by param; any other mode only
+ * closes the dialog. Mode must be non-null.
+ */
+public class SignJoinLinkClickListener implements View.OnClickListener {
+    private final SignJoinActivity activity;
+    private final String mode;
+    private final String param;
+
+    public SignJoinLinkClickListener(SignJoinActivity activity, String mode, String param) {
+        this.activity = activity;
+        this.mode = mode;
+        this.param = param;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        if (mode.equals("Y")) {
+            if(param != null) {
+                // Param must contain "=", or substring throws. Name is cut at the first "=", value
+                // after the last, so "page=a=faq" gives name "page" and value "faq".
+                String targetName = param.substring(0, param.indexOf("="));
+                String targetValue = param.substring(param.lastIndexOf("=")+1);
+
+                // An unknown name or page value does nothing, and the dialog stays open.
+                if(targetName.equals("page")) {
+                    if (targetValue.equals("profile")) {
+                        // Each branch dismisses the dialog first. The base context must implement
+                        // ServiceController, or the cast throws.
+                        activity.dialog.dismiss();
+                        Applications.openProfile = true;
+                        ((ServiceController) activity.getBaseContext()).dismiss();
+                    } else if (targetValue.equals("mission")) {
+                        activity.dialog.dismiss();
+                        ((ServiceController) activity.getBaseContext()).onResume2();
+                        Applications.openMission = true;
+                    } else if (targetValue.equals("event")) {
+                        activity.dialog.dismiss();
+                        ((ServiceController) activity.getBaseContext()).onPause2();
+                        Applications.openMission = true;
+                    } else if (targetValue.equals("faq")) {
+                        activity.dialog.dismiss();
+                        Applications.openFaq = true;
+                        ((ServiceController) activity.getBaseContext()).dismiss();
+                    } else if (targetValue.equals("support")) {
+                        activity.dialog.dismiss();
+                        Applications.openSupport = true;
+                        ((ServiceController) activity.getBaseContext()).dismiss();
+                    } else if (targetValue.equals("pointapp")) {
+                        activity.dialog.dismiss();
+                        Applications.openPointApp = true;
+                        ((ServiceController) activity.getBaseContext()).dismiss();
+                    } else if (targetValue.equals("redeem")) {
+                        activity.dialog.dismiss();
+                        ((ServiceController) activity.getBaseContext()).hideProgress();
+                        Applications.openMission = true;
+                    } else if (targetValue.equals("friend")) {
+                        activity.dialog.dismiss();
+                        ((ServiceController) activity.getBaseContext()).clearItems();
+                    } else if (targetValue.equals("setting")) {
+                        activity.dialog.dismiss();
+                        ((ServiceController) activity.getBaseContext()).dismiss();
+                    } else if (targetValue.equals("fantastic")) {
+                        activity.dialog.dismiss();
+                        // The offerwall name is stored before the flags are raised and onResume2
+                        // runs.
+                        Applications.prefs.put("offerwall_name", "fyber");
+                        Applications.openFantastic = true;
+                        ((ServiceController) activity.getBaseContext()).onResume2();
+                        Applications.openMission = true;
+                    }
+                } else if(targetName.equals("redeem")) {
+                    activity.dialog.dismiss();
+                    Applications.prefs.put("redeem_no", targetValue);
+                    Applications.openRedeem = true;
+                    ((ServiceController) activity.getBaseContext()).hideProgress();
+                }
+            } else {
+                // With no param, this behaves like "page=mission".
+                activity.dialog.dismiss();
+                ((ServiceController) activity.getBaseContext()).onResume2();
+                Applications.openMission = true;
+            }
+        } else {
+            activity.dialog.dismiss();
+        }
+    }
+}

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import app.model.FlagInfo;
 
-import com.mopub.mobileads.base.R;
+import net.mellafen.id.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class BannerListAdapter extends ArrayAdapter {
         {
             // Header rows hide the image and get a transparent background. Their title color is
             // not set here.
-            if ( item.isHeader == true )
+            if ( item.header == true )
             {
                 holder.image.setVisibility(View.GONE);
                 holder.title.setText(item.title);
@@ -104,9 +104,9 @@ public class BannerListAdapter extends ArrayAdapter {
 
                 // Only null skips the load. INVISIBLE keeps the image's space so titles stay
                 // aligned with rows that have images.
-                if ( item.imageUrl != null )
+                if ( item.content != null )
                 {
-                    Picasso.get().load(item.imageUrl).error(2131231110).into(holder.image);
+                    Picasso.get().load(item.content).error(2131231110).into(holder.image);
                     holder.image.setVisibility(View.VISIBLE);
                 } else
                 {

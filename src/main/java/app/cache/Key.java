@@ -1,5 +1,8 @@
 package app.cache;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
  * Immutable holder for one cache key string, usable wherever an Editor is expected.
  */
@@ -9,5 +12,10 @@ public final class Key implements Editor {
 
     public Key(String key) {
         this.key = key;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        out.write(key.getBytes("UTF-8"));
     }
 }

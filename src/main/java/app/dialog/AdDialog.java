@@ -120,22 +120,22 @@ public class AdDialog extends Dialog {
         // Targeting keywords for the ad request
         String userTarget = "";
 
-        if (! Applications.prefs.get("birth", "").equals("")) {
+        if (! Applications.prefs.getString("birth", "").equals("")) {
             try {
                 // A non-numeric birth value leaves the age out. The age is the current year minus
                 // the stored year, with no range check.
-                int birthdayYear = Integer.parseInt(Applications.prefs.get("birth", ""));
+                int birthdayYear = Integer.parseInt(Applications.prefs.getString("birth", ""));
                 Calendar cal = Calendar.getInstance();
                 int age = cal.get(Calendar.YEAR) - birthdayYear;
                 userTarget += "m_age:" + age;
             } catch (Exception e) { }
         }
         // Gender values other than "1" or "2" add no keyword.
-        if (! Applications.prefs.get("gender", "").equals("")) {
-            if (Applications.prefs.get("gender", "").equals("1")) {
+        if (! Applications.prefs.getString("gender", "").equals("")) {
+            if (Applications.prefs.getString("gender", "").equals("1")) {
                 if (! userTarget.equals("")) userTarget += ",";
                 userTarget += "m_gender:m";
-            } else if (Applications.prefs.get("gender", "").equals("2")) {
+            } else if (Applications.prefs.getString("gender", "").equals("2")) {
                 if (! userTarget.equals("")) userTarget += ",";
                 userTarget += "m_gender:f";
             }

@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.mellafen.id.R;
+
 /**
  * Dialog that counts down on its cancel button and then dismisses itself
  */

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.callback.ViewStateListener;
-import app.home.MissionLoader;
 import net.mellafen.id.R;
 
 /**
@@ -37,8 +36,7 @@ public class FormDialog extends Dialog {
     }
 
     /**
-     * listener must be a MissionLoader.FormCallback. Any other type makes the cast on submit
-     * throw, and the exception is swallowed, so nothing happens.
+     * On submit, the three values go to listener.onInfoReceived.
      */
     public void setupForm(final String title, final ViewStateListener listener) {
         // This runs outside the try, so a failure to inflate the layout reaches the caller.
@@ -83,7 +81,7 @@ public class FormDialog extends Dialog {
                             return;
                         }
 
-                        ((MissionLoader.FormCallback) listener).onFormSubmitted(first, second, third);
+                        listener.onInfoReceived(first, second, third);
                     } catch (Exception e) { }
                 }
             });

@@ -54,12 +54,11 @@ public class ListPickerDialog extends Dialog implements View.OnClickListener, Ad
                     }
 
                     if(hasLocation) {
-                        ProfileActivity.ProfileSearchCallback searchCallback = (ProfileActivity.ProfileSearchCallback) callback;
-                        ProfileActivity activity = searchCallback.activity;
-                        activity.location = selectedItem;
+                        ProfileActivity activity = (ProfileActivity) context;
+                        activity.locationValue = selectedItem;
                         activity.locationText.setText(selectedItem);
-                        activity.refreshViews();
-                        activity.locationDialog.dismiss();
+                        activity.updateSubmitButton();
+                        activity.optionDialog.dismiss();
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.dialog_list_picker_error), Toast.LENGTH_SHORT).show();
                     }
@@ -73,7 +72,7 @@ public class ListPickerDialog extends Dialog implements View.OnClickListener, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch(parent.getId()) {
-            case com.mopub.mobileads.applovin.R.id.listView:
+            case R.id.listView:
                 searchInput.setText(itemAdapter.getItem(position).toString());
                 break;
         }
@@ -104,7 +103,7 @@ public class ListPickerDialog extends Dialog implements View.OnClickListener, Ad
         confirmButton.setOnClickListener(this);
         cancelButton = (Button) findViewById(R.id.primary_btn);
         cancelButton.setOnClickListener(this);
-        itemList = (ListView) findViewById(com.mopub.mobileads.applovin.R.id.listView);
+        itemList = (ListView) findViewById(R.id.listView);
 
         String language = Applications.getLanguage2(context);
         if(language.equals("id") || language.equals("in") || Applications.getCountryCode(context).equals("ID")) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util2.CommonUtils;
+import net.mellafen.id.R;
 
 /**
  * Configurable dialog with title, message, input field, custom view and buttons

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 
 import app.callback.SettingsMarker;
-import app.ui.listener.SignAccessCallback;
 import net.mellafen.id.R;
 
 public class PromptDialog extends Dialog {
@@ -24,7 +23,7 @@ public class PromptDialog extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ((SignAccessCallback)callback).onResult(false);
+        callback.onResult(false);
     }
 
     @Override
@@ -36,7 +35,7 @@ public class PromptDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SignAccessCallback)callback).onResult(true);
+                callback.onResult(true);
             }
         });
     }

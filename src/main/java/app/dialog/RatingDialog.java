@@ -19,7 +19,7 @@ import app.ui.listener.FeedbackThirdListener;
 import app.util.UrlBuilder;
 import app.util2.CryptoUtil;
 import net.mellafen.id.R;
-import net.mellafen.id.activity.MellaFenActivity;
+import net.mellafen.id.activity.ReviewDialogListener;
 import net.mellafen.id.util.Applications;
 
 public class RatingDialog extends Dialog {
@@ -50,17 +50,17 @@ public class RatingDialog extends Dialog {
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MellaFenActivity.ReviewDialogListener listener = (MellaFenActivity.ReviewDialogListener) callback;
+                ReviewDialogListener listener = (ReviewDialogListener) callback;
                 HashMap<String, String> params = new HashMap<>();
-                Long timestamp = UrlBuilder.putParamsWithTimestamp(params, "u", Applications.preferences.getString("userId", ""), "a", "mrr", 1000L);
-                String hash = CryptoUtil.sign(listener.activity, params, timestamp.toString());
-                listener.activity.sendActionRequest(hash, "mrr", timestamp.toString());
-                Applications.preferences.putString("review_pop", "show");
+                Long timestamp = UrlBuilder.putParamsWithTimestamp(params, "u", Applications.prefs.getString("userId", ""), "a", "mrr", 1000L);
+                String hash = CryptoUtil.buildQueryString(listener.activity, params, timestamp.toString());
+                listener.activity.requestServer(hash, "mrr", timestamp.toString());
+                Applications.prefs.putString("review_pop", "show");
                 listener.activity.reviewDialog.dismiss();
 
                 // Open the app's store page
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(UrlBuilder.startWith("market://details?id=").append(listener.activity.getPackageName()).toString()));
+                intent.setData(Uri.parse(UrlBuilder.begin("market://details?id=").append(listener.activity.getPackageName()).toString()));
                 listener.activity.startActivity(intent);
                 listener.activity.finish();
             }
@@ -70,12 +70,12 @@ public class RatingDialog extends Dialog {
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MellaFenActivity.ReviewDialogListener listener = (MellaFenActivity.ReviewDialogListener) callback;
+                ReviewDialogListener listener = (ReviewDialogListener) callback;
                 HashMap<String, String> params = new HashMap<>();
-                Long timestamp = UrlBuilder.putParamsWithTimestamp(params, "u", Applications.preferences.getString("userId", ""), "a", "mrr", 1000L);
-                String hash = CryptoUtil.sign(listener.activity, params, timestamp.toString());
-                listener.activity.sendActionRequest(hash, "mrr", timestamp.toString());
-                Applications.preferences.putString("review_pop", "show");
+                Long timestamp = UrlBuilder.putParamsWithTimestamp(params, "u", Applications.prefs.getString("userId", ""), "a", "mrr", 1000L);
+                String hash = CryptoUtil.buildQueryString(listener.activity, params, timestamp.toString());
+                listener.activity.requestServer(hash, "mrr", timestamp.toString());
+                Applications.prefs.putString("review_pop", "show");
                 listener.activity.reviewDialog.dismiss();
 
                 FeedbackDialog feedbackDialog = new FeedbackDialog(listener.activity);
@@ -93,12 +93,12 @@ public class RatingDialog extends Dialog {
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MellaFenActivity.ReviewDialogListener listener = (MellaFenActivity.ReviewDialogListener) callback;
+                ReviewDialogListener listener = (ReviewDialogListener) callback;
                 HashMap<String, String> params = new HashMap<>();
-                Long timestamp = UrlBuilder.putParamsWithTimestamp(params, "u", Applications.preferences.getString("userId", ""), "a", "mrr", 1000L);
-                String hash = CryptoUtil.sign(listener.activity, params, timestamp.toString());
-                listener.activity.sendActionRequest(hash, "mrr", timestamp.toString());
-                Applications.preferences.putString("review_pop", "show");
+                Long timestamp = UrlBuilder.putParamsWithTimestamp(params, "u", Applications.prefs.getString("userId", ""), "a", "mrr", 1000L);
+                String hash = CryptoUtil.buildQueryString(listener.activity, params, timestamp.toString());
+                listener.activity.requestServer(hash, "mrr", timestamp.toString());
+                Applications.prefs.putString("review_pop", "show");
                 listener.activity.reviewDialog.dismiss();
                 listener.activity.finish();
             }

@@ -74,11 +74,11 @@ public class SignOutDialog extends Dialog {
                     SignInRequest request = (SignInRequest) handler;
                     // Remember the date when the checkbox is ticked
                     if (selected) {
-                        Applications.settings.put("gid_date", request.gidDate);
+                        Applications.remoteConfig.putString("gid_date", request.token);
                     }
-                    // The dialog is closed through request.fragment.accountDialog, not through
+                    // The dialog is closed through request.owner.loadingDialog, not through
                     // this dialog's own reference.
-                    request.fragment.accountDialog.dismiss();
+                    request.owner.loadingDialog.dismiss();
                 }
             });
             signOutOption = (RelativeLayout) findViewById(R.id.signOutOption);
@@ -87,18 +87,18 @@ public class SignOutDialog extends Dialog {
                     boolean selected = toggleButton.isSelected();
                     SignInRequest request = (SignInRequest) handler;
                     if (selected) {
-                        Applications.settings.put("gid_date", request.gidDate);
+                        Applications.remoteConfig.putString("gid_date", request.token);
                     }
-                    ((ServiceController) request.fragment.getActivity()).logEvent("MainHomeFragment + firebaseAuthWithGoogle");
+                    ((ServiceController) request.owner.getActivity()).showMessage("MainHomeFragment + firebaseAuthWithGoogle");
                     // The session is cleared before Google sign-out is requested. Each step has
                     // its own try, so a failure in one does not stop the other or the dismiss.
                     try {
-                        request.fragment.sessionManager.clear();
+                        request.owner.firebaseAuth.signOut();
                     } catch (Exception e) { }
                     try {
-                        request.fragment.googleSignInClient.signOut().addOnSuccessListener(request.fragment.getActivity(), new SignInSuccessListener(request));
+                        request.owner.googleSignInClient.signOut().addOnSuccessListener(request.owner.getActivity(), new SignInSuccessListener(request));
                     } catch (Exception e) { }
-                    request.fragment.accountDialog.dismiss();
+                    request.owner.loadingDialog.dismiss();
                 }
             });
 

@@ -9,15 +9,28 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callback.RefreshListener;
-import common.text.UrlBuilder;
+import app.home.AboutFragment;
+import app.home.FaqFragment;
+import app.home.HelpFragment;
+import app.home.IntroFragment;
+import app.home.OnboardingFragment;
+import app.home.PromoFragment;
+import app.home.SettingsFragment;
+import app.home.TutorialFragment;
+import app.util.UrlBuilder;
+import net.mellafen.id.R;
 
 /**
  * The dialog fragment for the tutorial
  */
-public class TutorialDialogFragment extends e.l.a.b
+public class TutorialDialogFragment extends DialogFragment
 {
     //Whether the tutorial is shown
     public static boolean isShown = false;
@@ -59,12 +72,12 @@ public class TutorialDialogFragment extends e.l.a.b
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             skipButton.setText(Html.fromHtml(UrlBuilder.
-                    startWith("<u>").
+                    begin("<u>").
                     append(getResources().getString(R.string.tutorial_dialog_button_skip)).
                     append("</u>").toString()));
         else
             skipButton.setText(Html.fromHtml(UrlBuilder.
-                    startWith("<u>").
+                    begin("<u>").
                     append(getResources().getString(R.string.tutorial_dialog_button_skip)).
                     append("</u>").toString()));
 
@@ -123,15 +136,15 @@ public class TutorialDialogFragment extends e.l.a.b
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         
         //add a page listener to the ViewPager so the dots can change according to the position
-        pager.b(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {}
+            public void onPageScrolled(int i, float v, int i1) {}
 
             // Receives the page index and clears every dot first, so exactly one dot stays
             // selected for indexes 0 to 7. Any other index leaves no dot selected and the skip
             // button shown.
             @Override
-            public void c(int i)
+            public void onPageSelected(int i)
             {
                 //set all dots to unselected, then select the one with the correct position
                 //afterwards
@@ -172,7 +185,7 @@ public class TutorialDialogFragment extends e.l.a.b
             }
 
             @Override
-            public void b(int i) {}
+            public void onPageScrollStateChanged(int i) {}
         });
 
         return v;
@@ -186,8 +199,8 @@ public class TutorialDialogFragment extends e.l.a.b
     /**
      * The pager adapter for the eight tutorial pages
      */
-    public class TutorialPagerAdapter extends e.l.a.o {
-        public TutorialPagerAdapter(e.l.a.h_2 fm) {
+    public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
+        public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -196,8 +209,25 @@ public class TutorialDialogFragment extends e.l.a.b
          * updating both.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 8;
+        }
+
+        /**
+         * The eight tutorial pages in order, each showing its own image.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0: return new IntroFragment();
+                case 1: return new OnboardingFragment();
+                case 2: return new PromoFragment();
+                case 3: return new TutorialFragment();
+                case 4: return new HelpFragment();
+                case 5: return new FaqFragment();
+                case 6: return new AboutFragment();
+                default: return new SettingsFragment();
+            }
         }
     }
     
@@ -206,7 +236,7 @@ public class TutorialDialogFragment extends e.l.a.b
      * dismiss clears it.
      */
     @Override
-    public void show(e.l.a.h_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (isShown)
             return;
 

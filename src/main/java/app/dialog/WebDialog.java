@@ -143,7 +143,7 @@ public class WebDialog extends Dialog implements View.OnClickListener {
 
         titleText = (TextView) findViewById(R.id.title_text);
         titleText.setOnClickListener(this);
-        if(consentFlag.equals("Y")) {
+        if("Y".equals(consentFlag)) {
             titleText.setText(context.getResources().getString(R.string.dialog_privacy_title));
         } else {
             titleText.setText(context.getResources().getString(R.string.dialog_terms_title));

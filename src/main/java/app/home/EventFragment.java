@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.mopub.mobileads.applovin.R;
+import net.mellafen.id.R;
 
 import adapters.CardListAdapter;
 import app.cache.Cache;
@@ -33,7 +33,7 @@ import app.dialog.NoticeDialog;
 import app.model.PageInfo;
 import app.util2.CryptoUtil;
 import app.util2.HttpPostTask;
-import app.util.b3;
+import app.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 		// The cache is set up once per fragment instance and survives view recreation. An existing
 		// "eventCache" is reused instead of created again.
 		if (eventCache == null) {
-			CacheManager.initialize(getActivity());
+			CacheManager.init(getActivity());
 			
 			if (CacheManager.getInstance().caches.containsKey("eventCache") == false) {
 				// 4 * 1024 = 4096, the size passed to createCache.
@@ -220,7 +220,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 
 		if (eventCache.get("eventCache") != null) {
 			try {
-				InputStream cacheStream = eventCache.get("eventCache").getInputStream();
+				InputStream cacheStream = eventCache.get("eventCache").openStream();
 				byte[] cacheBuffer = new byte[cacheStream.available()];
 				cacheStream.read(cacheBuffer);
 				cacheStream.close();
@@ -334,7 +334,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 	}
 
 	@Override
-	public void onResponse(Object response, String method, String requestUrl) {
+	public void onSuccess2(Object response, String method, String requestUrl) {
 		// The response is assumed to be a String; any other type throws ClassCastException here.
 		handleResponse((String) response, requestUrl);
 	}
@@ -349,7 +349,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 				// error dialog is shown in either case.
 				if (eventCache.get("eventCache") != null) {
 					try {
-						InputStream cacheStream = eventCache.get("eventCache").getInputStream();
+						InputStream cacheStream = eventCache.get("eventCache").openStream();
 						byte[] cacheBuffer = new byte[cacheStream.available()];
 						cacheStream.read(cacheBuffer);
 						cacheStream.close();
@@ -408,10 +408,10 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 					eventList.setVisibility(View.GONE);
 				}
 				
-				((ServiceController) getActivity()).showDialog(response, method, "event", message);
+				((ServiceController) getActivity()).onNetworkError(response, method, "event", message);
 			}
 			else if (method.equals("er")) {
-				((ServiceController)getActivity()).showDialog(response, method, "event", message);
+				((ServiceController)getActivity()).onNetworkError(response, method, "event", message);
 			}
 		} catch (Exception e) {
 		}
@@ -449,10 +449,10 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 						eventModel.setSubtitle(eventItem.getString("title"));
 						eventItem.getString("subject");
 						eventItem.getString("maxReward");
-						eventModel.setCount(eventItem.getInt("gold"));
-						eventModel.setWidth(eventItem.getInt("coin"));
-						eventModel.setHeight(eventItem.getInt("dayCnt"));
-						eventModel.setPosition(eventItem.getInt("procCnt"));
+						eventModel.count = eventItem.getInt("gold");
+						eventModel.width = eventItem.getInt("coin");
+						eventModel.height = eventItem.getInt("dayCnt");
+						eventModel.position = eventItem.getInt("procCnt");
 						eventModel.setIconUrl(eventItem.getString("image"));
 						eventModel.setLinkUrl(eventItem.getString("isAction"));
 						eventModel.setImageUrl(eventItem.getString("isLimit"));
@@ -476,7 +476,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 					json.put("t", time);
 					json.put("rst", enc);
 					
-					eventCache.put("eventCache", b3.f(json.toString()));
+					eventCache.put("eventCache", AppUtils.createWrapper(json.toString()));
 					
 					loadingLayout.setVisibility(View.GONE);
 					eventList.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public HashMap<String, String> launcherPackages;
 
     @Override
-    public void onResponse(Object result, String type, String key) {
+    public void onSuccess2(Object result, String type, String key) {
         this.handleResponse((String) result, key);
     }
 
@@ -178,44 +178,44 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 ((ServiceController) getActivity()).setMode(mode);
                 String budget = jsonObject.getString("b");
                 String userCoin = jsonObject.getString("uc");
-                if (Applications.prefs.getPrefInt("budget", 0) >= Integer.parseInt(budget) && Applications.prefs.getPrefInt("coin", 0) >= Integer.parseInt(userCoin)) {
+                if (Applications.prefs.getInt("budget", 0) >= Integer.parseInt(budget) && Applications.prefs.getInt("coin", 0) >= Integer.parseInt(userCoin)) {
                     ((ServiceController) getActivity()).updateItem(Integer.parseInt(budget), Integer.parseInt(userCoin), "reward");
                 } else {
                     ((ServiceController) getActivity()).updateItem(Integer.parseInt(budget), Integer.parseInt(userCoin), "reward");
                 }
                 try {
                     String show_tune_time = jsonObject.getString("tgo");
-                    Applications.remoteConfig.setValue("time_pop_option", show_tune_time);
+                    Applications.remoteConfig.putString("time_pop_option", show_tune_time);
                     String max_time_gold_seconds = jsonObject.getString("mxg");
-                    Applications.remoteConfig.setValue("time_max_gold", max_time_gold_seconds);
+                    Applications.remoteConfig.putString("time_max_gold", max_time_gold_seconds);
                     String seconds_per_gold = jsonObject.getString("prg");
-                    Applications.remoteConfig.setValue("time_per_gold", seconds_per_gold);
+                    Applications.remoteConfig.putString("time_per_gold", seconds_per_gold);
                     String show_btm_link_day_time = jsonObject.getString("tpga");
-                    Applications.remoteConfig.setValue("time_pop_gotoapp", show_btm_link_day_time);
+                    Applications.remoteConfig.putString("time_pop_gotoapp", show_btm_link_day_time);
                     String show_btm_link_day_point = jsonObject.getString("mpga");
-                    Applications.remoteConfig.setValue("point_pop_gotoapp", show_btm_link_day_point);
+                    Applications.remoteConfig.putString("point_pop_gotoapp", show_btm_link_day_point);
                     String free_maxgold_check = jsonObject.getString("lmg");
-                    Applications.remoteConfig.setValue("point_pop_maxgold", free_maxgold_check);
+                    Applications.remoteConfig.putString("point_pop_maxgold", free_maxgold_check);
                     String time_option = jsonObject.getString("sptl");
-                    Applications.remoteConfig.setValue("time_pop_tlink", time_option);
+                    Applications.remoteConfig.putString("time_pop_tlink", time_option);
                     String timeLink = jsonObject.getString("ptl");
-                    Applications.remoteConfig.setValue("point_pop_tlink", timeLink);
+                    Applications.remoteConfig.putString("point_pop_tlink", timeLink);
                     String ntpof = jsonObject.getString("ntpof");
-                    Applications.remoteConfig.setValue("ntpof", ntpof);
+                    Applications.remoteConfig.putString("ntpof", ntpof);
                     String bonusGold = jsonObject.getString("bonus");
                     if (bonusGold != null && !bonusGold.equals("")) {
-                        Applications.prefs.setPrefString("bonus_gold", bonusGold);
+                        Applications.prefs.putString("bonus_gold", bonusGold);
                     } else {
-                        Applications.prefs.setPrefString("bonus_gold", "N");
+                        Applications.prefs.putString("bonus_gold", "N");
                     }
                     String onOffEnableTime = jsonObject.getString("ofet");
-                    Applications.remoteConfig.setValue("on_off_enable_time", onOffEnableTime);
+                    Applications.remoteConfig.putString("on_off_enable_time", onOffEnableTime);
                     String gid = jsonObject.getString("gid");
-                    Applications.remoteConfig.setValue("gid", gid);
+                    Applications.remoteConfig.putString("gid", gid);
                     long mNow = System.currentTimeMillis();
                     Date mReDate = new Date(mNow);
                     String nowTime = new SimpleDateFormat("yyyy-MM-dd").format(mReDate);
-                    if (Applications.remoteConfig.getValue("gid", "").equals("") && !Applications.remoteConfig.getValue("gid_date", "").equals(nowTime)) {
+                    if (Applications.remoteConfig.getString("gid", "").equals("") && !Applications.remoteConfig.getString("gid_date", "").equals(nowTime)) {
                         if (loadingDialog == null) {
                             loadingDialog = new SignOutDialog(getContext());
                         }
@@ -223,48 +223,48 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         loadingDialog.show();
                     }
                 } catch (Exception e) {
-                    Applications.prefs.setPrefString("bonus_gold", "N");
+                    Applications.prefs.putString("bonus_gold", "N");
                     e.printStackTrace();
                 }
                 String numberFr = jsonObject.getString("n");
-                if (!numberFr.equals(Applications.prefs.getPrefString("friends", "0"))) {
-                    CacheManager.initialize(getActivity());
-                    if (CacheManager.getInstance().containsCache("InviteMellaFen")) {
+                if (!numberFr.equals(Applications.prefs.getString("friends", "0"))) {
+                    CacheManager.init(getActivity());
+                    if (CacheManager.getInstance().caches.containsKey("InviteMellaFen")) {
                         Cache cache = CacheManager.getInstance().getCache("InviteMellaFen");
                         cache.clear();
                     }
                 }
                 String friend_point = jsonObject.getString("p");
-                Applications.prefs.setPrefString("redeemcode", Long.toString(Long.parseLong(Applications.prefs.getPrefString("userId", "")), 36));
-                Applications.prefs.setPrefString("friends", numberFr);
-                Applications.prefs.setPrefString("friend_cash", friend_point);
-                Applications.prefs.setPrefString("cpid", jsonObject.getString("id"));
-                Applications.prefs.setPrefString("birth", jsonObject.getString("y"));
-                Applications.prefs.setPrefString("location", jsonObject.getString("l"));
-                Applications.prefs.setPrefString("gender", jsonObject.getString("g"));
-                Applications.prefs.setPrefString("marriage", jsonObject.getString("i"));
-                Applications.prefs.setPrefString("friendcode", jsonObject.getString("f"));
-                Applications.prefs.setPrefString("review", jsonObject.getString("r"));
-                Applications.prefs.setPrefString("mission", jsonObject.getString("h"));
+                Applications.prefs.putString("redeemcode", Long.toString(Long.parseLong(Applications.prefs.getString("userId", "")), 36));
+                Applications.prefs.putString("friends", numberFr);
+                Applications.prefs.putString("friend_cash", friend_point);
+                Applications.prefs.putString("cpid", jsonObject.getString("id"));
+                Applications.prefs.putString("birth", jsonObject.getString("y"));
+                Applications.prefs.putString("location", jsonObject.getString("l"));
+                Applications.prefs.putString("gender", jsonObject.getString("g"));
+                Applications.prefs.putString("marriage", jsonObject.getString("i"));
+                Applications.prefs.putString("friendcode", jsonObject.getString("f"));
+                Applications.prefs.putString("review", jsonObject.getString("r"));
+                Applications.prefs.putString("mission", jsonObject.getString("h"));
                 String ad_pop = jsonObject.getString("o");
                 if (ad_pop.equals("1") || ad_pop.equals("")) {
-                    Applications.prefs.setPrefBoolean("ad_pop", true);
+                    Applications.prefs.putBoolean("ad_pop", true);
                 } else {
-                    Applications.prefs.setPrefBoolean("ad_pop", false);
+                    Applications.prefs.putBoolean("ad_pop", false);
                 }
                 String cash_pop_alarm = jsonObject.getString("m");
                 if (cash_pop_alarm.equals("1") || cash_pop_alarm.equals("")) {
-                    Applications.prefs.setPrefBoolean("cash_pop_alarm", true);
-                    FirebaseMessaging.getInstance().subscribeToTopic(Applications.buildSlotKey(getActivity(), Applications.prefs.getPrefString("userId", "")));
+                    Applications.prefs.putBoolean("cash_pop_alarm", true);
+                    FirebaseMessaging.getInstance().subscribeToTopic(Applications.buildSlotKey(getActivity(), Applications.prefs.getString("userId", "")));
                 } else {
-                    Applications.prefs.setPrefBoolean("cash_pop_alarm", false);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(Applications.buildSlotKey(getActivity(), Applications.prefs.getPrefString("userId", "")));
+                    Applications.prefs.putBoolean("cash_pop_alarm", false);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(Applications.buildSlotKey(getActivity(), Applications.prefs.getString("userId", "")));
                 }
                 String notip_of = jsonObject.getString("bz");
                 if (notip_of.equals("1") || notip_of.equals("")) {
-                    Applications.prefs.setPrefBoolean("notip_of", true);
+                    Applications.prefs.putBoolean("notip_of", true);
                 } else {
-                    Applications.prefs.setPrefBoolean("notip_of", false);
+                    Applications.prefs.putBoolean("notip_of", false);
                 }
             } else if (action.equals("k")) {
                 Thread thread = new Thread(new RefreshTask(this, jsonObject));
@@ -273,8 +273,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 updateObject.put("t", System.currentTimeMillis());
                 updateObject.put("rst", decryptedResult);
                 packageCache.put("packageCache", AppUtils.createWrapper(updateObject.toString()));
-                if (Applications.prefs.getPrefBoolean("list_refresh", true)) {
-                    Applications.prefs.setPrefBoolean("list_refresh", false);
+                if (Applications.prefs.getBoolean("list_refresh", true)) {
+                    Applications.prefs.putBoolean("list_refresh", false);
                 }
                 try {
                     showHomeItems(jsonObject);
@@ -316,9 +316,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     public void handlePackageList(JSONObject jSONObject) throws Exception {
         String show_tune_time = jSONObject.getString("tgo");
-        Applications.remoteConfig.setValue("time_pop_option", show_tune_time);
+        Applications.remoteConfig.putString("time_pop_option", show_tune_time);
         String ntpof = jSONObject.getString("ntpof");
-        Applications.remoteConfig.setValue("ntpof", ntpof);
+        Applications.remoteConfig.putString("ntpof", ntpof);
         JSONArray listc = new JSONArray(jSONObject.getString("c"));
         ArrayList<TitleInfo> listTitles = new ArrayList();
         for (int i = 0; i < listc.length(); i++) {
@@ -438,8 +438,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             cnt = cursor.getInt(cursor.getColumnIndex("cnt"));
         }
         cursor.close();
-        if (cnt != installedList.size() && Applications.prefs.getPrefBoolean("list_refresh", true)) {
-            Applications.prefs.setPrefBoolean("list_refresh", false);
+        if (cnt != installedList.size() && Applications.prefs.getBoolean("list_refresh", true)) {
+            Applications.prefs.putBoolean("list_refresh", false);
         }
         // drop stored packages that are no longer listed
         try {
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         values.put("checked", "true");
                     }
                     LocalDataStore.database.insert("tb_package", null, values);
-                    Applications.prefs.setPrefBoolean("list_refresh", false);
+                    Applications.prefs.putBoolean("list_refresh", false);
                 }
                 cursor1.close();
             }
@@ -510,12 +510,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public final synchronized void requestInfo() {
         ((ServiceController) getActivity()).showMessage("MainHomeFragment + requestInfo");
         HashMap<String, String> params = new HashMap();
-        params.put("u", Applications.prefs.getPrefString("userId", ""));
-        params.put("d", Applications.prefs.getPrefString("adId", ""));
-        params.put("dt", Applications.prefs.getPrefString("device_token", ""));
-        params.put("pnm", Applications.prefs.getPrefString("phoneNm", ""));
+        params.put("u", Applications.prefs.getString("userId", ""));
+        params.put("d", Applications.prefs.getString("adId", ""));
+        params.put("dt", Applications.prefs.getString("device_token", ""));
+        params.put("pnm", Applications.prefs.getString("phoneNm", ""));
         params.put("mei", Applications.getDeviceHash(getActivity()));
-        params.put("adid", Applications.prefs.getPrefString("advertiseId", ""));
+        params.put("adid", Applications.prefs.getString("advertiseId", ""));
         params.put("v", "308");
         params.put("a", "ni");
         Long signature = Long.valueOf(System.currentTimeMillis() / 1000);
@@ -541,7 +541,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         temp = "";
         if (packageCache.get("packageCache") != null) {
             try {
-                is = packageCache.get("packageCache").getStream();
+                is = packageCache.get("packageCache").openStream();
                 size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
@@ -565,7 +565,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         if (refreshFlag) {
             try {
                 long currentTime = System.currentTimeMillis();
-                String lastRef = Applications.prefs.getPrefString("list_refresh_time", "" + currentTime);
+                String lastRef = Applications.prefs.getString("list_refresh_time", "" + currentTime);
                 long ref = Long.parseLong(lastRef);
             } catch (Exception e2) {
             }
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         } else {
             HashMap<String, String> params = new HashMap();
-            params.put("u", Applications.prefs.getPrefString("userId", ""));
+            params.put("u", Applications.prefs.getString("userId", ""));
             params.put("a", "k");
             Long signature = System.currentTimeMillis() / 1000;
             String body = CryptoUtil.buildQueryString(getActivity(), params, signature.toString());
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         refreshFlag = false;
         if (giftboxCache.get("giftboxCache") != null) {
             try {
-                is = giftboxCache.get("giftboxCache").getStream();
+                is = giftboxCache.get("giftboxCache").openStream();
                 size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
@@ -608,7 +608,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
         if (!refreshFlag || Applications.giftboxRefreshNeeded) {
             HashMap<String, String> params = new HashMap();
-            params.put("u", Applications.prefs.getPrefString("userId", ""));
+            params.put("u", Applications.prefs.getString("userId", ""));
             int i = 0;
             try {
                 Applications.sdkManager.openDatabase();
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             HomeItem infoh = new HomeItem();
             infoh.type = "hi";
             infoh.title = listh.getJSONObject(i).getString("t");
-            infoh.icon = listh.getJSONObject(i).getString("i");
+            infoh.imageUrl = listh.getJSONObject(i).getString("i");
             infoh.link = listh.getJSONObject(i).getString("l");
             items.add(infoh);
         }
@@ -680,8 +680,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } catch (ApiException e) {
                 alertDialog.title = getContext().getResources().getString(R.string.error_signin);
                 alertDialog.message = getContext().getResources().getString(R.string.error_signin_message);
-                alertDialog.confirmText = getContext().getResources().getString(R.string.exit);
-                alertDialog.confirmListener = new View.OnClickListener() {
+                alertDialog.positiveLabel = getContext().getResources().getString(R.string.exit);
+                alertDialog.positiveListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((ServiceController) getActivity()).finishLoading();
@@ -699,7 +699,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         ((ServiceController) getActivity()).finishLoading();
         try {
             if (event.equals("ni")) {
-                ((ServiceController) getActivity()).showDialog(result, event, "home", signature);
+                ((ServiceController) getActivity()).onNetworkError(result, event, "home", signature);
             } else if (event.equals("k")) {
             } else if (event.equals("g")) {
             }
@@ -793,7 +793,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         switch (v.getId()) {
             case R.id.cash_info:
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/my cash click").build());
-                ((ServiceController) getActivity()).stopService2();
+                ((ServiceController) getActivity()).stopService();
                 break;
             case R.id.progress_layout:
                 ((ServiceController) getActivity()).showProgress();
@@ -802,10 +802,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 ((ServiceController) getActivity()).reload();
                 break;
             case R.id.event_layout:
-                ((ServiceController) getActivity()).onCancel();
+                ((ServiceController) getActivity()).startService();
                 break;
             case R.id.store_layout:
-                ((ServiceController) getActivity()).enableButtons();
+                ((ServiceController) getActivity()).showRedeemTab();
                 break;
             case R.id.invite_layout:
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/invite friends button click").build());
@@ -828,7 +828,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         View view = inflater.inflate(R.layout.fragment_main_home, container, false);
 
         tvCpid = (TextView) view.findViewById(R.id.cpid);
-        tvCpid.setText(Applications.prefs.getPrefString("cpid", ""));
+        tvCpid.setText(Applications.prefs.getString("cpid", ""));
 
         buttonCash = (RelativeLayout) view.findViewById(R.id.cash_info);
         buttonCash.setOnClickListener(this);
@@ -902,7 +902,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
 
         if (packageCache == null) {
-            CacheManager.initialize(getActivity());
+            CacheManager.init(getActivity());
             if (!CacheManager.getInstance().caches.containsKey("packageCache")) {
                 CacheManager.getInstance().createCache("packageCache", 4096);
             }
@@ -910,7 +910,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
 
         if (giftboxCache == null) {
-            CacheManager.initialize(getActivity());
+            CacheManager.init(getActivity());
             if (!CacheManager.getInstance().caches.containsKey("giftboxCache")) {
                 CacheManager.getInstance().createCache("giftboxCache", 4096);
             }
@@ -937,14 +937,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         if(parent.getId() == R.id.grid_view){
             HomeItem item = adapter.items.get(position);
             if(item.type.equals("hi")){
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link.replace("{userId}", Applications.prefs.getPrefString("userId", ""))));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link.replace("{userId}", Applications.prefs.getString("userId", ""))));
                 startActivity(intent);
             } else if(item.type.equals("mission")){
                 ((ServiceController) getActivity()).reload();
             } else if(item.type.equals("event")){
-                ((ServiceController) getActivity()).onCancel();
+                ((ServiceController) getActivity()).startService();
             } else if(item.type.equals("store")){
-                ((ServiceController) getActivity()).enableButtons();
+                ((ServiceController) getActivity()).showRedeemTab();
             } else if(item.type.equals("friend")){
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/invite friends button click").build());
                 ((ServiceController) getActivity()).clearItems();

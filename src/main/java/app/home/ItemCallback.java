@@ -12,7 +12,6 @@ import net.mellafen.id.util.Applications;
 import app.callback.DataLoadListener;
 import app.dialog.InfoDialog;
 import app.model.OfferItem;
-import util.text.UrlBuilder;
 
 /**
  * Runs when offer data loads: it shows an install hint, records the click, closes the dialog and
@@ -48,14 +47,12 @@ public class ItemCallback implements DataLoadListener {
             ).show();
         }
 
-        Applications.sdkManager.trackClick(data.trackingData);
+        Applications.sdkManager.addPackageCheck(data.trackingData);
 
-        UrlBuilder.sendEvent(
-                new HitBuilders.EventBuilder(),
-                owner.screenName,
-                "/house click",
-                owner.tracker
-        );
+        owner.tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(owner.screenName)
+                .setAction("/house click")
+                .build());
         dialog.dismiss();
 
         // Fills both placeholders, so "x?u={userId}" with userId 42 becomes "x?u=42". A missing

@@ -35,32 +35,32 @@ public class MainNavigationListener implements View.OnClickListener {
                 if (type.equals("page")) {
                     if (url.equals("profile")) {
                         mainFragment.dialog.dismiss();
-                        Applications.openedProfile = true;
+                        Applications.openProfile = true;
                         ((ServiceController) mainFragment.getActivity()).dismiss();
                     } else if (url.equals("mission")) {
                         mainFragment.dialog.dismiss();
                         ((ServiceController) mainFragment.getActivity()).onResume2();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     } else if (url.equals("event")) {
                         mainFragment.dialog.dismiss();
                         ((ServiceController) mainFragment.getActivity()).onPause2();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     } else if (url.equals("faq")) {
                         mainFragment.dialog.dismiss();
-                        Applications.openedFaq = true;
+                        Applications.openFaq = true;
                         ((ServiceController) mainFragment.getActivity()).dismiss();
                     } else if (url.equals("support")) {
                         mainFragment.dialog.dismiss();
-                        Applications.openedSupport = true;
+                        Applications.openSupport = true;
                         ((ServiceController) mainFragment.getActivity()).dismiss();
                     } else if (url.equals("pointapp")) {
                         mainFragment.dialog.dismiss();
-                        Applications.openedPointApp = true;
+                        Applications.openPointApp = true;
                         ((ServiceController) mainFragment.getActivity()).dismiss();
                     } else if (url.equals("redeem")) {
                         mainFragment.dialog.dismiss();
                         ((ServiceController) mainFragment.getActivity()).hideProgress();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     } else if (url.equals("friend")) {
                         mainFragment.dialog.dismiss();
                         ((ServiceController) mainFragment.getActivity()).clearItems();
@@ -71,23 +71,23 @@ public class MainNavigationListener implements View.OnClickListener {
                         mainFragment.dialog.dismiss();
 
                         // Stored before onResume2 so the opened tab sees the chosen offerwall.
-                        Applications.prefs.setPref("offerwall_name", "fyber");
-                        Applications.openedFantastic = true;
+                        Applications.prefs.putString("offerwall_name", "fyber");
+                        Applications.openFantastic = true;
                         ((ServiceController) mainFragment.getActivity()).onResume2();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     }
                 } else if (type.equals("redeem")) {
                     mainFragment.dialog.dismiss();
                     // The value is kept as "redeem_no" before hideProgress switches screens.
-                    Applications.prefs.setPref("redeem_no", url);
-                    Applications.redeemRequested = true;
+                    Applications.prefs.putString("redeem_no", url);
+                    Applications.redeemPending = true;
                     ((ServiceController) mainFragment.getActivity()).hideProgress();
                 }
             } else {
                 // A null target still dismisses and opens the tab.
                 mainFragment.dialog.dismiss();
                 ((ServiceController) mainFragment.getActivity()).onResume2();
-                Applications.openedTab = true;
+                Applications.openTabOnResume = true;
             }
         } else {
             mainFragment.dialog.dismiss();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import util.text.UrlBuilder;
 
 public class MarketClickListener implements View.OnClickListener {
 
@@ -20,7 +19,7 @@ public class MarketClickListener implements View.OnClickListener {
         // handles that URI.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(
-                UrlBuilder.begin("market://details?id=").append(owner.getActivity().getPackageName()).toString()
+                new StringBuilder("market://details?id=").append(owner.getActivity().getPackageName()).toString()
         ));
         owner.startActivity(intent);
     }

@@ -75,10 +75,10 @@ public class MissionLoader implements Marker {
                 // The value is discarded, but the key must still exist or the whole load aborts.
                 eventJson.getString("subject");
                 eventJson.getString("maxReward");
-                events.gold             = eventJson.getInt("gold");
-                events.win              = eventJson.getInt("coin");
-                events.totalDay         = eventJson.getInt("dayCnt");
-                events.procDay          = eventJson.getInt("procCnt");
+                events.count            = eventJson.getInt("gold");
+                events.width            = eventJson.getInt("coin");
+                events.height           = eventJson.getInt("dayCnt");
+                events.position         = eventJson.getInt("procCnt");
                 events.iconUrl          = eventJson.getString("image");
                 events.linkUrl          = eventJson.getString("isAction");
                 events.imageUrl         = eventJson.getString("isLimit");
@@ -98,7 +98,7 @@ public class MissionLoader implements Marker {
             JSONObject json = new JSONObject();
             json.put("t", System.currentTimeMillis());
             json.put("rst", resultCode);
-            Cache cache = mainFragment.cache;
+            Cache cache = mainFragment.eventCache;
             cache.put("eventCache", new Key(json.toString()));
 
             mainFragment.loadingLayout.setVisibility(View.GONE);
@@ -128,9 +128,9 @@ public class MissionLoader implements Marker {
                         @Override
                         public void onInfoReceived(String userName, String userPhone, String birthday) {
                             try {
-                                ((ServiceController) mainFragment.getActivity()).logEvent("MainEventFragment + requestEvent info");
+                                ((ServiceController) mainFragment.getActivity()).showMessage("MainEventFragment + requestEvent info");
                                 HashMap<String, String> params = new HashMap<>();
-                                params.put("u", Applications.prefs.getPref("userId", ""));
+                                params.put("u", Applications.prefs.getString("userId", ""));
                                 params.put("a", "ers");
                                 params.put("lk", linkKey);
                                 params.put("ip1", userName);
@@ -139,7 +139,7 @@ public class MissionLoader implements Marker {
                                 // The timestamp is in whole seconds, and the same string goes to
                                 // encryption and to the request.
                                 Long timestamp = System.currentTimeMillis() / 1000L;
-                                mainFragment.sendRequest(CryptoUtil.encryptParams(mainFragment.getActivity(), params, timestamp.toString()), "ers", timestamp.toString());
+                                mainFragment.sendRequest(CryptoUtil.buildQueryString(mainFragment.getActivity(), params, timestamp.toString()), "ers", timestamp.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

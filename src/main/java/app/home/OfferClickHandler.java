@@ -33,7 +33,7 @@ public class OfferClickHandler implements DataLoadListener {
         if (item.cpcFlag.equals("Y")) {
             fragment.reportCpc(offer);
         }
-        Applications.sdkManager.trackOffer(item.offerId);
+        Applications.sdkManager.addPackageCheck(item.offerId);
         fragment.tracker.send(new HitBuilders.EventBuilder()
             .setCategory(fragment.screenName)
             .setAction("/house click")
@@ -42,12 +42,12 @@ public class OfferClickHandler implements DataLoadListener {
 
         // Placeholders are replaced literally, and an unset userId becomes empty. For example,
         // "u={userId}" with userId "42" gives "u=42".
-        String clickUrl = item.clickUrl.replace("{userId}", Applications.prefs.getPref("userId", ""))
+        String clickUrl = item.clickUrl.replace("{userId}", Applications.prefs.getString("userId", ""))
             .replace("{af_sub4}", Applications.getDeviceHash(fragment.getActivity()));
 
         Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
         fragment.startActivity(appIntent);
         // The flag is set only after startActivity returns without throwing.
-        Applications.houseAdClicked = true;
+        Applications.offerOpened = true;
     }
 }

@@ -36,42 +36,42 @@ public class RewardActionClickListener implements View.OnClickListener {
 				if (parent.equals("page") == true) {
 					if (type.equals("profile") == true) {
 						fragment.alertDialog.dismiss();
-						Applications.profileRequested = true;
+						Applications.openProfile = true;
 
-						((ServiceController)fragment.getActivity()).showDialog2();
+						((ServiceController)fragment.getActivity()).dismiss();
 					}
 					else if (type.equals("mission") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController)fragment.getActivity()).onPause2();
-						Applications.menuRequested = true;
+						((ServiceController)fragment.getActivity()).onResume2();
+						Applications.openTabOnResume = true;
 					}
 					else if (type.equals("event") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController)fragment.getActivity()).onResume2();
-						Applications.menuRequested = true;
+						((ServiceController)fragment.getActivity()).onPause2();
+						Applications.openTabOnResume = true;
 					}
 					else if (type.equals("faq") == true) {
 						fragment.alertDialog.dismiss();
-						Applications.faqRequested = true;
+						Applications.openFaq = true;
 
-						((ServiceController)fragment.getActivity()).showDialog2();
+						((ServiceController)fragment.getActivity()).dismiss();
 					}
 					else if (type.equals("support") == true) {
 						fragment.alertDialog.dismiss();
-						Applications.supportRequested = true;
+						Applications.openSupport = true;
 
-						((ServiceController)fragment.getActivity()).showDialog2();
+						((ServiceController)fragment.getActivity()).dismiss();
 					}
 					else if (type.equals("pointapp") == true) {
 						fragment.alertDialog.dismiss();
-						Applications.pointAppRequested = true;
+						Applications.openPointApp = true;
 
-						((ServiceController)fragment.getActivity()).showDialog2();
+						((ServiceController)fragment.getActivity()).dismiss();
 					}
 					else if (type.equals("redeem") == true) {
 						fragment.alertDialog.dismiss();
 						((ServiceController)fragment.getActivity()).hideProgress();
-						Applications.menuRequested = true;
+						Applications.openTabOnResume = true;
 					}
 					else if (type.equals("friend") == true) {
 						fragment.alertDialog.dismiss();
@@ -79,15 +79,15 @@ public class RewardActionClickListener implements View.OnClickListener {
 					}
 					else if (type.equals("setting") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController)fragment.getActivity()).showDialog2();
+						((ServiceController)fragment.getActivity()).dismiss();
 					}
 					else if (type.equals("fantastic") == true) {
 						fragment.alertDialog.dismiss();
 						Applications.prefs.putString("offerwall_name", "fyber");
-						Applications.fantasticRequested = true;
-						((ServiceController)fragment.getActivity()).onPause2();
+						Applications.openFantastic = true;
+						((ServiceController)fragment.getActivity()).onResume2();
 
-						Applications.menuRequested = true;
+						Applications.openTabOnResume = true;
 					}
 				}
 				else if (parent.equals("redeem") == true) {
@@ -95,7 +95,7 @@ public class RewardActionClickListener implements View.OnClickListener {
 					// For redeem links the type part is stored as redeem_no before the request
 					// flag is set.
 					Applications.prefs.putString("redeem_no", type);
-					Applications.redeemRequested = true;
+					Applications.redeemPending = true;
 					((ServiceController)fragment.getActivity()).hideProgress();
 				}
 			}
@@ -103,9 +103,9 @@ public class RewardActionClickListener implements View.OnClickListener {
 				// A null link with flag "Y" closes the dialog and asks for the menu.
 				fragment.alertDialog.dismiss();
 				
-				((ServiceController)fragment.getActivity()).onPause2();
+				((ServiceController)fragment.getActivity()).onResume2();
 				
-				Applications.menuRequested = true;
+				Applications.openTabOnResume = true;
 			}
 		}
 		else {

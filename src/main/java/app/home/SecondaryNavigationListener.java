@@ -36,32 +36,32 @@ public class SecondaryNavigationListener implements View.OnClickListener {
                 if (type.equals("page")) {
                     if (url.equals("profile")) {
                         fragment.alertDialog.dismiss();
-                        Applications.openedProfile = true;
+                        Applications.openProfile = true;
                         ((ServiceController) fragment.getActivity()).dismiss();
                     } else if (url.equals("mission")) {
                         fragment.alertDialog.dismiss();
                         ((ServiceController) fragment.getActivity()).onResume2();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     } else if (url.equals("event")) {
                         fragment.alertDialog.dismiss();
                         ((ServiceController) fragment.getActivity()).onPause2();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     } else if (url.equals("faq")) {
                         fragment.alertDialog.dismiss();
-                        Applications.openedFaq = true;
+                        Applications.openFaq = true;
                         ((ServiceController) fragment.getActivity()).dismiss();
                     } else if (url.equals("support")) {
                         fragment.alertDialog.dismiss();
-                        Applications.openedSupport = true;
+                        Applications.openSupport = true;
                         ((ServiceController) fragment.getActivity()).dismiss();
                     } else if (url.equals("pointapp")) {
                         fragment.alertDialog.dismiss();
-                        Applications.openedPointApp = true;
+                        Applications.openPointApp = true;
                         ((ServiceController) fragment.getActivity()).dismiss();
                     } else if (url.equals("redeem")) {
                         fragment.alertDialog.dismiss();
                         ((ServiceController) fragment.getActivity()).hideProgress();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     } else if (url.equals("friend")) {
                         fragment.alertDialog.dismiss();
                         ((ServiceController) fragment.getActivity()).clearItems();
@@ -73,23 +73,23 @@ public class SecondaryNavigationListener implements View.OnClickListener {
 
                         // The offerwall name is stored before the tab switch so the opened tab can
                         // read it.
-                        Applications.prefs.setPref("offerwall_name", "fyber");
-                        Applications.openedFantastic = true;
+                        Applications.prefs.putString("offerwall_name", "fyber");
+                        Applications.openFantastic = true;
                         ((ServiceController) fragment.getActivity()).onResume2();
-                        Applications.openedTab = true;
+                        Applications.openTabOnResume = true;
                     }
                 } else if (type.equals("redeem")) {
                     fragment.alertDialog.dismiss();
                     // The value is kept as "redeem_no"; for example, "redeem=15" stores "15".
-                    Applications.prefs.setPref("redeem_no", url);
-                    Applications.redeemRequested = true;
+                    Applications.prefs.putString("redeem_no", url);
+                    Applications.redeemPending = true;
                     ((ServiceController) fragment.getActivity()).hideProgress();
                 }
             } else {
                 // A null target with flag "Y" dismisses and opens the tab through onResume2.
                 fragment.alertDialog.dismiss();
                 ((ServiceController) fragment.getActivity()).onResume2();
-                Applications.openedTab = true;
+                Applications.openTabOnResume = true;
             }
         } else {
             fragment.alertDialog.dismiss();

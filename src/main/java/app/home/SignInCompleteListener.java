@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import java.util.HashMap;
 
@@ -12,13 +13,12 @@ import app.callback.ServiceController;
 import app.util2.CryptoUtil;
 import net.mellafen.id.R;
 import net.mellafen.id.util.Applications;
-import util.text.UrlBuilder;
 
 /**
  * Handles the Firebase sign-in result for a Google account. On success it asks the user to confirm
  * the Google ID; on failure it shows a login notice.
  */
-public class SignInCompleteListener implements OnCompleteListener<Object> {
+public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
 
     public final HomeFragment owner;
     public final GoogleSignInAccount account;
@@ -29,26 +29,26 @@ public class SignInCompleteListener implements OnCompleteListener<Object> {
     }
 
     @Override
-    public void onComplete(Task<Object> task) {
+    public void onComplete(Task<AuthResult> task) {
         if (task.isSuccessful()) {
             // Set first, because the message and the button handler below read this user.
-            owner.firebaseUser = owner.firebaseAuth.f_3;
+            owner.mAuthUser = owner.firebaseAuth.getCurrentUser();
 
             owner.alertDialog.title = owner.getContext().getResources().getString(R.string.confirm_gid);
             owner.alertDialog.message = owner.getContext().getResources().getString(R.string.gid_explain);
 
             // The text carries HTML font tags, so it goes into htmlMessage rather than message.
-            String tmp = UrlBuilder.begin("")
+            String tmp = new StringBuilder("")
                     .append(owner.getContext().getResources().getString(R.string.user_id))
                     .append(" : <font color=\"#3167ff\">").append(Applications.prefs.getString("cpid", ""))
                     .append("</font>").toString();
 
             // The email line is added only for a non-empty email and is joined after two line
             // breaks.
-            if (owner.firebaseUser.getEmail() != null && !owner.firebaseUser.getEmail().equals("")) {
-                tmp = UrlBuilder.beginJoined(tmp, "<br><br>")
+            if (owner.mAuthUser.getEmail() != null && !owner.mAuthUser.getEmail().equals("")) {
+                tmp = new StringBuilder(tmp).append("<br><br>")
                         .append(owner.getContext().getResources().getString(R.string.gmail_address))
-                        .append(" : <font color=\"#3167ff\">").append(owner.firebaseUser.getEmail())
+                        .append(" : <font color=\"#3167ff\">").append(owner.mAuthUser.getEmail())
                         .append("</font>").toString();
             }
 
@@ -67,7 +67,7 @@ public class SignInCompleteListener implements OnCompleteListener<Object> {
                             HashMap<String, String> requestMap = new HashMap<>();
                             requestMap.put("u", Applications.prefs.getString("userId", ""));
                             requestMap.put("gid", "G"+account.getId());
-                            requestMap.put("m", owner.firebaseUser.getEmail());
+                            requestMap.put("m", owner.mAuthUser.getEmail());
                             requestMap.put("a", "gidadd");
                             // Whole seconds, so 12345678 ms gives "12345". The same value feeds
                             // both the query and the request.
@@ -85,8 +85,8 @@ public class SignInCompleteListener implements OnCompleteListener<Object> {
         } else {
             owner.alertDialog.title = owner.getContext().getResources().getString(R.string.gmail_failed);
             owner.alertDialog.message = owner.getContext().getResources().getString(R.string.plz_login);
-            owner.alertDialog.buttonText = owner.getContext().getResources().getString(R.string.ok);
-            owner.alertDialog.buttonListener = new View.OnClickListener() {
+            owner.alertDialog.positiveLabel = owner.getContext().getResources().getString(R.string.ok);
+            owner.alertDialog.positiveListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((ServiceController) owner.getActivity()).finishLoading();

@@ -28,8 +28,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.mopub.common.util.Views;
 import com.squareup.picasso.Picasso;
 
-import util.io.StreamUtils;
-
 import adapters.CategoryAdapter;
 import adapters.ProductAdapter;
 import app.cache.Cache;
@@ -41,8 +39,9 @@ import app.callback.ResponseCallback;
 import app.callback.ServiceController;
 import app.dialog.GiftPurchaseDialog;
 import app.dialog.MessageDialog;
-import app.dialog.NoticeDialog2;
+import app.dialog.WebDialog;
 import app.model.ProgressInfo;
+import app.util.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.CryptoUtil;
 import app.util2.HttpPostTask;
@@ -67,7 +66,7 @@ import org.json.JSONObject;
 public class StoreFragment extends Fragment implements AdapterView.OnItemClickListener, ResponseCallback, View.OnClickListener, ActionHandler, ActionListener {
 
     public ArrayList<JSONObject> notices;
-    public NoticeDialog2 noticeDialog;
+    public WebDialog noticeDialog;
     public String logTag = getClass().toString();
     public String screenPath = "/store";
     public View rootView = null;
@@ -157,11 +156,11 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                     listView.setVisibility(View.GONE);
                     gridView.setVisibility(View.GONE);
                 }
-                ((ServiceController) getActivity()).showDialog(errorCode, msg, "store",
+                ((ServiceController) getActivity()).onNetworkError(errorCode, msg, "store",
                         responseCode);
 
             } else if (msg.equals("pns")) {
-                ((ServiceController) getActivity()).showDialog(errorCode, msg, "store",
+                ((ServiceController) getActivity()).onNetworkError(errorCode, msg, "store",
                         responseCode);
             }
         } catch (Exception e) {
@@ -233,7 +232,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onMessage(Object result, String method, String query_string) {
+    public void onSuccess2(Object result, String method, String query_string) {
         handleResponse((String) result, query_string);
     }
 
@@ -359,19 +358,19 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                                         .getString(
                                                 R.string.label_6,
                                                 "" + (frinedCount3 - frinedCount2));
-                                alertDialog.topButtonText = getActivity().getResources()
+                                alertDialog.topLabel = getActivity().getResources()
                                         .getString(R.string.label_8);
-                                alertDialog.topButtonListener = new View.OnClickListener() {
+                                alertDialog.topListener = new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
                                         alertDialog.dismiss();
                                     }
                                 };
-                                alertDialog.positiveButtonText = getActivity()
+                                alertDialog.positiveLabel = getActivity()
                                         .getResources()
                                         .getString(R.string.label_7);
-                                alertDialog.positiveButtonListener = new View.OnClickListener() {
+                                alertDialog.positiveListener = new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -456,7 +455,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                     JSONObject jo2 = new JSONObject();
                     jo2.put("t", System.currentTimeMillis());
                     jo2.put("rst", decryptedString);
-                    storeCache.put("storeNewCache", StreamUtils.createWrapper(jo2
+                    storeCache.put("storeNewCache", AppUtils.createWrapper(jo2
                             .toString()));
                     // "tl" entries fill itemsById, keyed by their integer "id". showConfirmDialog
                     // looks up "inputNo" and "confirmNo" there, and ProductAdapter receives the
@@ -543,10 +542,10 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
                     // Drops the cached gift box contents so the next visit loads them again after
                     // this purchase.
-                    Applications.giftboxChanged = true;
+                    Applications.giftboxRefreshNeeded = true;
                     try {
                         CacheManager.init(getActivity());
-                        if (CacheManager.getInstance().hasCache("giftboxCache"))
+                        if (CacheManager.getInstance().caches.containsKey("giftboxCache"))
                             CacheManager.getInstance().getCache("giftboxCache").clear();
                     } catch (Exception e) {
 
@@ -1087,9 +1086,9 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
                         alertDialog.message = getActivity().getResources().getString(R.string.label_12);
 
-                        alertDialog.topButtonText = getActivity().getResources()
+                        alertDialog.topLabel = getActivity().getResources()
                                 .getString(R.string.label_13);
-                        alertDialog.topButtonListener = new View.OnClickListener() {
+                        alertDialog.topListener = new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -1097,10 +1096,10 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                             }
                         };
 
-                        alertDialog.positiveButtonText = getActivity()
+                        alertDialog.positiveLabel = getActivity()
                                 .getResources()
                                 .getString(R.string.label_14);
-                        alertDialog.positiveButtonListener = new View.OnClickListener() {
+                        alertDialog.positiveListener = new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -1148,19 +1147,19 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                             .getString(
                                     R.string.label_6,
                                     "" + (count2 - count));
-                    alertDialog.topButtonText = getActivity().getResources()
+                    alertDialog.topLabel = getActivity().getResources()
                             .getString(R.string.label_8);
-                    alertDialog.topButtonListener = new View.OnClickListener() {
+                    alertDialog.topListener = new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
                         }
                     };
-                    alertDialog.positiveButtonText = getActivity()
+                    alertDialog.positiveLabel = getActivity()
                             .getResources()
                             .getString(R.string.label_7);
-                    alertDialog.positiveButtonListener = new View.OnClickListener() {
+                    alertDialog.positiveListener = new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1409,18 +1408,18 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
         if (!notices.isEmpty()) {
             try {
                 String message = notices.get(0).getString("content");
-                noticeDialog = new NoticeDialog2(getActivity());
-                noticeDialog.content = message;
+                noticeDialog = new WebDialog(getActivity());
+                noticeDialog.noticeHtml = message;
                 noticeDialog.setCancelable(true);
                 DisplayMetrics metrics = getActivity().getResources()
                         .getDisplayMetrics();
                 int dialogWidth = metrics.widthPixels;
                 int dialogHeight = metrics.heightPixels;
                 // The dialog is sized to the full screen less 20 dp of width and 130 dp of height.
-                noticeDialog.contentWidth = dialogWidth
+                noticeDialog.dialogWidth = dialogWidth
                         - noticeDialog.dpToPx(20);
 
-                noticeDialog.contentHeight = dialogHeight
+                noticeDialog.dialogHeight = dialogHeight
                         - noticeDialog.dpToPx(130);
 
                 noticeDialog.show();

@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import java.util.HashMap;
 
@@ -18,7 +19,7 @@ import net.mellafen.id.util.Applications;
  * Reacts to the Google sign-in task. Success shows a confirm dialog that sends the "c_g" request;
  * failure shows an error dialog that signs out.
  */
-public class GoogleSignInCompleteListener implements OnCompleteListener<Object> {
+public class GoogleSignInCompleteListener implements OnCompleteListener<AuthResult> {
     private final SettingActivity activity;
     private final GoogleSignInAccount account;
 
@@ -28,11 +29,11 @@ public class GoogleSignInCompleteListener implements OnCompleteListener<Object> 
     }
 
     @Override
-    public void onComplete(Task<Object> task) {
+    public void onComplete(Task<AuthResult> task) {
         if (task.isSuccessful()) {
             // Replaced before the message is built, so the email below comes from the client's
             // current account.
-            activity.account = activity.signInClient.currentAccount;
+            activity.account = activity.signInClient.getCurrentUser();
             activity.dialog.title = activity.getResources().getString(R.string.CP000007);
             activity.dialog.message = activity.getResources().getString(R.string.CP000008);
 
@@ -44,7 +45,7 @@ public class GoogleSignInCompleteListener implements OnCompleteListener<Object> 
 
             // A null or empty email leaves the message with only the cpid line.
             if (activity.account.getEmail() != null && !activity.account.getEmail().equals("")) {
-                htmlMessage = UrlBuilder.appendTo(htmlMessage, "<br><br>").append(activity.getResources().getString(2131755300))
+                htmlMessage = UrlBuilder.begin(htmlMessage).append("<br><br>").append(activity.getResources().getString(2131755300))
                         .append(" : <font color=\"#3167ff\">")
                         .append(activity.account.getEmail())
                         .append("</font>")
@@ -78,13 +79,13 @@ public class GoogleSignInCompleteListener implements OnCompleteListener<Object> 
             });
 
             // Not cancelable, so the user must choose the button.
-            activity.dialog.cancelable = false;
+            activity.dialog.cancelableFlag = false;
             activity.dialog.show();
         } else {
             activity.dialog.title = activity.getResources().getString(R.string.CP000001);
             activity.dialog.message = activity.getResources().getString(R.string.CP000002);
-            activity.dialog.positiveButtonText = activity.getResources().getString(R.string.ok);
-            activity.dialog.positiveButtonListener = new View.OnClickListener() {
+            activity.dialog.positiveLabel = activity.getResources().getString(R.string.ok);
+            activity.dialog.positiveListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Signs out before dismissing, so a failed sign-in leaves no account.
@@ -93,7 +94,7 @@ public class GoogleSignInCompleteListener implements OnCompleteListener<Object> 
                 }
             };
 
-            activity.dialog.cancelable = false;
+            activity.dialog.cancelableFlag = false;
             activity.dialog.show();
         }
     }

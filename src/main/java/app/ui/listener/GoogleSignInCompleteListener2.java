@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseUser;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import app.util2.CryptoUtil;
  * Runs when the account sign-in task finishes. Success sends the sign-in request; failure shows an
  * alert.
  */
-public class GoogleSignInCompleteListener2 implements OnCompleteListener<Object> {
+public class GoogleSignInCompleteListener2 implements OnCompleteListener<AuthResult> {
 
     private final SignLoginActivity activity;
 
@@ -30,11 +31,11 @@ public class GoogleSignInCompleteListener2 implements OnCompleteListener<Object>
     }
 
     @Override
-    public void onComplete(Task<Object> task) {
+    public void onComplete(Task<AuthResult> task) {
 
         if (task.isSuccessful()) {
 
-            FirebaseUser user = activity.firebaseAuth.f_3;
+            FirebaseUser user = activity.firebaseAuth.getCurrentUser();
 
             activity.showProgress();
 

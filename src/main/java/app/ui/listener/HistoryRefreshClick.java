@@ -25,11 +25,11 @@ public class HistoryRefreshClick implements View.OnClickListener {
         activity.handleResponse.dismiss();
 
 
-        // With no cached history data, the loaded flag is reset and the screen closes with a
-        // result.
+        // With no cached history data, the balance is reported as unchanged and the screen
+        // closes with a result.
         if (activity.getCache().get("HistoryMellaFen") == null) {
 
-            Applications.mellaFenLoaded = false;
+            Applications.balanceChanged = false;
             activity.closeWithResult();
         }
     }

@@ -4,12 +4,13 @@ import android.view.View;
 
 import app.callback.ServiceController;
 import net.mellafen.id.activity.InviteActivity;
+import net.mellafen.id.activity.MellaFenActivity;
 import net.mellafen.id.util.Applications;
 
 /**
  * Handles a click on the invite activity's error dialog. Every branch dismisses errorDialog, and
- * every navigation goes through the activity's base context, which must implement
- * ServiceController or the cast throws.
+ * every navigation goes through the main screen, MellaFenActivity.instance,
+ * which must be alive or the calls throw.
  */
 public class InviteClickListener implements View.OnClickListener {
 
@@ -38,62 +39,62 @@ public class InviteClickListener implements View.OnClickListener {
                 if (param.equals("page")) {
                     if (value.equals("profile")) {
                         activity.errorDialog.dismiss();
-                        // The flag is set before moveToSetting() runs, so it is already set during
+                        // The flag is set before dismiss() runs, so it is already set during
                         // the move.
                         Applications.openProfile = true;
-                        ((ServiceController) activity.getBaseContext()).moveToSetting();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("mission")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).moveToMission();
-                        Applications.tabMoved = true;
+                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        Applications.openTabOnResume = true;
                     } else if (value.equals("event")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).moveToEvent();
-                        Applications.tabMoved = true;
+                        ((ServiceController) MellaFenActivity.instance).onPause2();
+                        Applications.openTabOnResume = true;
                     } else if (value.equals("faq")) {
                         activity.errorDialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) activity.getBaseContext()).moveToSetting();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("support")) {
                         activity.errorDialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) activity.getBaseContext()).moveToSetting();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("pointapp")) {
                         activity.errorDialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) activity.getBaseContext()).moveToSetting();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("redeem")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).moveToRedeem();
-                        Applications.tabMoved = true;
+                        ((ServiceController) MellaFenActivity.instance).hideProgress();
+                        Applications.openTabOnResume = true;
                     } else if (value.equals("friend")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).moveToFriend();
+                        ((ServiceController) MellaFenActivity.instance).clearItems();
                     } else if (value.equals("setting")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).moveToSetting();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("fantastic")) {
                         activity.errorDialog.dismiss();
                         // Stores the offerwall name and raises openOfferwall before moving to the
                         // mission tab.
                         Applications.prefs.putString("offerwall_name", "fyber");
-                        Applications.openOfferwall = true;
-                        ((ServiceController) activity.getBaseContext()).moveToMission();
-                        Applications.tabMoved = true;
+                        Applications.openFantastic = true;
+                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        Applications.openTabOnResume = true;
                     }
                 } else if (param.equals("redeem")) {
                     activity.errorDialog.dismiss();
                     // For "redeem", the value is kept as redeem_no in prefs and is not checked to
                     // be numeric.
                     Applications.prefs.putString("redeem_no", value);
-                    Applications.openRedeem = true;
-                    ((ServiceController) activity.getBaseContext()).moveToRedeem();
+                    Applications.redeemPending = true;
+                    ((ServiceController) MellaFenActivity.instance).hideProgress();
                 }
             } else {
                 // With no url, the default target is the mission tab.
                 activity.errorDialog.dismiss();
-                ((ServiceController) activity.getBaseContext()).moveToMission();
-                Applications.tabMoved = true;
+                ((ServiceController) MellaFenActivity.instance).onResume2();
+                Applications.openTabOnResume = true;
             }
         } else {
             activity.errorDialog.dismiss();

@@ -21,9 +21,9 @@ public class MarketLinkClickListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         if (url != null && !url.equals("")) {
-            intent.setData(Uri.parse(UrlBuilder.start("market://details?id=").append(url).toString()));
+            intent.setData(Uri.parse(UrlBuilder.begin("market://details?id=").append(url).toString()));
         } else {
-            intent.setData(Uri.parse(UrlBuilder.start("market://details?id=").append(activity.getPackageName()).toString()));
+            intent.setData(Uri.parse(UrlBuilder.begin("market://details?id=").append(activity.getPackageName()).toString()));
         }
 
         activity.startActivity(intent);

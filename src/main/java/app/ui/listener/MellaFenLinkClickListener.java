@@ -67,7 +67,7 @@ public class MellaFenLinkClickListener implements View.OnClickListener {
                         // ignored; the dialog is already dismissed.
                         try {
                             activity.viewPager.setCurrentItem(0);
-                            activity.showFriendPage();
+                            activity.clearItems();
                         } catch (Exception e) {
                         }
                     } else if (value.equals("setting")) {
@@ -87,7 +87,7 @@ public class MellaFenLinkClickListener implements View.OnClickListener {
 
                     // redeem_no is stored and flagged before hideProgress runs.
                     Applications.prefs.putString("redeem_no", value);
-                    Applications.openRedeemNo = true;
+                    Applications.redeemPending = true;
                     activity.hideProgress();
                 }
             } else {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.callback.ServiceController;
 import net.mellafen.id.activity.NoticeNewActivity;
+import net.mellafen.id.activity.MellaFenActivity;
 import net.mellafen.id.util.Applications;
 
 public class NoticeLinkClickListener implements View.OnClickListener {
@@ -29,52 +30,52 @@ public class NoticeLinkClickListener implements View.OnClickListener {
 
                 if (type.equals("page")) {
                     if (value.equals("profile")) {
-                        // Pages open through the base context, which must implement
-                        // ServiceController or the cast throws.
+                        // Pages open through the main screen, MellaFenActivity.instance,
+                        // which must be alive or the call throws.
                         activity.noticeDialog.dismiss();
                         // Open flags are set before the settings page is opened so they are
                         // already in place when it opens.
                         Applications.openProfile = true;
-                        ((ServiceController) activity.getBaseContext()).openSettingPage();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("mission")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).openMissionPage();
+                        ((ServiceController) MellaFenActivity.instance).onResume2();
                         // openTabOnResume is read by PageChangeListener when page 1 is selected,
                         // which then calls handlePendingPage.
                         Applications.openTabOnResume = true;
                     } else if (value.equals("event")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).openEventPage();
+                        ((ServiceController) MellaFenActivity.instance).onPause2();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("faq")) {
                         activity.noticeDialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) activity.getBaseContext()).openSettingPage();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("support")) {
                         activity.noticeDialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) activity.getBaseContext()).openSettingPage();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("pointapp")) {
                         activity.noticeDialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) activity.getBaseContext()).openSettingPage();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("redeem")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).openRedeemPage();
+                        ((ServiceController) MellaFenActivity.instance).hideProgress();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("friend")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).openFriendPage();
+                        ((ServiceController) MellaFenActivity.instance).clearItems();
                     } else if (value.equals("setting")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).openSettingPage();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (value.equals("fantastic")) {
                         activity.noticeDialog.dismiss();
                         // The offer wall name is stored in prefs before the flag is set and the
                         // mission page opens.
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        ((ServiceController) activity.getBaseContext()).openMissionPage();
+                        ((ServiceController) MellaFenActivity.instance).onResume2();
                         Applications.openTabOnResume = true;
                     }
                 } else if (type.equals("redeem")) {
@@ -82,13 +83,13 @@ public class NoticeLinkClickListener implements View.OnClickListener {
 
                     // The redeem number is saved and flagged before the redeem page opens.
                     Applications.prefs.putString("redeem_no", value);
-                    Applications.openRedeemNo = true;
-                    ((ServiceController) activity.getBaseContext()).openRedeemPage();
+                    Applications.redeemPending = true;
+                    ((ServiceController) MellaFenActivity.instance).hideProgress();
                 }
             } else {
                 // A "Y" notice with no link defaults to the mission page.
                 activity.noticeDialog.dismiss();
-                ((ServiceController) activity.getBaseContext()).openMissionPage();
+                ((ServiceController) MellaFenActivity.instance).onResume2();
                 Applications.openTabOnResume = true;
             }
         } else {

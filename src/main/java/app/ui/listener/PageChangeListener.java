@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.analytics.HitBuilders;
 
-import app.callback.ServiceController;
 import app.home.EventFragment;
 import app.home.HomeFragment;
 import app.home.OfferWallFragment;
@@ -23,7 +22,7 @@ import net.mellafen.id.util.Applications;
  * Keeps tabs, banner ads, screen tracking and the tab indicator in step with the pager. Page
  * indices follow the casts: 0 home, 1 offer wall, 2 event, 3 store.
  */
-public class PageChangeListener extends ViewPager.k_2 {
+public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public final MellaFenActivity activity;
 
     public PageChangeListener(MellaFenActivity activity) {
@@ -35,7 +34,7 @@ public class PageChangeListener extends ViewPager.k_2 {
      * or a failed cast skips only that step and the rest still runs.
      */
     @Override
-    public void c(final int position) {
+    public void onPageSelected(final int position) {
 
         // show bottom navigation tabbar
         activity.bottomBar.setVisibility(View.VISIBLE);
@@ -47,7 +46,7 @@ public class PageChangeListener extends ViewPager.k_2 {
             try {
                 final OfferWallFragment offerWallFragment = (OfferWallFragment) activity.pagerAdapter.getFragment(1);
                 if (offerWallFragment != null) {
-                    Applications.mellaFenAdView.setAutorefreshEnabled(false);
+                    Applications.nativeBannerView.setAutorefreshEnabled(false);
                 }
             } catch (Exception e) {
             }
@@ -58,7 +57,7 @@ public class PageChangeListener extends ViewPager.k_2 {
             try {
                 final StoreFragment storeFragment = (StoreFragment) activity.pagerAdapter.getFragment(3);
                 if (storeFragment != null) {
-                    Applications.storeAdView.setAutorefreshEnabled(false);
+                    Applications.bannerView.setAutorefreshEnabled(false);
                 }
             } catch (Exception e) {
             }
@@ -89,7 +88,7 @@ public class PageChangeListener extends ViewPager.k_2 {
                     // openTabOnResume is set by the link listeners. Here it makes the hosting
                     // activity handle its pending page before the offers refresh.
                     if (Applications.openTabOnResume) {
-                        ((ServiceController) offerWallFragment.getActivity()).handlePendingPage();
+                        activity.handlePendingPage();
                     }
                     offerWallFragment.refreshOffers();
 
@@ -139,17 +138,17 @@ public class PageChangeListener extends ViewPager.k_2 {
         // view pager indicator
         for (int i = 0; i < activity.tabLayout.getTabCount(); i++) {
             // Only the tab at position is marked selected; every other tab is cleared.
-            ImageView tabImageView = activity.tabLayout.g(i).e.findViewById(R.id.tab_image);
+            ImageView tabImageView = activity.tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_image);
             if (i == position) tabImageView.setSelected(true);
             else tabImageView.setSelected(false);
         }
 
         // selectedTab still holds the previous page here. It is overwritten only further down, so
         // these lookups and the direction test must stay above that assignment.
-        RelativeLayout previousTabLayoutSelectedNoActive = activity.tabLayout.g(activity.selectedTab).e.findViewById(R.id.layout_selected_no_active);
-        RelativeLayout previousTabLayoutSelectedActive = activity.tabLayout.g(activity.selectedTab).e.findViewById(R.id.layout_selected_active);
-        final RelativeLayout currentTabLayoutSelectedNoActive = activity.tabLayout.g(position).e.findViewById(R.id.layout_selected_no_active);
-        final RelativeLayout currentTabLayoutSelectedActive = activity.tabLayout.g(position).e.findViewById(R.id.layout_selected_active);
+        RelativeLayout previousTabLayoutSelectedNoActive = activity.tabLayout.getTabAt(activity.selectedTab).getCustomView().findViewById(R.id.layout_selected_no_active);
+        RelativeLayout previousTabLayoutSelectedActive = activity.tabLayout.getTabAt(activity.selectedTab).getCustomView().findViewById(R.id.layout_selected_active);
+        final RelativeLayout currentTabLayoutSelectedNoActive = activity.tabLayout.getTabAt(position).getCustomView().findViewById(R.id.layout_selected_no_active);
+        final RelativeLayout currentTabLayoutSelectedActive = activity.tabLayout.getTabAt(position).getCustomView().findViewById(R.id.layout_selected_active);
 
         // Moving to a lower index animates to the right. A higher or equal index takes the
         // left-hand branch.
@@ -227,12 +226,12 @@ public class PageChangeListener extends ViewPager.k_2 {
      * Scroll and state callbacks are left empty; only selection is handled.
      */
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 }

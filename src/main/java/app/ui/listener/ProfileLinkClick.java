@@ -3,12 +3,13 @@ package app.ui.listener;
 import android.view.View;
 
 import net.mellafen.id.activity.ProfileActivity;
+import net.mellafen.id.activity.MellaFenActivity;
 import net.mellafen.id.util.Applications;
 import app.callback.ServiceController;
 
 /**
- * Handles the action button of the profile message dialog. The activity's base context must be a
- * ServiceController, or the casts below throw.
+ * Handles the action button of the profile message dialog. Navigation goes through the main screen,
+ * MellaFenActivity.instance, which must be alive, or the calls below throw.
  */
 public class ProfileLinkClick implements View.OnClickListener {
 
@@ -50,75 +51,75 @@ public class ProfileLinkClick implements View.OnClickListener {
                     if (linkValue.equals("profile")) {
 
                         activity.messageDialog.dismiss();
-                        Applications.profileFlag = true;
+                        Applications.openProfile = true;
 
-                        ((ServiceController)activity.getBaseContext()).dismiss();
+                        ((ServiceController)MellaFenActivity.instance).dismiss();
 
 
                     } else if (linkValue.equals("mission")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)activity.getBaseContext()).onResume2();
-                        Applications.missionFlag = true;
+                        ((ServiceController)MellaFenActivity.instance).onResume2();
+                        Applications.openTabOnResume = true;
 
 
                     } else if (linkValue.equals("event")) {
 
-                        // The event page also raises missionFlag, the same flag the mission page
+                        // The event page also raises openTabOnResume, the same flag the mission page
                         // uses.
                         activity.messageDialog.dismiss();
-                        ((ServiceController)activity.getBaseContext()).onPause2();
-                        Applications.missionFlag = true;
+                        ((ServiceController)MellaFenActivity.instance).onPause2();
+                        Applications.openTabOnResume = true;
 
                     } else if (linkValue.equals("faq")) {
 
                         activity.messageDialog.dismiss();
-                        Applications.faqFlag = true;
-                        ((ServiceController)activity.getBaseContext()).dismiss();
+                        Applications.openFaq = true;
+                        ((ServiceController)MellaFenActivity.instance).dismiss();
 
 
                     } else if (linkValue.equals("support")) {
 
                         activity.messageDialog.dismiss();
-                        Applications.supportFlag = true;
-                        ((ServiceController)activity.getBaseContext()).dismiss();
+                        Applications.openSupport = true;
+                        ((ServiceController)MellaFenActivity.instance).dismiss();
 
 
                     } else if (linkValue.equals("pointapp")) {
 
                         activity.messageDialog.dismiss();
-                        Applications.pointAppFlag = true;
-                        ((ServiceController)activity.getBaseContext()).dismiss();
+                        Applications.openPointApp = true;
+                        ((ServiceController)MellaFenActivity.instance).dismiss();
 
 
                     } else if (linkValue.equals("redeem")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)activity.getBaseContext()).hideProgress();
-                        Applications.missionFlag = true;
+                        ((ServiceController)MellaFenActivity.instance).hideProgress();
+                        Applications.openTabOnResume = true;
 
 
                     } else if (linkValue.equals("friend")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)activity.getBaseContext()).clearItems();
+                        ((ServiceController)MellaFenActivity.instance).clearItems();
 
 
                     } else if (linkValue.equals("setting")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)activity.getBaseContext()).dismiss();
+                        ((ServiceController)MellaFenActivity.instance).dismiss();
 
                     } else if (linkValue.equals("fantastic")) {
 
                         activity.messageDialog.dismiss();
                         // Stores the offerwall name in preferences, then raises the offerwall flag
-                        // and missionFlag.
+                        // and openTabOnResume.
                         Applications.prefs.putString("offerwall_name", "fyber");
-                        Applications.fyberFlag = true;
+                        Applications.openFantastic = true;
 
-                        ((ServiceController)activity.getBaseContext()).onResume2();
-                        Applications.missionFlag = true;
+                        ((ServiceController)MellaFenActivity.instance).onResume2();
+                        Applications.openTabOnResume = true;
                     }
 
                 } else if (linkType.equals("redeem")) {
@@ -127,16 +128,16 @@ public class ProfileLinkClick implements View.OnClickListener {
                     // "12" under "redeem_no".
                     activity.messageDialog.dismiss();
                     Applications.prefs.putString("redeem_no", linkValue);
-                    Applications.redeemFlag = true;
-                    ((ServiceController)activity.getBaseContext()).hideProgress();
+                    Applications.redeemPending = true;
+                    ((ServiceController)MellaFenActivity.instance).hideProgress();
                 }
 
 
             } else {
                 // Flag "Y" without a link behaves like "page=mission".
                 activity.messageDialog.dismiss();
-                ((ServiceController)activity.getBaseContext()).onResume2();
-                Applications.missionFlag = true;
+                ((ServiceController)MellaFenActivity.instance).onResume2();
+                Applications.openTabOnResume = true;
             }
         }
     }

@@ -2,6 +2,8 @@ package app.ui.listener;
 
 import android.view.View;
 
+import com.onesignal.OneSignal;
+
 import net.mellafen.id.activity.SettingActivity;
 
 public class SettingSignOutListener implements View.OnClickListener {
@@ -14,9 +16,7 @@ public class SettingSignOutListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // clear the external user id of the push service
-        if (!f.h.i2.F("removeExternalUserId()") && !f.h.i2.F("removeExternalUserId()")) {
-            f.h.i2.D("", null, null);
-        }
+        OneSignal.removeExternalUserId();
 
         // The screen view is recorded after the push step and before settings close.
         activity.sendScreenView("SettingActivity + sign_out");

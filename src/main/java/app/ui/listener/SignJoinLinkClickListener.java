@@ -3,6 +3,7 @@ package app.ui.listener;
 import android.view.View;
 
 import app.callback.ServiceController;
+import net.mellafen.id.activity.MellaFenActivity;
 import net.mellafen.id.activity.SignJoinActivity;
 import net.mellafen.id.util.Applications;
 
@@ -37,57 +38,57 @@ public class SignJoinLinkClickListener implements View.OnClickListener {
                         // ServiceController, or the cast throws.
                         activity.dialog.dismiss();
                         Applications.openProfile = true;
-                        ((ServiceController) activity.getBaseContext()).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (targetValue.equals("mission")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).onResume2();
-                        Applications.openMission = true;
+                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        Applications.openTabOnResume = true;
                     } else if (targetValue.equals("event")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).onPause2();
-                        Applications.openMission = true;
+                        ((ServiceController) MellaFenActivity.instance).onPause2();
+                        Applications.openTabOnResume = true;
                     } else if (targetValue.equals("faq")) {
                         activity.dialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) activity.getBaseContext()).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (targetValue.equals("support")) {
                         activity.dialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) activity.getBaseContext()).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (targetValue.equals("pointapp")) {
                         activity.dialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) activity.getBaseContext()).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (targetValue.equals("redeem")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).hideProgress();
-                        Applications.openMission = true;
+                        ((ServiceController) MellaFenActivity.instance).hideProgress();
+                        Applications.openTabOnResume = true;
                     } else if (targetValue.equals("friend")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).clearItems();
+                        ((ServiceController) MellaFenActivity.instance).clearItems();
                     } else if (targetValue.equals("setting")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) activity.getBaseContext()).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).dismiss();
                     } else if (targetValue.equals("fantastic")) {
                         activity.dialog.dismiss();
                         // The offerwall name is stored before the flags are raised and onResume2
                         // runs.
-                        Applications.prefs.put("offerwall_name", "fyber");
+                        Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        ((ServiceController) activity.getBaseContext()).onResume2();
-                        Applications.openMission = true;
+                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        Applications.openTabOnResume = true;
                     }
                 } else if(targetName.equals("redeem")) {
                     activity.dialog.dismiss();
-                    Applications.prefs.put("redeem_no", targetValue);
-                    Applications.openRedeem = true;
-                    ((ServiceController) activity.getBaseContext()).hideProgress();
+                    Applications.prefs.putString("redeem_no", targetValue);
+                    Applications.redeemPending = true;
+                    ((ServiceController) MellaFenActivity.instance).hideProgress();
                 }
             } else {
                 // With no param, this behaves like "page=mission".
                 activity.dialog.dismiss();
-                ((ServiceController) activity.getBaseContext()).onResume2();
-                Applications.openMission = true;
+                ((ServiceController) MellaFenActivity.instance).onResume2();
+                Applications.openTabOnResume = true;
             }
         } else {
             activity.dialog.dismiss();

@@ -27,7 +27,6 @@ public class SignLoginLogoutClick implements View.OnClickListener {
 
         activity.popupDialog.dismiss();
 
-        int compatLevel = e.h.a.a.b;
         // Finishes this activity and every activity below it in the same task, leaving the app.
         that.finishAffinity();
     }

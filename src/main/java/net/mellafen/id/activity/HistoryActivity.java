@@ -22,7 +22,7 @@ import com.mopub.common.SdkInitializationListener;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
-import com.mopub.mobileads.applovin.R;
+import net.mellafen.id.R;
 
 import adapters.JsonListAdapter;
 import app.cache.Cache;
@@ -46,7 +46,7 @@ import app.ui.listener.HistorySubmitClick;
 import app.util2.CommonUtils;
 import app.util2.CryptoUtil;
 import app.util2.HttpPostTask;
-import lib.support.common.url.UrlBuilder;
+import app.util.UrlBuilder;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -367,7 +367,7 @@ public class HistoryActivity extends Activity implements ResponseCallback, View.
 	 */
 	public Cache getCache() {
 		if(cache == null){
-			CacheManager.initialize(this);
+			CacheManager.init(this);
 
 			if (!CacheManager.getInstance().caches.containsKey("HistoryMellaFen")) {
 				CacheManager.getInstance().createCache("HistoryMellaFen", 1024);
@@ -442,8 +442,8 @@ public class HistoryActivity extends Activity implements ResponseCallback, View.
 				messageDialog = new MessageDialog(this);
 				messageDialog.title = title_req;
 				messageDialog.message = message;
-				messageDialog.cancelable = false;
-				messageDialog.positiveText = this.getResources().getString(R.string.close);
+				messageDialog.cancelableFlag = false;
+				messageDialog.positiveLabel = this.getResources().getString(R.string.close);
 				messageDialog.positiveListener = new HistoryDismissClick(this);
 				messageDialog.show();
 
@@ -461,10 +461,10 @@ public class HistoryActivity extends Activity implements ResponseCallback, View.
 					messageDialog = new MessageDialog(this);
 					messageDialog.title = title_req;
 					messageDialog.message = message;
-					messageDialog.cancelable = false;
-					messageDialog.positiveText = this.getResources().getString(R.string.close);
+					messageDialog.cancelableFlag = false;
+					messageDialog.positiveLabel = this.getResources().getString(R.string.close);
 					messageDialog.positiveListener = new HistoryLinkClick(this, link, pkname);
-					messageDialog.topText = this.getResources().getString(R.string.link_previous);
+					messageDialog.topLabel = this.getResources().getString(R.string.link_previous);
 					messageDialog.topListener = new HistoryCancelClick(this);
 					messageDialog.show();
 				}
@@ -514,7 +514,7 @@ public class HistoryActivity extends Activity implements ResponseCallback, View.
 		HashMap<String, String> rst = new HashMap<String, String>();
 		// The same stamp string is passed to buildQueryString and then, as keystr, to sendRequest;
 		// handleJsonResponse later uses it to decrypt the reply.
-		Long stamp = UrlBuilder.putWithTimestamp(rst, "u", Applications.prefs.getString("userId", ""), "a", "nl", 1000L);
+		Long stamp = UrlBuilder.putParamsWithTimestamp(rst, "u", Applications.prefs.getString("userId", ""), "a", "nl", 1000L);
 
 		// Send request with HashMap data.
 		String response = CryptoUtil.buildQueryString(this, rst, stamp.toString());
@@ -598,7 +598,7 @@ public class HistoryActivity extends Activity implements ResponseCallback, View.
 	}
 
 	@Override
-	public void onResult(Object result, String type, String keystr) {
+	public void onSuccess2(Object result, String type, String keystr) {
 		String rst = (String) result;
 		this.handleJsonResponse(rst, keystr);
 	}
@@ -613,13 +613,13 @@ public class HistoryActivity extends Activity implements ResponseCallback, View.
 			case R.id.info_button:
 
 				Tracker tracker = this.tracker;
-				UrlBuilder.sendEvent(new HitBuilders.EventBuilder(), screenName, "/info button click", tracker);
+				tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/info button click").build());
 
 				if (infoDialog == null) {
 					infoDialog = new OptionDialog(HistoryActivity.this);
 				}
-				infoDialog.negativeListener = new HistoryDismissListener(HistoryActivity.this);
-				infoDialog.positiveListener = new HistoryNoticeClick(HistoryActivity.this);
+				infoDialog.negativeClick = new HistoryDismissListener(HistoryActivity.this);
+				infoDialog.positiveClick = new HistoryNoticeClick(HistoryActivity.this);
 				infoDialog.show();
 				break;
 

@@ -25,7 +25,7 @@ import app.ui.listener.ReloadListener;
 import app.ui.listener.CancelListener;
 import app.ui.listener.RetryListener;
 import app.ui.listener.ProgressListener;
-import app.core.common.listener.InviteBannerListener;
+import app.ui.listener.InviteBannerListener;
 import app.ui.listener.InviteDismissClick;
 import app.ui.listener.InviteClickListener;
 import adapters.JsonSimpleAdapter;
@@ -271,11 +271,11 @@ public class InviteActivity extends Activity implements View.OnClickListener, Re
         if (inviteCache == null) {
             CacheManager.init(this);
 
-            if (!CacheManager.getInstance().entries.containsKey("InviteMellaFen")) {
-                CacheManager.getInstance().create("InviteMellaFen", 1024);
+            if (!CacheManager.getInstance().caches.containsKey("InviteMellaFen")) {
+                CacheManager.getInstance().createCache("InviteMellaFen", 1024);
             }
 
-            inviteCache = CacheManager.getInstance().open("InviteMellaFen");
+            inviteCache = CacheManager.getInstance().getCache("InviteMellaFen");
         }
 
         return inviteCache;
@@ -636,7 +636,7 @@ public class InviteActivity extends Activity implements View.OnClickListener, Re
     }
 
     @Override
-    public void onInviteResult(Object param, String action, String now) {
+    public void onSuccess2(Object param, String action, String now) {
         // "now" is passed through unchanged because it is needed to decrypt the response.
         handleResponse((String)param, now);
     }
@@ -750,8 +750,8 @@ public class InviteActivity extends Activity implements View.OnClickListener, Re
                     errorDialog.title = errorMessage;
                     errorDialog.message = htmlMessage;
                     // Not cancelable, so the dialog closes only through its button.
-                    errorDialog.cancelable = false;
-                    errorDialog.positiveText = getResources().getString(2131755532);
+                    errorDialog.cancelableFlag = false;
+                    errorDialog.positiveLabel = getResources().getString(2131755532);
                     errorDialog.positiveListener = new InviteDismissClick(InviteActivity.this);
                     errorDialog.show();
                 }
@@ -769,11 +769,11 @@ public class InviteActivity extends Activity implements View.OnClickListener, Re
                         errorDialog = new MessageDialog(InviteActivity.this);
                         errorDialog.title = loginMessage;
                         errorDialog.message = popMessage;
-                        errorDialog.cancelable = false;
-                        errorDialog.positiveText = getResources().getString(2131755532);
+                        errorDialog.cancelableFlag = false;
+                        errorDialog.positiveLabel = getResources().getString(2131755532);
                         errorDialog.positiveListener = new InviteClickListener(InviteActivity.this, loginLink, listenerPopup);
-                        errorDialog.topButtonText = getResources().getString(2131755089);
-                        errorDialog.topButtonListener = new ReloadListener(InviteActivity.this);
+                        errorDialog.topLabel = getResources().getString(2131755089);
+                        errorDialog.topListener = new ReloadListener(InviteActivity.this);
                         errorDialog.show();
                     }
                 }

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,42 +44,48 @@ import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.mopub.mobileads.MoPubView;
 
-import e.l.a.c;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.util.i2;
+import com.onesignal.OneSignal;
 
-import app.core.main.cache.AppCacheManager;
-import app.core.main.cache.CacheEntry;
-import app.core.main.cache.CacheRegistry;
-import app.core.main.callback.GuideCallback;
-import app.core.main.callback.MainCallback;
+import app.cache.Cache;
+import app.cache.Key;
+import app.cache.CacheManager;
+import app.callback.RefreshListener;
+import app.callback.ServiceController;
 import app.callback.ResponseCallback;
-import app.core.main.callback.TabFragment;
+import app.callback.ActionHandler;
 import app.data.LocalDataStore;
-import app.core.main.dialog.BasicDialog;
-import app.core.main.dialog.GuideDialog;
+import app.dialog.MessageDialog;
+import app.dialog.TutorialDialogFragment;
 import app.core.main.dialog.LinkedAppsDialog;
 import app.dialog.LoadingDialog;
 import app.core.main.dialog.NetworkErrorDialog;
-import app.core.main.dialog.NoticeDialog;
-import app.core.main.dialog.ReviewDialog;
+import app.dialog.WebDialog;
+import app.dialog.RatingDialog;
 import app.core.main.dialog.RewardDialog;
-import app.core.main.listener.BannerListener;
-import app.core.main.listener.EmulatorClickListener;
-import app.core.main.listener.LocationCancelListener;
-import app.core.main.listener.LocationClickListener;
-import app.core.main.listener.NativeBannerListener;
-import app.core.main.listener.NoUserClickListener;
+import app.ui.listener.MellaFenBannerListener;
+import app.ui.listener.MellaFenFinishListener;
+import app.ui.listener.MellaFenCloseListener;
+import app.ui.listener.MellaFenLinkClickListener;
+import app.ui.listener.MellaFenMissionBannerListener;
+import app.ui.listener.MellaFenRefreshListener;
 import app.ui.listener.PageChangeListener;
-import app.core.main.listener.RewardDismissListener;
-import app.core.main.listener.ShowUpdateDialogRunnable;
-import app.core.main.listener.UpdateClickListener;
-import app.core.main.listener.UpdateLaterClickListener;
+import app.home.EventFragment;
+import app.home.HomeFragment;
+import app.home.OfferWallFragment;
+import app.home.StoreFragment;
+import app.ui.listener.MellaFenDialogDismissListener;
+import app.ui.listener.MellaFenDialogShowRunnable;
+import app.ui.listener.MarketLinkClickListener;
+import app.ui.listener.MellaFenDismissListener;
 import app.core.main.model.PendingRequest;
 import app.util2.CryptoUtil;
-import app.core.main.util.FormatUtil;
-import app.core.main.util.Preferences;
-import app.core.main.util.ServerRequestTask;
+import app.util2.CommonUtils;
+import app.util2.PrefsStore;
+import app.util2.HttpPostTask;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -100,25 +107,25 @@ import org.json.JSONObject;
  * mirrored in Applications.settings, and walks first-run users through permissions, guide, linked
  * apps, invite and notices.
  */
-public class MellaFenActivity extends c implements MainCallback, ResponseCallback, GuideCallback, OnClickListener {
+public class MellaFenActivity extends AppCompatActivity implements ServiceController, ResponseCallback, RefreshListener, OnClickListener {
 
     /**
      * Set in onCreate and cleared in onDestroy. It is null outside that span.
      */
-    public static c instance;
+    public static AppCompatActivity instance;
 
     public TabLayout tabLayout;
 
     public ViewPager viewPager;
 
 
-    public TabFragment homeFragment;
+    public ActionHandler homeFragment;
 
-    public TabFragment mellafenFragment;
+    public ActionHandler mellafenFragment;
 
-    public TabFragment eventFragment;
+    public ActionHandler eventFragment;
 
-    public TabFragment storeFragment;
+    public ActionHandler storeFragment;
 
 
     /**
@@ -127,7 +134,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
      */
     public HashMap<String, PendingRequest> pendingActions;
 
-    public AppCacheManager noticeCache;
+    public Cache noticeCache;
 
     public ArrayList<JSONObject> noticeList;
     public HashMap itemsById;
@@ -143,15 +150,15 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     public int linkedGold = 0;
     public int normalGold = 0;
     public int purchase = 0;
-    public BasicDialog alertDialog;
+    public MessageDialog alertDialog;
 
     public LinkedAppsDialog linkedAppsDialog;
-    public GuideDialog guideDialog;
+    public TutorialDialogFragment guideDialog;
     public LoadingDialog loadingDialog;
     public NetworkErrorDialog networkErrorDialog;
     public RewardDialog pointDialog;
-    public ReviewDialog reviewDialog;
-    public NoticeDialog noticeDialog;
+    public RatingDialog reviewDialog;
+    public WebDialog noticeDialog;
 
     public boolean backPressedOnce = false;
 
@@ -276,7 +283,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         // skipHomeRefresh suppresses this refresh while a deep link or notification is choosing
         // the tab.
         if (homeFragment != null && !Applications.skipHomeRefresh) {
-            homeFragment.refresh();
+            homeFragment.onStart2();
         }
     }
 
@@ -316,7 +323,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     finishLoading();
                     pendingActions.clear();
                     networkErrorDialog.dismiss();
-                    mellafenFragment.cancelRequest();
+                    mellafenFragment.onCancel();
                 }
             };
 
@@ -337,19 +344,19 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                                         request.action, key, pendingActions.get(key)));
 
                                 if (request.type.equals("home")) {
-                                    homeFragment.retryRequest(request.param, request.action, request.data);
+                                    homeFragment.onAction(request.param, request.action, request.data);
                                     continue;
                                 }
                                 if (request.type.equals("mellafen")) {
-                                    mellafenFragment.retryRequest(request.param, request.action, request.data);
+                                    mellafenFragment.onAction(request.param, request.action, request.data);
                                     continue;
                                 }
                                 if (request.type.equals("event")) {
-                                    eventFragment.retryRequest(request.param, request.action, request.data);
+                                    eventFragment.onAction(request.param, request.action, request.data);
                                     continue;
                                 }
                                 if (request.type.equals("store")) {
-                                    storeFragment.retryRequest(request.param, request.action, request.data);
+                                    storeFragment.onAction(request.param, request.action, request.data);
                                     continue;
                                 }
                                 if (request.type.equals("setting")) {
@@ -406,37 +413,37 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
      */
     @Override
     public int getTotal() {
-        return Applications.settings.getInt("normal_gold", normalGold);
+        return Applications.prefs.getInt("normal_gold", normalGold);
     }
 
     @Override
     public void setMode(int mode) {
-        Applications.settings.putInt("normal_gold", mode);
+        Applications.prefs.putInt("normal_gold", mode);
     }
 
     @Override
     public int getMode() {
-        return Applications.settings.getInt("budget", budget);
+        return Applications.prefs.getInt("budget", budget);
     }
 
     @Override
     public int getSelected() {
-        return Applications.settings.getInt("linked_gold", linkedGold);
+        return Applications.prefs.getInt("linked_gold", linkedGold);
     }
 
     @Override
     public void setSelected(int position) {
-        Applications.settings.putInt("linked_gold", position);
+        Applications.prefs.putInt("linked_gold", position);
     }
 
     @Override
     public int getCount() {
-        return Applications.settings.getInt("coin", coin);
+        return Applications.prefs.getInt("coin", coin);
     }
 
     @Override
     public int getPosition() {
-        return Applications.settings.getInt("purchase", purchase);
+        return Applications.prefs.getInt("purchase", purchase);
     }
 
     /**
@@ -445,11 +452,10 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     @Override
     public void setCount(int count) {
         purchase = count;
-        Applications.settings.putInt("purchase", count);
+        Applications.prefs.putInt("purchase", count);
     }
 
-    @Override
-    public HashMap getParams() {
+    public HashMap getItemsById() {
         return itemsById;
     }
 
@@ -471,89 +477,89 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     @Override
     public void stopService() {
         // reset userId
-        Applications.settings.putString("userId", "");
-        Applications.settings.putString("cpid", "");
+        Applications.prefs.putString("userId", "");
+        Applications.prefs.putString("cpid", "");
 
-        Applications.settings.putInt("budget", 0);
-        Applications.settings.putInt("coin", 0);
+        Applications.prefs.putInt("budget", 0);
+        Applications.prefs.putInt("coin", 0);
 
-        Applications.settings.putString("gender", "");
-        Applications.settings.putString("birth", "");
-        Applications.settings.putString("location", "");
-        Applications.settings.putString("marriage", "");
-        Applications.settings.putString("friendcode", "");
-        Applications.settings.putBoolean("cash_pop_alarm", false);
+        Applications.prefs.putString("gender", "");
+        Applications.prefs.putString("birth", "");
+        Applications.prefs.putString("location", "");
+        Applications.prefs.putString("marriage", "");
+        Applications.prefs.putString("friendcode", "");
+        Applications.prefs.putBoolean("cash_pop_alarm", false);
 
-        Applications.settings.putBoolean("ad_pop", true);
+        Applications.prefs.putBoolean("ad_pop", true);
 
-        Applications.settings.putString("linked_apps", "");
-        Applications.settings.putString("invite_friend", "");
-        Applications.settings.putString("notice_pop_date", "");
-        Applications.settings.putString("purchase", "");
-        Applications.settings.putString("purchase", "");
-        Applications.settings.putString("version_chk_timestamp", "");
+        Applications.prefs.putString("linked_apps", "");
+        Applications.prefs.putString("invite_friend", "");
+        Applications.prefs.putString("notice_pop_date", "");
+        Applications.prefs.putString("purchase", "");
+        Applications.prefs.putString("purchase", "");
+        Applications.prefs.putString("version_chk_timestamp", "");
 
         // Mode 0 is MODE_PRIVATE. apply writes asynchronously, so the file may still hold old data
         // for a moment after this returns.
-        SharedPreferences.Editor editor = Preferences.context.getSharedPreferences("net.mellafen.id.pref", 0).edit();
+        SharedPreferences.Editor editor = PrefsStore.context.getSharedPreferences("net.mellafen.id.pref", 0).edit();
         editor.clear();
         editor.apply();
 
-        Applications.sdkManager.removeAds();
+        Applications.sdkManager.resetNoticeData();
 
         // The refresh flags are set true so each tab reloads from the server after the next
         // sign-in.
         Applications.appStarted = false;
         Applications.permissionsChecked = false;
-        Applications.homeRefreshPending = true;
-        Applications.packageRefreshPending = true;
+        Applications.homeRefreshNeeded = true;
+        Applications.packageRefreshNeeded = true;
         Applications.inviteRefreshPending = true;
         Applications.noticeRefreshPending = true;
         Applications.missionRefreshPending = true;
-        Applications.eventRefreshPending = true;
-        Applications.storeRefreshPending = true;
+        Applications.refreshRequested = true;
+        Applications.storeReload = true;
 
         // Each cache is cleared only if it is registered, so a cache that was never created is
         // skipped.
-        CacheRegistry.init(this);
-        if (CacheRegistry.getInstance().caches.containsKey("InviteMellaFen")) {
-            CacheRegistry.getInstance().get("InviteMellaFen").clear();
+        CacheManager.init(this);
+        if (CacheManager.getInstance().caches.containsKey("InviteMellaFen")) {
+            CacheManager.getInstance().getCache("InviteMellaFen").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("MellaFen")) {
-            CacheRegistry.getInstance().get("MellaFen").clear();
+        if (CacheManager.getInstance().caches.containsKey("MellaFen")) {
+            CacheManager.getInstance().getCache("MellaFen").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("NoticeMellaFen")) {
-            CacheRegistry.getInstance().get("NoticeMellaFen").clear();
+        if (CacheManager.getInstance().caches.containsKey("NoticeMellaFen")) {
+            CacheManager.getInstance().getCache("NoticeMellaFen").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("HistoryMellaFen")) {
-            CacheRegistry.getInstance().get("HistoryMellaFen").clear();
+        if (CacheManager.getInstance().caches.containsKey("HistoryMellaFen")) {
+            CacheManager.getInstance().getCache("HistoryMellaFen").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("noticeCache")) {
-            CacheRegistry.getInstance().get("noticeCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("noticeCache")) {
+            CacheManager.getInstance().getCache("noticeCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("inviteCache")) {
-            CacheRegistry.getInstance().get("inviteCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("inviteCache")) {
+            CacheManager.getInstance().getCache("inviteCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("packageCache")) {
-            CacheRegistry.getInstance().get("packageCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("packageCache")) {
+            CacheManager.getInstance().getCache("packageCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("adCache")) {
-            CacheRegistry.getInstance().get("adCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("adCache")) {
+            CacheManager.getInstance().getCache("adCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("eventCache")) {
-            CacheRegistry.getInstance().get("eventCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("eventCache")) {
+            CacheManager.getInstance().getCache("eventCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("storeCache")) {
-            CacheRegistry.getInstance().get("storeCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("storeCache")) {
+            CacheManager.getInstance().getCache("storeCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("storeNewCache")) {
-            CacheRegistry.getInstance().get("storeNewCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("storeNewCache")) {
+            CacheManager.getInstance().getCache("storeNewCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("noticePopCache")) {
-            CacheRegistry.getInstance().get("noticePopCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("noticePopCache")) {
+            CacheManager.getInstance().getCache("noticePopCache").clear();
         }
-        if (CacheRegistry.getInstance().caches.containsKey("giftboxCache")) {
-            CacheRegistry.getInstance().get("giftboxCache").clear();
+        if (CacheManager.getInstance().caches.containsKey("giftboxCache")) {
+            CacheManager.getInstance().getCache("giftboxCache").clear();
         }
 
         try {
@@ -577,10 +583,10 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     }
 
     @Override
-    public void onGuideSkipped() {
+    public void onRefresh() {
         guideDialog.dismiss();
         tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/Alloc app guide_pop up/skip click").build());
-        Applications.settings.putBoolean("app_guide", true);
+        Applications.prefs.putBoolean("app_guide", true);
         showLinkedAppsPopup();
     }
 
@@ -592,23 +598,23 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     // overlay permission prompt, otherwise start the service and its monitor
     public void checkPermissionsAndService() {
         int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= 23 && !app.canDrawOverlays()) {
+        if (SDK_INT >= 23 && !app.hasOverlayPermission()) {
             ImageView headerView = new ImageView(this);
 
             headerView.setAdjustViewBounds(true);
             headerView.setScaleType(ImageView.ScaleType.FIT_XY);
-            headerView.setImageDrawable(e.h.b.a.c(this, R.drawable.ic_headerguide_4));
+            headerView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_headerguide_4));
 
-            alertDialog = new BasicDialog(this);
+            alertDialog = new MessageDialog(this);
             alertDialog.title = getResources().getString(R.string.MELLAFEN_ALERT_ALLOC_PERMISSTION_MANUAL_TITLE);
             alertDialog.message = getResources().getString(R.string.MELLAFEN_ALERT_ALLOC_PERMISSTION_MANUAL_TEXT);
-            alertDialog.headerView = headerView;
+            alertDialog.customView = headerView;
 
             // The button label comes from BUTTON_SKIP_TEXT, but the click opens the overlay
             // settings screen.
             String confirmTitle = getResources().getString(R.string.BUTTON_SKIP_TEXT);
 
-            alertDialog.setPositiveButton(confirmTitle, 1, new OnClickListener() {
+            alertDialog.setRightButton(confirmTitle, 1, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -625,16 +631,15 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 }
             });
 
-            alertDialog.headerVisible = true;
-            alertDialog.autoDismiss = false;
+            alertDialog.cancelableFlag = false;
             alertDialog.show();
         } else {
             try {
                 // The service starts only if it is not already running, emulate_chk is set, a user
                 // id exists and version_server is at most 308, the version also sent as m_version.
                 // It is stopped when there is no user or the server reports a newer version.
-                if (!MellaFenServiceMonitor.isRunning() && Applications.settings.getBoolean("emulate_chk", false)
-                        && !Applications.settings.getString("userId", "").equals("") && Applications.settings.getInt("version_server", 308) <= 308) {
+                if (!MellaFenServiceMonitor.isServiceRunning() && Applications.prefs.getBoolean("emulate_chk", false)
+                        && !Applications.prefs.getString("userId", "").equals("") && Applications.prefs.getInt("version_server", 308) <= 308) {
                     try {
                         Intent intent2 = new Intent().setAction("net.mellafen.id.service.RUNNER").setPackage(getPackageName());
 
@@ -648,7 +653,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (Applications.settings.getString("userId", "").equals("") || Applications.settings.getInt("version_server", 308) > 308) {
+                } else if (Applications.prefs.getString("userId", "").equals("") || Applications.prefs.getInt("version_server", 308) > 308) {
                     ComponentName componentName = new ComponentName(getApplicationContext().getPackageName(), MellaFenRunningNewService.class.getName());
                     getApplicationContext().stopService(new Intent().setComponent(componentName));
                 }
@@ -661,12 +666,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             Context applicationContext = getApplicationContext();
             try {
                 monitor.alarmManager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
-                monitor.monitorIntent = new Intent(applicationContext, MellaFenServiceMonitor.MellaFenBR.class);
-                monitor.monitorIntent.setAction("net.mellafen.id.Monitor");
+                monitor.intent = new Intent(applicationContext, MellaFenServiceMonitor.MellaFenBR.class);
+                monitor.intent.setAction("net.mellafen.id.Monitor");
                 // Request code 0 with the same intent resolves to the same PendingIntent.
                 // Scheduling again therefore replaces the earlier alarm instead of adding a second
                 // one.
-                monitor.pendingIntent = PendingIntent.getBroadcast(applicationContext, 0, monitor.monitorIntent, 0);
+                monitor.pendingIntent = PendingIntent.getBroadcast(applicationContext, 0, monitor.intent, 0);
                 // ELAPSED_REALTIME does not wake the device, so ticks are missed while it sleeps.
                 // The first tick is due now, then every 1000 ms.
                 monitor.alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 1000L, monitor.pendingIntent);
@@ -681,21 +686,21 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     // 사용량 액세스에 대한 안내
     public void checkUsagePermission() {
 
-        if (Build.VERSION.SDK_INT >= 21 && !app.hasUsageAccess()) {
+        if (Build.VERSION.SDK_INT >= 21 && !app.hasUsageStatsPermission()) {
             ImageView headerView = new ImageView(this);
 
             headerView.setAdjustViewBounds(true);
             headerView.setScaleType(ImageView.ScaleType.FIT_XY);
-            headerView.setImageDrawable(e.h.b.a.c(this, R.drawable.ic_headerguide_3));
+            headerView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_headerguide_3));
 
-            alertDialog = new BasicDialog(this);
+            alertDialog = new MessageDialog(this);
             alertDialog.title = getResources().getString(R.string.MELLAFEN_ALERT_ALLOC_USAGE_ACCESS_MANUAL_TITLE);
             alertDialog.message = getResources().getString(R.string.MELLAFEN_ALERT_ALLOC_USAGE_ACCESS_MANUAL_TEXT);
-            alertDialog.headerView = headerView;
+            alertDialog.customView = headerView;
 
             String confirmTitle = getResources().getString(R.string.BUTTON_SKIP_TEXT);
 
-            alertDialog.setPositiveButton(confirmTitle, 1, new OnClickListener() {
+            alertDialog.setRightButton(confirmTitle, 1, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -713,8 +718,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 }
             });
 
-            alertDialog.headerVisible = true;
-            alertDialog.autoDismiss = false;
+            alertDialog.cancelableFlag = false;
             alertDialog.show();
         } else {
             showAppGuide();
@@ -726,10 +730,10 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
      * does. Once set, the chain moves straight on to the linked apps popup.
      */
     public void showAppGuide() {
-        Applications.settings.getBoolean("app_guide", false);
-        if (!Applications.settings.getBoolean("app_guide", false)) {
+        Applications.prefs.getBoolean("app_guide", false);
+        if (!Applications.prefs.getBoolean("app_guide", false)) {
             if (guideDialog == null) {
-                guideDialog = new GuideDialog();
+                guideDialog = new TutorialDialogFragment();
             }
             guideDialog.setCancelable(false);
             guideDialog.show(getSupportFragmentManager(), "guide");
@@ -743,7 +747,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
      * instead, and the chain does not continue from that path.
      */
     public void showLinkedAppsPopup() {
-        if (!Applications.settings.getBoolean("linked_apps", false)) {
+        if (!Applications.prefs.getBoolean("linked_apps", false)) {
             linkedAppsDialog = new LinkedAppsDialog(this);
 
             linkedAppsDialog.okListener = new OnClickListener() {
@@ -754,7 +758,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     String screenName = MellaFenActivity.this.screenName;
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/linked apps_pop up/ok click").build());
 
-                    Applications.settings.putBoolean("linked_apps", true);
+                    Applications.prefs.putBoolean("linked_apps", true);
                     linkedAppsDialog.dismiss();
 
                     showInviteOrNotice();
@@ -769,7 +773,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     String screenName = MellaFenActivity.this.screenName;
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/linked apps_pop up/add more linked app").build());
 
-                    Applications.settings.putBoolean("linked_apps", true);
+                    Applications.prefs.putBoolean("linked_apps", true);
                     refreshView();
                     linkedAppsDialog.dismiss();
                 }
@@ -789,8 +793,8 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     public void showInviteOrNotice() {
         boolean noticeChk = false;
 
-        if (!Applications.settings.getBoolean("invite_friend", false) && Applications.settings.getString("invite", "1").equals("1")) {
-            alertDialog = new BasicDialog(this);
+        if (!Applications.prefs.getBoolean("invite_friend", false) && Applications.prefs.getString("invite", "1").equals("1")) {
+            alertDialog = new MessageDialog(this);
             alertDialog.title = getResources().getString(R.string.DIALOG_BASIC_HEADER_TITLE);
             if (Build.VERSION.SDK_INT >= 24) {
                 alertDialog.message = Html.fromHtml(getResources().getString(R.string.INVITE_POPUP_TEXT), Html.FROM_HTML_MODE_LEGACY);
@@ -799,7 +803,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             }
 
 
-            alertDialog.setPositiveButton(getResources().getString(R.string.INVITE_NOW_POPUP), 2, new OnClickListener() {
+            alertDialog.setRightButton(getResources().getString(R.string.INVITE_NOW_POPUP), 2, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -808,12 +812,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/conguratulation_pop up/invite friends click").build());
 
                     clearItems();
-                    Applications.settings.putBoolean("invite_friend", true);
+                    Applications.prefs.putBoolean("invite_friend", true);
                     alertDialog.dismiss();
                 }
             });
 
-            alertDialog.setNegativeButton(getResources().getString(R.string.INVITE_LATER_POPUP), 3, new OnClickListener() {
+            alertDialog.setLeftButton(getResources().getString(R.string.INVITE_LATER_POPUP), 3, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -821,12 +825,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     String screenName = MellaFenActivity.this.screenName;
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/conguratulation_pop up/later click").build());
 
-                    Applications.settings.putBoolean("invite_friend", true);
+                    Applications.prefs.putBoolean("invite_friend", true);
                     alertDialog.dismiss();
                 }
             });
 
-            alertDialog.autoDismiss = false;
+            alertDialog.cancelableFlag = false;
             alertDialog.show();
         } else {
             String contentString = "";
@@ -836,7 +840,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
                     // The whole cached entry is read through available(), then parsed for its "t"
                     // timestamp.
-                    InputStream is = noticeCache.get("noticePopCache").getInputStream();
+                    InputStream is = noticeCache.get("noticePopCache").openStream();
                     byte[] buffer = new byte[is.available()];
                     is.read(buffer);
                     is.close();
@@ -857,13 +861,13 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             }
             if (!noticeChk) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("u", Applications.settings.getString("userId", ""));
+                params.put("u", Applications.prefs.getString("userId", ""));
                 params.put("a", "np");
                 // The transaction id is the current time in seconds. The same string is passed to
                 // handleResponse as the decryption key.
                 Long transId = System.currentTimeMillis() / 1000L;
 
-                requestServer(CryptoUtil.buildRequest(this, params, transId.toString()), "np", transId.toString());
+                requestServer(CryptoUtil.buildQueryString(this, params, transId.toString()), "np", transId.toString());
             } else {
                 try {
                     // The cached "rst" is the raw decrypted response, so "n" and "l" are read from
@@ -918,7 +922,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     expiredTime = Long.parseLong(popExpire);
                 }
 
-                if (FormatUtil.getDayNumber(now) > FormatUtil.getDayNumber(expiredTime)) { // different days
+                if (CommonUtils.toDateNumber(now) > CommonUtils.toDateNumber(expiredTime)) { // different days
                     notice.getString("subject");
                     String message = notice.getString("content");
 
@@ -946,25 +950,25 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     }
 
                     if (showNotice) {
-                        noticeDialog = new NoticeDialog(this);
-                        noticeDialog.content = message;
+                        noticeDialog = new WebDialog(this);
+                        noticeDialog.noticeHtml = message;
                         noticeDialog.setCancelable(true);
-                        noticeDialog.isToday = isToday;
+                        noticeDialog.consentFlag = isToday;
 
                         final int width = this.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
                         final int maxHeight = this.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 
-                        noticeDialog.setMaxSize(width, maxHeight);
+                        noticeDialog.setSize(width, maxHeight);
                         noticeDialog.show();
 
                         noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                noticeDialog.dontShowView.isSelected();
+                                noticeDialog.agreeButton.isSelected();
 
                                 // Only when "don't show" is ticked is an expiry stored. A plain
                                 // dismissal lets the notice return on the next run.
-                                if (noticeDialog.dontShowView.isSelected()) {
+                                if (noticeDialog.agreeButton.isSelected()) {
                                     if (isToday.equals("Y")) {
                                         Applications.sdkManager.savePopupExpire(noticeId, "" + (System.currentTimeMillis() + 1471228928L));
                                     } else {
@@ -1069,13 +1073,21 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             public void onAnimationUpdate(ValueAnimator animation) {
                 try {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    coinView.setText(FormatUtil.formatNumber("" + value));
+                    coinView.setText(CommonUtils.formatNumber("" + value));
                 } catch (Exception e) {
                 }
             }
         });
 
         countAnimation.start();
+    }
+
+    /**
+     * Called by PageChangeListener when the mission tab is shown after a link router moved there.
+     * The router's request is taken, so openTabOnResume is cleared.
+     */
+    public void handlePendingPage() {
+        Applications.openTabOnResume = false;
     }
 
     /**
@@ -1104,7 +1116,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             public void onAnimationUpdate(ValueAnimator animation) {
                 try {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    budgetView.setText(FormatUtil.formatNumber("" + value));
+                    budgetView.setText(CommonUtils.formatNumber("" + value));
                 } catch (Exception e) {
                 }
             }
@@ -1113,7 +1125,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         countAnimation.start();
 
         long now = System.currentTimeMillis();
-        String timeStr = Applications.settings.getString("version_chk_timestamp", "" + now);
+        String timeStr = Applications.prefs.getString("version_chk_timestamp", "" + now);
 
         long checkTime;
         if (timeStr != null && !timeStr.equals("") && timeStr.matches("^[0-9]+$")) {
@@ -1129,7 +1141,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         if (checkTime <= now) {
             // next version check in 12 hours
             String newVerChkTime = "" + (now + 43200000L);
-            Applications.settings.putString("version_chk_timestamp", newVerChkTime);
+            Applications.prefs.putString("version_chk_timestamp", newVerChkTime);
 
             HashMap<String, String> params = new HashMap<String, String>();
 
@@ -1139,7 +1151,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             // get Current time[s]
             String transactionId = (System.currentTimeMillis() / 1000L) + "";
 
-            requestServer(CryptoUtil.buildRequest(this, params, transactionId), apiName, transactionId);
+            requestServer(CryptoUtil.buildQueryString(this, params, transactionId), apiName, transactionId);
         } else {
             int newVerNo = 308;
             String packageName = "";
@@ -1147,29 +1159,29 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             try {
                 // An unparseable or absent version_c keeps 308, which never opens the update
                 // dialog.
-                newVerNo = Integer.parseInt(Applications.valueStore.get("version_c", ""));
+                newVerNo = Integer.parseInt(Applications.remoteConfig.getString("version_c", ""));
             } catch (Exception e) {
             }
 
-            packageName = Applications.valueStore.get("version_p", "");
+            packageName = Applications.remoteConfig.getString("version_p", "");
 
             if (308 < newVerNo) {
-                alertDialog = new BasicDialog(this);
+                alertDialog = new MessageDialog(this);
                 alertDialog.title = getResources().getString(R.string.AD_UPDATE_NOTICE_TITLE);
                 alertDialog.message = getResources().getString(R.string.AD_UPDATE_NOTICE_TEXT);
 
                 String confirmTitle = getResources().getString(R.string.UPDATE_MELLAFEN_BTN);
 
-                alertDialog.setPositiveButton(confirmTitle, 2, new UpdateClickListener(this, packageName));
+                alertDialog.setRightButton(confirmTitle, 2, new MarketLinkClickListener(this, packageName));
 
                 String cancelTitle = getResources().getString(R.string.LATER_BTN);
 
-                alertDialog.setNegativeButton(cancelTitle, 3, new UpdateLaterClickListener(this));
+                alertDialog.setLeftButton(cancelTitle, 3, new MellaFenDismissListener(this));
 
-                alertDialog.autoDismiss = false;
+                alertDialog.cancelableFlag = false;
 
                 // Posted to the UI thread because this method may run from a response callback.
-                runOnUiThread(new ShowUpdateDialogRunnable(this));
+                runOnUiThread(new MellaFenDialogShowRunnable(this));
             }
         }
     }
@@ -1202,20 +1214,20 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
                     // The gold rate goes to two places: the running service's static field for
                     // immediate use, and valueStore so it survives a restart.
-                    MellaFenRunningNewService.goldRate = goldRate;
-                    Applications.valueStore.put("gold_per_e", "" + goldRate);
+                    MellaFenRunningNewService.goldPerEvent = goldRate;
+                    Applications.remoteConfig.putString("gold_per_e", "" + goldRate);
 
                     try {
                         String bonus = responseJObj.getString("bonus");
                         if (bonus != null && !bonus.equals("")) {
-                            Applications.settings.putString("bonus_gold", bonus);
+                            Applications.prefs.putString("bonus_gold", bonus);
                         } else {
                             // When the bonus is absent or empty, "N" is stored, so readers never
                             // see an empty bonus_gold.
-                            Applications.settings.putString("bonus_gold", "N");
+                            Applications.prefs.putString("bonus_gold", "N");
                         }
                     } catch (Exception e) {
-                        Applications.settings.putString("bonus_gold", "N");
+                        Applications.prefs.putString("bonus_gold", "N");
                     }
 
                     updateItem(Integer.parseInt(budgetStr), Integer.parseInt(coinStr), "reward");
@@ -1249,28 +1261,28 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     JSONObject cacheObj = new JSONObject();
                     cacheObj.put("t", System.currentTimeMillis());
                     cacheObj.put("rst", response);
-                    noticeCache.put("noticePopCache", new CacheEntry(cacheObj.toString()));
+                    noticeCache.put("noticePopCache", new Key(cacheObj.toString()));
                 }
             } else if (error != null && error.equals("error_reward")) {
                 showMessage2(getResources().getString(2131755191));
             } else if (error != null && error.equals("no_user")) {
-                alertDialog = new BasicDialog(this);
+                alertDialog = new MessageDialog(this);
                 alertDialog.title = getResources().getString(2131755387);
                 alertDialog.message = getResources().getString(2131755074);
-                alertDialog.autoDismiss = false;
-                alertDialog.confirmText = getResources().getString(R.string.CONFIRM_BUTTON);
-                alertDialog.confirmListener = new NoUserClickListener(this);
+                alertDialog.cancelableFlag = false;
+                alertDialog.positiveLabel = getResources().getString(R.string.CONFIRM_BUTTON);
+                alertDialog.positiveListener = new MellaFenRefreshListener(this);
                 alertDialog.show();
             } else if (error != null && error.equals("error_iemul")) {
                 String text = responseJObj.getString("text");
                 String msg = responseJObj.getString("msg");
 
-                alertDialog = new BasicDialog(this);
+                alertDialog = new MessageDialog(this);
                 alertDialog.title = text;
                 alertDialog.message = msg;
-                alertDialog.autoDismiss = false;
-                alertDialog.confirmText = getResources().getString(R.string.CONFIRM_BUTTON);
-                alertDialog.confirmListener = new EmulatorClickListener(this);
+                alertDialog.cancelableFlag = false;
+                alertDialog.positiveLabel = getResources().getString(R.string.CONFIRM_BUTTON);
+                alertDialog.positiveListener = new MellaFenFinishListener(this);
                 alertDialog.show();
             } else if (error != null && error.equals("error_loc")) {
                 String popup = responseJObj.getString("p");
@@ -1283,14 +1295,14 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 // The location dialog appears only when the server sends p = "Y". Any other value
                 // ignores the error.
                 if (popup.equals("Y")) {
-                    alertDialog = new BasicDialog(this);
+                    alertDialog = new MessageDialog(this);
                     alertDialog.title = title;
                     alertDialog.message = msg;
-                    alertDialog.autoDismiss = false;
-                    alertDialog.confirmText = getResources().getString(R.string.CONFIRM_BUTTON);
-                    alertDialog.confirmListener = new LocationClickListener(this, link, linkPackage);
-                    alertDialog.cancelText = getResources().getString(2131755089);
-                    alertDialog.cancelListener = new LocationCancelListener(this);
+                    alertDialog.cancelableFlag = false;
+                    alertDialog.positiveLabel = getResources().getString(R.string.CONFIRM_BUTTON);
+                    alertDialog.positiveListener = new MellaFenLinkClickListener(this, link, linkPackage);
+                    alertDialog.leftLabel = getResources().getString(2131755089);
+                    alertDialog.leftListener = new MellaFenCloseListener(this);
                     alertDialog.show();
                 }
             }
@@ -1307,18 +1319,18 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         // Before an "f" request, pending gold is zeroed and the backup copy and include_gold flag
         // are reset. This happens before the request is sent, not when it succeeds.
         if (api.equals("f")) {
-            MellaFenRunningNewService.pendingGold = 0L;
-            Applications.valueStore.put("backup_gold_e", MellaFenRunningNewService.pendingGold + "");
-            Applications.settings.putBoolean("include_gold", false);
+            MellaFenRunningNewService.accumulatedGold = 0L;
+            Applications.remoteConfig.putString("backup_gold_e", MellaFenRunningNewService.accumulatedGold + "");
+            Applications.prefs.putBoolean("include_gold", false);
 
             // The random query parameter makes each "f" URL distinct.
-            new ServerRequestTask(this).execute(new String[]{"https://a.service.example/c.html?_z=" + Math.random(), request, api, transactionId});
+            new HttpPostTask(this).execute(new String[]{"https://a.service.example/c.html?_z=" + Math.random(), request, api, transactionId});
         } else if (Applications.getCountryCode(this).equals("KR")
                 && !((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming()) {
-            new ServerRequestTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+            new HttpPostTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     new String[]{"https://a.service.example/c.html", request, api, transactionId});
         } else {
-            new ServerRequestTask(this).execute(new String[]{"https://a.service.example/c.html", request, api, transactionId});
+            new HttpPostTask(this).execute(new String[]{"https://a.service.example/c.html", request, api, transactionId});
         }
     }
 
@@ -1326,7 +1338,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
      * The api argument is ignored. handleResponse reads the API name from the response body.
      */
     @Override
-    public void onResponse(Object result, String api, String transactionId) {
+    public void onSuccess2(Object result, String api, String transactionId) {
         handleResponse((String) result, transactionId);
     }
 
@@ -1385,7 +1397,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         if (requestCode == 7) {
             if (SDK_INT >= 21) {
                 // Until usage access is granted, the settings screen is reopened on every return.
-                if (app.hasUsageAccess()) {
+                if (app.hasUsageStatsPermission()) {
                     if (alertDialog != null && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
@@ -1408,14 +1420,14 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         } else if (requestCode == 8) {
             // Until the overlay permission is granted on API 23+, the settings screen is reopened
             // on every return.
-            if (!app.canDrawOverlays() && SDK_INT >= Build.VERSION_CODES.M) {
+            if (!app.hasOverlayPermission() && SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 8);
                 } catch (Exception e) {
                     Toast.makeText(MellaFenActivity.this, "error", Toast.LENGTH_SHORT).show();
                 }
-            } else if (app.canDrawOverlays()) {
+            } else if (app.hasOverlayPermission()) {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -1426,7 +1438,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 try {
                     // This start checks only isRunning, without the emulate_chk, user and version
                     // conditions used in checkPermissionsAndService.
-                    if (!MellaFenServiceMonitor.isRunning()) {
+                    if (!MellaFenServiceMonitor.isServiceRunning()) {
                         Intent intent = new Intent().setAction("net.mellafen.id.service.RUNNER").setPackage(getPackageName());
 
                         if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -1439,7 +1451,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 }
             }
         } else if (requestCode == 6) {
-            Applications.packageRefreshPending = true;
+            Applications.packageRefreshNeeded = true;
             finishLoading();
         } else if (requestCode == 5) {
             finishLoading();
@@ -1448,10 +1460,10 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             // History can change balances, so home refreshes and the mission list reloads.
             finishLoading();
             if (homeFragment != null) {
-                homeFragment.refresh();
+                homeFragment.onStart2();
             }
             if (mellafenFragment != null) {
-                mellafenFragment.reloadList();
+                mellafenFragment.onRetry();
             }
 
         } else if (requestCode == 9) {
@@ -1538,12 +1550,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             }
         } catch (Exception e) { }
 
-        Applications.homeRefreshPending = true;
-        Applications.packageRefreshPending = true;
+        Applications.homeRefreshNeeded = true;
+        Applications.packageRefreshNeeded = true;
         Applications.inviteRefreshPending = true;
         Applications.missionRefreshPending = true;
-        Applications.eventRefreshPending = true;
-        Applications.storeRefreshPending = true;
+        Applications.refreshRequested = true;
+        Applications.storeReload = true;
         Applications.backKeyBlocked = false;
         Applications.skipHomeRefresh = false;
         Applications.appStarted = false;
@@ -1587,8 +1599,8 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
         // Before leaving, the review dialog is shown once if it has never been shown, the server
         // allows it ("review" is "1"), and the budget is over 50000.
-        if (Applications.settings.getString("review_pop", "").equals("") && Applications.settings.getString("review", "1").equals("1") && budget > 50000) {
-            reviewDialog = new ReviewDialog(this, new ReviewDialogListener(this));
+        if (Applications.prefs.getString("review_pop", "").equals("") && Applications.prefs.getString("review", "1").equals("1") && budget > 50000) {
+            reviewDialog = new RatingDialog(this, new ReviewDialogListener(this));
             reviewDialog.show();
         } else {
             finish();
@@ -1626,9 +1638,9 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     // A "friend" type drops the invite cache so the invite screen loads fresh
                     // data.
                     if (intent.getExtras().getString("type") != null && intent.getExtras().getString("type").equals("friend")) {
-                        CacheRegistry.init(this);
-                        if (CacheRegistry.getInstance().caches.containsKey("InviteMellaFen")) {
-                            CacheRegistry.getInstance().get("InviteMellaFen").clear();
+                        CacheManager.init(this);
+                        if (CacheManager.getInstance().caches.containsKey("InviteMellaFen")) {
+                            CacheManager.getInstance().getCache("InviteMellaFen").clear();
                         }
                     }
                 } catch (Exception ig) {
@@ -1641,12 +1653,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
                     // With a home refresh pending, home reloads from the server. Otherwise the
                     // balances last stored by updateItem are replayed as a reward.
-                    if (Applications.homeRefreshPending) {
+                    if (Applications.homeRefreshNeeded) {
                         if (homeFragment != null) {
-                            homeFragment.refresh();
+                            homeFragment.onStart2();
                         }
                     } else {
-                        updateItem(Applications.settings.getInt("refresh_budget", 0), Applications.settings.getInt("refresh_coin", 0), "reward");
+                        updateItem(Applications.prefs.getInt("refresh_budget", 0), Applications.prefs.getInt("refresh_coin", 0), "reward");
                     }
                 } else if (intent.getAction().equals("MELLAFEN_INTENT")) {
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/MELLAFEN_INTENT").build());
@@ -1703,18 +1715,18 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                         } else if (page.equals("setting")) {
                             openHomeTab();
                         } else if (page.equals("fantastic")) {
-                            Applications.settings.putString("offerwall_name", "fyber");
+                            Applications.prefs.putString("offerwall_name", "fyber");
 
-                            Applications.openOfferwall = true;
+                            Applications.openFantastic = true;
 
                             onResume2();
 
                             Applications.skipHomeRefresh = true;
                         }
                     } else if (redeem != null) {
-                        Applications.settings.putString("redeem_no", redeem);
+                        Applications.prefs.putString("redeem_no", redeem);
 
-                        Applications.openRedeem = true;
+                        Applications.redeemPending = true;
                         hideProgress();
                     }
                 } else {
@@ -1726,14 +1738,14 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 setIntent(new Intent());
             } else if (intent != null && intent.getAction() != null && intent.getAction().equals("MELLAFEN_GIFT")) {
                 try {
-                    CacheRegistry.init(this);
-                    if (CacheRegistry.getInstance().caches.containsKey("giftboxCache")) {
-                        CacheRegistry.getInstance().get("giftboxCache").clear();
+                    CacheManager.init(this);
+                    if (CacheManager.getInstance().caches.containsKey("giftboxCache")) {
+                        CacheManager.getInstance().getCache("giftboxCache").clear();
                     }
                 } catch (Exception e) {
                 }
 
-                Applications.giftPending = true;
+                Applications.giftboxRefreshNeeded = true;
 
                 try {
                     viewPager.setCurrentItem(0);
@@ -1749,7 +1761,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 if (!Applications.appStarted) {
                     Applications.skipHomeRefresh = true;
 
-                    Applications.homeRefreshPending = true;
+                    Applications.homeRefreshNeeded = true;
                     Applications.appStarted = true;
                 }
                 LocalDataStore sdkManager = Applications.sdkManager;
@@ -1783,7 +1795,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
         setContentView(R.layout.activity_mellafen);
 
-        if (Applications.settings.getString("userId", "").equals("")) {
+        if (Applications.prefs.getString("userId", "").equals("")) {
             stopService();
 
             return;
@@ -1791,20 +1803,20 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
         // getLine1Number needs phone permissions, so a SecurityException leaves phoneNm empty and
         // it is tried again on the next creation.
-        if (Applications.settings.getString("phoneNm", "").equals("")) {
+        if (Applications.prefs.getString("phoneNm", "").equals("")) {
             try {
                 TelephonyManager tMgr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 String mPhoneNumber = tMgr.getLine1Number();
 
-                Applications.settings.putString("phoneNm", mPhoneNumber);
+                Applications.prefs.putString("phoneNm", mPhoneNumber);
             } catch (SecurityException e) {
             }
         }
 
         // On API 29+, a stored advertiseId is used as adId. Otherwise adId comes from a numeric
         // subscriber id.
-        if (Build.VERSION.SDK_INT >= 29 && !Applications.settings.getString("advertiseId", "").equals("")) {
-            Applications.settings.putString("adId", Applications.settings.getString("advertiseId", ""));
+        if (Build.VERSION.SDK_INT >= 29 && !Applications.prefs.getString("advertiseId", "").equals("")) {
+            Applications.prefs.putString("adId", Applications.prefs.getString("advertiseId", ""));
         } else {
             TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -1819,15 +1831,15 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 // shows the SIM error. Its only button finishes the activity.
                 if ((tMgr.getSimState() == TelephonyManager.SIM_STATE_ABSENT && androidID == 0) || androidID == 0) {
                     if (alertDialog == null) {
-                        alertDialog = new BasicDialog(this);
+                        alertDialog = new MessageDialog(this);
                     }
                     alertDialog.title = getResources().getString(R.string.MELLAFEN_ERROR_SIM_TITLE);
                     alertDialog.message = getResources().getString(R.string.MELLAFEN_ERROR_SIM_TEXT);
 
                     String confirmTitle = getResources().getString(R.string.CONFIRM_BUTTON);
 
-                    alertDialog.confirmText = confirmTitle;
-                    alertDialog.confirmListener = new View.OnClickListener() {
+                    alertDialog.positiveLabel = confirmTitle;
+                    alertDialog.positiveListener = new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1835,24 +1847,24 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                         }
                     };
 
-                    alertDialog.autoDismiss = false;
+                    alertDialog.cancelableFlag = false;
                     alertDialog.show();
 
                     return;
                 }
 
-                Applications.settings.putString("adId", androidID + "");
+                Applications.prefs.putString("adId", androidID + "");
             } catch (SecurityException er) {
                 if (alertDialog == null) {
-                    alertDialog = new BasicDialog(this);
+                    alertDialog = new MessageDialog(this);
                 }
                 alertDialog.title = getResources().getString(R.string.MELLAFEN_ERROR_SIM_TITLE);
                 alertDialog.message = getResources().getString(R.string.MELLAFEN_ERROR_SIM_TEXT);
 
                 String confirmTitle = getResources().getString(R.string.CONFIRM_BUTTON);
 
-                alertDialog.confirmText = confirmTitle;
-                alertDialog.confirmListener = new View.OnClickListener() {
+                alertDialog.positiveLabel = confirmTitle;
+                alertDialog.positiveListener = new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1860,20 +1872,20 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     }
                 };
 
-                alertDialog.autoDismiss = false;
+                alertDialog.cancelableFlag = false;
                 alertDialog.show();
 
                 return;
             }
         }
 
-        budget = Applications.settings.getInt("budget", 0);
+        budget = Applications.prefs.getInt("budget", 0);
 
-        coin = Applications.settings.getInt("coin", 0);
+        coin = Applications.prefs.getInt("coin", 0);
 
-        linkedGold = Applications.settings.getInt("linked_gold", 0);
+        linkedGold = Applications.prefs.getInt("linked_gold", 0);
 
-        normalGold = Applications.settings.getInt("normal_gold", 0);
+        normalGold = Applications.prefs.getInt("normal_gold", 0);
         String adUnitId = "";
 
         SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(adUnitId).build();
@@ -1885,20 +1897,20 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 String ageStr = "";
 
                 // targeting keywords: age, gender, country and version
-                if (!Applications.settings.getString("birth", "").equals("")) {
+                if (!Applications.prefs.getString("birth", "").equals("")) {
                     try {
-                        age = Integer.parseInt(Applications.settings.getString("birth", ""));
+                        age = Integer.parseInt(Applications.prefs.getString("birth", ""));
                         age = Calendar.getInstance().get(Calendar.YEAR) - age;
                         ageStr = "m_age:" + age;
                     } catch (Exception ig) {}
                 }
 
-                if (!Applications.settings.getString("gender", "").equals("")) {
+                if (!Applications.prefs.getString("gender", "").equals("")) {
                     // Only "1" and "2" map to a gender. Any other value adds no gender keyword.
-                    if (Applications.settings.getString("gender", "").equals("1")) {
+                    if (Applications.prefs.getString("gender", "").equals("1")) {
                         ageStr = ageStr + (!ageStr.equals("") ? "," : "");
                         ageStr = ageStr + "m_gender:m";
-                    } else if (Applications.settings.getString("gender", "").equals("2")) {
+                    } else if (Applications.prefs.getString("gender", "").equals("2")) {
                         ageStr = ageStr + (!ageStr.equals("") ? "," : "");
                         ageStr = ageStr + "m_gender:f";
                     }
@@ -1918,8 +1930,8 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 Applications.bannerView = null;
                 Applications.bannerView = new MoPubView(MellaFenActivity.this);
                 Applications.bannerView.setTag(R.id.mopub_view_mviewcontroller_activity, false);
-                Applications.bannerView.setAdUnitId(Applications.getBannerAdUnitId(MellaFenActivity.this));
-                Applications.bannerView.setBannerAdListener(new BannerListener(MellaFenActivity.this));
+                Applications.bannerView.setAdUnitId(Applications.getMopubKeyB1(MellaFenActivity.this));
+                Applications.bannerView.setBannerAdListener(new MellaFenBannerListener(MellaFenActivity.this));
                 Applications.bannerView.setKeywords(ageStr);
                 try {
                     Applications.bannerView.setTag(R.id.mopub_view_mviewcontroller_activity, true);
@@ -1931,8 +1943,8 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 Applications.nativeBannerView = null;
                 Applications.nativeBannerView = new MoPubView(MellaFenActivity.this);
                 Applications.nativeBannerView.setTag(R.id.mopub_view_mviewcontroller_activity, false);
-                Applications.nativeBannerView.setAdUnitId(Applications.getNativeBannerAdUnitId(MellaFenActivity.this));
-                Applications.nativeBannerView.setBannerAdListener(new NativeBannerListener(MellaFenActivity.this));
+                Applications.nativeBannerView.setAdUnitId(Applications.getMopubKeyB2(MellaFenActivity.this));
+                Applications.nativeBannerView.setBannerAdListener(new MellaFenMissionBannerListener(MellaFenActivity.this));
                 Applications.nativeBannerView.setKeywords(ageStr);
                 try {
                     Applications.nativeBannerView.setTag(R.id.mopub_view_mviewcontroller_activity, true);
@@ -1947,12 +1959,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         // The notice cache is created with size 4096 only if it is not registered yet, so data
         // cached earlier is kept.
         if (noticeCache == null) {
-            CacheRegistry.init(this);
-            if (!CacheRegistry.getInstance().caches.containsKey("noticePopCache")) {
-                CacheRegistry.getInstance().create("noticePopCache", 4096);
+            CacheManager.init(this);
+            if (!CacheManager.getInstance().caches.containsKey("noticePopCache")) {
+                CacheManager.getInstance().createCache("noticePopCache", 4096);
             }
 
-            noticeCache = CacheRegistry.getInstance().get("noticePopCache");
+            noticeCache = CacheManager.getInstance().getCache("noticePopCache");
         }
 
         // These collections are created after the early returns above. They stay null when
@@ -1972,12 +1984,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
         budgetView = (TextView) this.findViewById(R.id.earnedAmount);
         String amountStr = "" + getMode();
-        amountStr = FormatUtil.formatNumber(amountStr);
+        amountStr = CommonUtils.formatNumber(amountStr);
         budgetView.setText(amountStr);
 
         coinView = (TextView) this.findViewById(R.id.availableAmount);
         amountStr = "" + getCount();
-        amountStr = FormatUtil.formatNumber(amountStr);
+        amountStr = CommonUtils.formatNumber(amountStr);
         coinView.setText(amountStr);
 
         // The bar starts hidden. When visible, a click opens History through onClick.
@@ -2021,7 +2033,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
             } else if (tabNumber == 3) {
                 drawableId = R.drawable.frag_redeem_bg_selector;
             }
-            icon.setBackground(e.h.b.a.c(this, drawableId));
+            icon.setBackground(ContextCompat.getDrawable(this, drawableId));
             if (i == selectedTab) {
                 iconLabel.setVisibility(View.VISIBLE);
                 iconLabel2.setVisibility(View.GONE);
@@ -2034,34 +2046,21 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 icon.setSelected(false);
             }
 
-            TabLayout.g_2 tabLayout3 = tabLayout.g(i);
+            TabLayout.Tab tabLayout3 = tabLayout.getTabAt(i);
             if (tabLayout3 != null) {
-                tabLayout3.e = tabLayout2;
-                tabLayout3.b();
+                tabLayout3.setCustomView(tabLayout2);
             }
         }
 
-        viewPager.b(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         // push notification setup
-        i2.D(Applications.settings.getString("cpid", ""), null, null);
-        i2.h_2 builder = new i2.h_2(this, null);
-        builder.e = i2.p.Notification;
-        builder.d = true;
-        builder.c = new NotificationHandler();
-        i2.H = builder;
-        Context context = builder.a;
-        builder.a = null;
+        OneSignal.setExternalUserId(Applications.prefs.getString("cpid", ""));
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it, metaData would not be filled in.
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
-            String projectNumber = metaData.getString("onesignal_google_project_number");
-            // Drops the first four characters of the project number when it is longer than four.
-            // For example, "abcd1234" gives "1234". A shorter or null value is passed as is.
-            String senderId = projectNumber != null && projectNumber.length() > 4 ? projectNumber.substring(4) : projectNumber;
-            String appId = metaData.getString("onesignal_app_id");
-            i2.h_2 current = i2.H;
-            i2.t(context, senderId, appId, current.b, current.c);
+            // OneSignal reads onesignal_app_id and onesignal_google_project_number from the
+            // manifest meta-data itself.
+            OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .unsubscribeWhenNotificationsAreDisabled(true).setNotificationOpenedHandler(new NotificationHandler()).init();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -2089,11 +2088,11 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         LocalDataStore sdkManager = Applications.sdkManager;
 
         // get local amount
-        int localAmount = Applications.settings.getInt("budget", 0);
-        int localCoin = Applications.settings.getInt("coin", 0);
+        int localAmount = Applications.prefs.getInt("budget", 0);
+        int localCoin = Applications.prefs.getInt("coin", 0);
 
-        if ((localAmount != budget2 || localCoin != coin2) && CacheRegistry.getInstance().caches.containsKey("HistoryMellaFen")) {
-            CacheRegistry.getInstance().get("HistoryMellaFen").clear();
+        if ((localAmount != budget2 || localCoin != coin2) && CacheManager.getInstance().caches.containsKey("HistoryMellaFen")) {
+            CacheManager.getInstance().getCache("HistoryMellaFen").clear();
         }
 
         // The gaps are taken against the in-memory fields, while the animations start from the
@@ -2107,8 +2106,8 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
         if (gap != 0 || coinGap != 0) {
             try {
-                if (CacheRegistry.getInstance().caches.containsKey("HistoryMellaFen")) {
-                    CacheRegistry.getInstance().get("HistoryMellaFen").clear();
+                if (CacheManager.getInstance().caches.containsKey("HistoryMellaFen")) {
+                    CacheManager.getInstance().getCache("HistoryMellaFen").clear();
                 }
             } catch (Exception e) {
             }
@@ -2123,28 +2122,28 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                 if (gap <= 0 && coinGap <= 0) {
                     try {
                         if (homeFragment != null) {
-                            homeFragment.animateBudget(localAmount, budget2);
+                            homeFragment.onRangeChanged(localAmount, budget2);
                         }
                         if (mellafenFragment != null) {
-                            mellafenFragment.animateBudget(localAmount, budget2);
+                            mellafenFragment.onRangeChanged(localAmount, budget2);
                         }
                         if (eventFragment != null) {
-                            eventFragment.animateBudget(localAmount, budget2);
+                            eventFragment.onRangeChanged(localAmount, budget2);
                         }
                         if (storeFragment != null) {
-                            storeFragment.animateBudget(localAmount, budget2);
+                            storeFragment.onRangeChanged(localAmount, budget2);
                         }
                         if (homeFragment != null) {
-                            homeFragment.animateCoin(localCoin, coin2);
+                            homeFragment.onRangeSelected(localCoin, coin2);
                         }
                         if (mellafenFragment != null) {
-                            mellafenFragment.animateCoin(localCoin, coin2);
+                            mellafenFragment.onRangeSelected(localCoin, coin2);
                         }
                         if (eventFragment != null) {
-                            eventFragment.animateCoin(localCoin, coin2);
+                            eventFragment.onRangeSelected(localCoin, coin2);
                         }
                         if (storeFragment != null) {
-                            storeFragment.animateCoin(localCoin, coin2);
+                            storeFragment.onRangeSelected(localCoin, coin2);
                         }
                     } catch (Exception ig) {
                         ig.printStackTrace();
@@ -2167,13 +2166,13 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
                     // Only positive gaps are shown. For example, stored 1000 and new 1500 with
                     // coin unchanged gives budgetText "500" (formatted) and an empty coinText.
                     if (gap > 0) {
-                        pointDialog.budgetText = pointDialog.budgetText + FormatUtil.formatNumber("" + gap);
+                        pointDialog.budgetText = pointDialog.budgetText + CommonUtils.formatNumber("" + gap);
                     }
                     if (coinGap > 0) {
-                        pointDialog.coinText = FormatUtil.formatNumber("" + coinGap);
+                        pointDialog.coinText = CommonUtils.formatNumber("" + coinGap);
                     }
 
-                    pointDialog.setOnDismissListener(new RewardDismissListener(this, gap, coinGap));
+                    pointDialog.setOnDismissListener(new MellaFenDialogDismissListener(this, gap, coinGap));
 
                     pointDialog.setCancelable(false);
                     pointDialog.show();
@@ -2186,12 +2185,12 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         } else { // just update
             try {
                 if (homeFragment != null) {
-                    homeFragment.animateBudget(localAmount, budget2);
+                    homeFragment.onRangeChanged(localAmount, budget2);
                 }
                 animateBudgetAndCheckVersion(localAmount, budget2);
 
                 if (homeFragment != null) {
-                    homeFragment.animateCoin(localCoin, coin2);
+                    homeFragment.onRangeSelected(localCoin, coin2);
                 }
                 animateCoinCount(localCoin, coin2);
             } catch (Exception ig) {
@@ -2201,11 +2200,11 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
 
         // Persisted after the UI work, so the stored values above still hold the old balances
         // during the animations.
-        Applications.settings.putInt("budget", budget2);
-        Applications.settings.putInt("coin", coin2);
+        Applications.prefs.putInt("budget", budget2);
+        Applications.prefs.putInt("coin", coin2);
 
-        Applications.settings.putInt("refresh_budget", budget2);
-        Applications.settings.putInt("refresh_coin", coin2);
+        Applications.prefs.putInt("refresh_budget", budget2);
+        Applications.prefs.putInt("refresh_coin", coin2);
     }
 
     /**
@@ -2237,59 +2236,54 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
     /**
      * The pager adapter for the four tabs.
      */
-    public class TabPagerAdapter extends e.l.a.n {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public List<Fragment> fragments = new ArrayList<Fragment>();
 
-        public TabPagerAdapter(e.l.a.h_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * Queues a detach of the page's fragment in one transaction, created lazily and shared
-         * until b(...) runs. A fragment owned by another manager throws.
+         * Creates the four tabs in order and records each in fragments at its position.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            Fragment fragment = (Fragment) object;
-            if (d == null) {
-                e.l.a.i_2 manager = (e.l.a.i_2) this.b_3;
-                d = new e.l.a.a(manager);
+        public Fragment getItem(int position) {
+            Fragment fragment;
+            if (position == 0) {
+                fragment = new HomeFragment();
+            } else if (position == 1) {
+                fragment = new OfferWallFragment();
+            } else if (position == 2) {
+                fragment = new EventFragment();
+            } else {
+                fragment = new StoreFragment();
             }
-            e.l.a.a transaction = (e.l.a.a) d;
-            e.l.a.i_2 mFragmentManager = fragment.mFragmentManager;
-            if (mFragmentManager != null && mFragmentManager != transaction.q) {
-                throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
-                        + fragment.toString() + " is already attached to a FragmentManager.");
+            while (fragments.size() <= position) {
+                fragments.add(null);
             }
-            // op 6 detaches the fragment
-            transaction.b(new e.l.a.p.a(6, fragment));
-            if (fragment == e_4) {
-                e_4 = null;
-            }
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         /**
-         * Runs the queued transaction and clears it. An exception leaves d set, so the same
-         * transaction is tried again on the next call.
+         * Detaches the page's fragment in the adapter's shared transaction.
          */
         @Override
-        public void b(ViewGroup container) {
-            try {
-                if (d != null) {
-                    e.l.a.a transaction = (e.l.a.a) d;
-                    if (transaction.h) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    transaction.q.U(transaction, true);
-                    d = null;
-                }
-            } catch (Exception err) {
-            }
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+        }
+
+        /**
+         * Runs the queued transaction and clears it.
+         */
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // get item count - equal to number of tabs
             return 4;
         }
@@ -2307,7 +2301,7 @@ public class MellaFenActivity extends c implements MainCallback, ResponseCallbac
         }
     }
 
-    public class NotificationHandler implements i2.n {
+    public class NotificationHandler implements OneSignal.NotificationOpenedHandler {
     }
 
 }

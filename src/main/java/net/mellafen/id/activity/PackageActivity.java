@@ -17,7 +17,7 @@ import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.mopub.mobileads.MoPubView;
 
-import common.util.text.builder.UrlBuilder;
+import app.util.UrlBuilder;
 
 import app.ui.listener.PackageBannerListener;
 import app.ui.listener.PackageDialogShowRunnable;
@@ -153,18 +153,18 @@ public class PackageActivity
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.append(keywords, ",");
+							keywords = UrlBuilder.begin(keywords).append(",").toString();
 						}
-						keywords = UrlBuilder.append(keywords, "m_gender:m");
+						keywords = UrlBuilder.begin(keywords).append("m_gender:m").toString();
 					}
 					else if (Applications.prefs.getString("gender", "")
 							.equals("2"))
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.append(keywords, ",");
+							keywords = UrlBuilder.begin(keywords).append(",").toString();
 						}
-						keywords = UrlBuilder.append(keywords, "m_gender:f");
+						keywords = UrlBuilder.begin(keywords).append("m_gender:f").toString();
 					}
 
 				}
@@ -173,17 +173,17 @@ public class PackageActivity
 				{
 					if (!keywords.equals(""))
 					{
-						keywords = UrlBuilder.append(keywords, ",");
+						keywords = UrlBuilder.begin(keywords).append(",").toString();
 					}
-					keywords = UrlBuilder.beginBuilder(keywords, "m_country:").append(Applications.getCountryCode(PackageActivity.this))
+					keywords = UrlBuilder.begin(keywords).append("m_country:").append(Applications.getCountryCode(PackageActivity.this))
 							.toString();
 				}
 
 				if (!keywords.equals(""))
 				{
-					keywords = UrlBuilder.append(keywords, ",");
+					keywords = UrlBuilder.begin(keywords).append(",").toString();
 				}
-				keywords = UrlBuilder.appendVersion(keywords, "m_version:", 308);
+				keywords = UrlBuilder.begin(keywords).append("m_version:").append(308).toString();
 				adView = null;
 				adView = new MoPubView(PackageActivity.this);
 				// The tag records whether loadAd has been issued for this view, so the load runs
@@ -237,7 +237,7 @@ public class PackageActivity
 				alertDialog.message = getResources().getString(R.string.package_help);
 				String checkText = getResources().getString(R.string.check);
 				PackageDismissListener dismissListener = new PackageDismissListener(this);
-				alertDialog.positiveText = checkText;
+				alertDialog.positiveLabel = checkText;
 				alertDialog.positiveListener = dismissListener;
 				alertDialog.show();
 				break;
@@ -268,13 +268,13 @@ public class PackageActivity
 		{
 			if (!expanded)
 			{
-				adapter.childContainers.get(position).setVisibility(View.VISIBLE);
+				adapter.gridContainers.get(position).setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				adapter.childContainers.get(position).setVisibility(View.GONE);
+				adapter.gridContainers.get(position).setVisibility(View.GONE);
 			}
-			adapter.arrowViews.get(position).setSelected(!expanded);
+			adapter.buttons.get(position).setSelected(!expanded);
 		}
 		catch (Exception e)
 		{
@@ -314,8 +314,8 @@ public class PackageActivity
 		{
 			// Failures reaching the adapter's cached row views are swallowed, and the model
 			// changes above still stand.
-			adapter.groupToggles.get(groupIndex).setChecked(isChecked);
-			((ToggleItemAdapter2) adapter.childLists.get(groupIndex).getTag()).notifyDataSetChanged();
+			adapter.toggleButtons.get(groupIndex).setChecked(isChecked);
+			((ToggleItemAdapter2) adapter.gridViews.get(groupIndex).getTag()).notifyDataSetChanged();
 		}
 		catch (Exception e)
 		{
@@ -339,14 +339,14 @@ public class PackageActivity
 				{
 					// Runs on the UI thread and reads groups when it runs, not when it is posted,
 					// so groupIndex must still be valid then.
-					Applications.sdkManager.setCategoryEnabled(groups.get(groupIndex).categoryNo, isChecked);
+					Applications.sdkManager.updateCheckedByCategory(groups.get(groupIndex).categoryNo, isChecked);
 					if (isChecked)
 					{
-						Applications.settings.setString("time_pop", "Y");
+						Applications.remoteConfig.putString("time_pop", "Y");
 					}
 					else
 					{
-						Applications.settings.setString("time_pop", "N");
+						Applications.remoteConfig.putString("time_pop", "N");
 					}
 				}
 			});
@@ -357,12 +357,12 @@ public class PackageActivity
 				@Override
 				public void run()
 				{
-					Applications.sdkManager.setCategoryEnabled(groups.get(groupIndex).categoryNo, isChecked);
+					Applications.sdkManager.updateCheckedByCategory(groups.get(groupIndex).categoryNo, isChecked);
 				}
 			});
 		}
 		// Every toggle path clears list_refresh after updating state.
-		Applications.prefs.setBoolean("list_refresh", false);
+		Applications.prefs.putBoolean("list_refresh", false);
 
 	}
 
@@ -448,11 +448,11 @@ public class PackageActivity
 
 				if (isChecked)
 				{
-					Applications.settings.setString("time_pop", "Y");
+					Applications.remoteConfig.putString("time_pop", "Y");
 				}
 				else
 				{
-					Applications.settings.setString("time_pop", "N");
+					Applications.remoteConfig.putString("time_pop", "N");
 				}
 			}
 			else
@@ -461,13 +461,13 @@ public class PackageActivity
 					@Override
 					public void run()
 					{
-						Applications.sdkManager.setPackageEnabled(
+						Applications.sdkManager.updateCheckedByPackage(
 								groups.get(groupIndex).packages.get(itemIndex).packageId,
 								isChecked);
 					}
 				});
 			}
-			Applications.prefs.setBoolean("list_refresh", false);
+			Applications.prefs.putBoolean("list_refresh", false);
 		}
 		else
 		{
@@ -517,11 +517,11 @@ public class PackageActivity
 
 				if (isChecked)
 				{
-					Applications.settings.setString("time_pop", "Y");
+					Applications.remoteConfig.putString("time_pop", "Y");
 				}
 				else
 				{
-					Applications.settings.setString("time_pop", "N");
+					Applications.remoteConfig.putString("time_pop", "N");
 				}
 			}
 			else
@@ -530,13 +530,13 @@ public class PackageActivity
 					@Override
 					public void run()
 					{
-						Applications.sdkManager.setPackageEnabled(
+						Applications.sdkManager.updateCheckedByPackage(
 								groups.get(groupIndex).packages.get(itemIndex).packageId,
 								isChecked);
 					}
 				});
 			}
-			Applications.prefs.setBoolean("list_refresh", false);
+			Applications.prefs.putBoolean("list_refresh", false);
 		}
 		else
 		{
@@ -607,7 +607,7 @@ public class PackageActivity
 	}
 
 	@Override
-	public void onToggleBound(int groupIndex, ToggleButton button)
+	public void bindToggle(int groupIndex, ToggleButton button)
 	{
 	}
 }

@@ -264,7 +264,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, R
                         }
 
                         // Both flags are set even when "r" is not "s".
-                        Applications.needsRefresh = true;
+                        Applications.homeRefreshNeeded = true;
                         Applications.dataChanged = true;
 
                         // Once the data is saved, disable the submit button
@@ -561,7 +561,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, R
         // Finish the profile activity
         super.onBackPressed();
         // Called after finishing so the exit uses the slide-right animation.
-        this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+        this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
@@ -797,11 +797,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, R
 
         // Load locations
         if (Applications.getLanguage2(this).equals("id") || Applications.getLanguage2(this).equals("in") || Applications.getCountryCode(this).equals("ID")) {
-            locations = getResources().getStringArray(R.array.cpop_id_locations);
+            locations = getResources().getStringArray(R.array.province_list);
             educationOptions = getResources().getStringArray(R.array.cpop_id_education);
             incomeOptions = getResources().getStringArray(R.array.cpop_id_income);
         } else {
-            locations = getResources().getStringArray(R.array.cpop_locations);
+            locations = getResources().getStringArray(R.array.us_state_list);
             // Left null outside the Indonesian locale. Code that reads them runs only under the
             // same locale check.
             educationOptions = null;

@@ -1,11 +1,11 @@
 package net.mellafen.id.activity;
 
-import app.core.main.callback.ReviewCallback;
+import app.callback.EventMarker;
 
 /**
  * Holds the activity so review dialog callbacks can reach it.
  */
-public class ReviewDialogListener implements ReviewCallback {
+public class ReviewDialogListener implements EventMarker {
     public final MellaFenActivity activity;
 
     public ReviewDialogListener(MellaFenActivity activity) {

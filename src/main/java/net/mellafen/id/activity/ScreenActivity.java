@@ -34,16 +34,15 @@ import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
 
-import e.l.a.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.ResponseCallback;
 import app.dialog.MessageDialog;
 import app.ui.listener.ScreenNativeAdListener;
 import app.ui.listener.ScreenFinishTask;
-import app.base.core.ui.PopClose;
-import app.ui.listener.FinishRunnable2;
+import app.ui.listener.ScreenCloseTask;
+import app.ui.listener.ScreenFinishRunnable;
 import app.ui.listener.FinishRunnable;
-import app.base.core.ui.VariableRetryTask;
 import app.base.core.ui.IemulClickListener;
 import app.base.core.ui.LocationClickListener;
 import app.base.core.ui.LocationCancelListener;
@@ -60,10 +59,10 @@ import net.mellafen.id.util.Applications;
 
 import org.json.JSONObject;
 
-public class ScreenActivity extends c implements View.OnClickListener {
+public class ScreenActivity extends AppCompatActivity implements View.OnClickListener {
 
     // basic
-    public static c instance;
+    public static AppCompatActivity instance;
     public static TelephonyManager telephonyManager;
     public String tag = ScreenActivity.class.getName();
     public LayoutInflater layoutInflater;
@@ -287,7 +286,7 @@ public class ScreenActivity extends c implements View.OnClickListener {
 
     public void openApp() {
         try {
-            Applications.rewarded = false;
+            Applications.rewardShown = false;
 
             Intent redirectIntent = new Intent(this, MellaFenActivity.class);
             redirectIntent.setAction("MELLAFEN_REWARD");
@@ -331,10 +330,10 @@ public class ScreenActivity extends c implements View.OnClickListener {
         String queryStr = CryptoUtil.buildQueryString(this, params, timestamp.toString());
 
         // send http
-        HttpPostTask httpTask = new HttpPostTask(new ResponseCallback() {
+        HttpPostTask httpTask = new HttpPostTask(new ScreenExitTask() {
 
             @Override
-            public void onSuccess(Object answer, String action, String encSeq) {
+            public void onSuccess2(Object answer, String action, String encSeq) {
 
                 // decryption
                 String answerText = (String) answer;
@@ -390,7 +389,7 @@ public class ScreenActivity extends c implements View.OnClickListener {
 
                                     new Handler().postDelayed(new FinishRunnable(this), 100);
 
-                                    Applications.rewarded = true;
+                                    Applications.rewardShown = true;
 
                                     if (checker.equals("Y")) {
                                         openUserChecker();
@@ -404,9 +403,9 @@ public class ScreenActivity extends c implements View.OnClickListener {
 
                                 Toast.makeText(ScreenActivity.this, getResources().getString(R.string.reward_got, msg), Toast.LENGTH_SHORT).show();
 
-                                new Handler().postDelayed(new PopClose(this), 100);
+                                new Handler().postDelayed(new ScreenCloseTask(this), 100);
 
-                                Applications.rewarded = true;
+                                Applications.rewardShown = true;
 
                                 if (checker.equals("Y")) {
                                     openUserChecker();
@@ -421,14 +420,14 @@ public class ScreenActivity extends c implements View.OnClickListener {
                     if (e != null && e.equals("error_reward")) {
                         Toast.makeText(ScreenActivity.this, getResources().getString(R.string.status_ok_error_reward), Toast.LENGTH_SHORT).show();
 
-                        new Handler().postDelayed(new FinishRunnable2(this), 100);
+                        new Handler().postDelayed(new ScreenFinishRunnable(this), 100);
                     } else if (e != null && e.equals("variable")) {
                         Toast.makeText(ScreenActivity.this, getResources().getString(R.string.status_ok_error_reward), Toast.LENGTH_SHORT).show();
 
                         if (!Applications.remoteConfig.getString("time_pop_gotoapp", "").equals("Y")) {
-                            new Handler().postDelayed(new VariableRetryTask(this), 100);
+                            new Handler().postDelayed(new FinishRunnable(this), 100);
 
-                            Applications.rewarded = true;
+                            Applications.rewardShown = true;
 
                         } else {
                             openApp();
@@ -441,9 +440,9 @@ public class ScreenActivity extends c implements View.OnClickListener {
                         dialog = new MessageDialog(ScreenActivity.this);
                         dialog.title = title;
                         dialog.message = message;
-                        dialog.cancelable = false;
+                        dialog.cancelableFlag = false;
                         // listener setting
-                        dialog.positiveText = getResources().getString(R.string.confirm);
+                        dialog.positiveLabel = getResources().getString(R.string.confirm);
                         dialog.positiveListener = new IemulClickListener(this);
                         dialog.show();
 
@@ -458,16 +457,16 @@ public class ScreenActivity extends c implements View.OnClickListener {
                         String pageurl = responseJson.getString("lp");
 
                         if (isLayer.equals("Y")) {
-                            dialog = new MessageDialog(getBaseContext());
+                            dialog = new MessageDialog(ScreenActivity.this);
 
                             dialog.title = title;
                             dialog.message = msg;
-                            dialog.cancelable = false;
+                            dialog.cancelableFlag = false;
 
-                            dialog.positiveText = getResources().getString(R.string.confirm);
+                            dialog.positiveLabel = getResources().getString(R.string.confirm);
                             dialog.positiveListener = new LocationClickListener(this, url, back);
-                            dialog.negativeText = getResources().getString(R.string.cancel);
-                            dialog.negativeListener = new LocationCancelListener(this);
+                            dialog.leftLabel = getResources().getString(R.string.cancel);
+                            dialog.leftListener = new LocationCancelListener(this);
 
                             dialog.show();
                         }
@@ -589,7 +588,7 @@ public class ScreenActivity extends c implements View.OnClickListener {
     }
 
     public void openUserChecker() {
-        if (!Applications.sdkManager.isReady()) return;
+        if (!Applications.sdkManager.isDailyCheckAvailable()) return;
         try {
             Intent redirectIntent = new Intent(ScreenActivity.this, UserCheckerActivity.class);
             redirectIntent.setAction("MELLAFEN_USERCHECKER");
@@ -866,6 +865,13 @@ public class ScreenActivity extends c implements View.OnClickListener {
             dismissed = true;
             finish();
         }
+    }
+
+    // reward request callback; the finish runnables and dialog listeners reach the screen through it
+    public abstract class ScreenExitTask implements ResponseCallback {
+        public ScreenActivity activity = ScreenActivity.this;
+        public ScreenActivity screen = ScreenActivity.this;
+        public ScreenActivity screenActivity = ScreenActivity.this;
     }
 
     // handler to blink the clock icon

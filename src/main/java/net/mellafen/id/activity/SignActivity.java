@@ -35,7 +35,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import app.cache.Cache;
 import app.cache.CacheManager;
 import app.callback.ResponseCallback;
-import app.db.SdkManager;
+import app.data.LocalDataStore;
 import app.dialog.ChoiceDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -55,6 +55,7 @@ import app.ui.listener.SignLocErrorClick;
 import app.ui.listener.SignMarketLinkClick;
 import app.ui.listener.SignNoMellaFenClick;
 import app.ui.listener.SignOutClickListener;
+import app.ui.listener.SignRefreshRunnable;
 import app.ui.listener.SignShowTask;
 import app.util2.CryptoUtil;
 import app.util2.EmulatorCheck;
@@ -158,15 +159,15 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
                         if (adInfo != null) {
                             // Saved first so initialize can use it as the device id on Android 10
                             // and above.
-                            Applications.prefs.setPrefString("advertiseId", adInfo.getId());
+                            Applications.prefs.putString("advertiseId", adInfo.getId());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // In KR the access prompt must be accepted once (app_access)
                                     // before permissions are requested.
                                     if (Applications.getCountryCode(SignActivity.this).equals("KR")) {
-                                        Applications.prefs.getPrefBoolean("app_access", false);
-                                        if (!Applications.prefs.getPrefBoolean("app_access", false)) {
+                                        Applications.prefs.getBoolean("app_access", false);
+                                        if (!Applications.prefs.getBoolean("app_access", false)) {
                                             permissionDialog = new PromptDialog(SignActivity.this, new SignAccessCallback(SignActivity.this));
                                             permissionDialog.setCancelable(false);
                                             permissionDialog.show();
@@ -218,7 +219,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
         // The default is "now", so the very first run checks immediately (chkTimeStamp ==
         // curTime). An empty or non-numeric stored value also falls back to now and forces a
         // check.
-        String strTimeStamp = Applications.prefs.getPrefString("version_chk_timestamp", curTime + "");
+        String strTimeStamp = Applications.prefs.getString("version_chk_timestamp", curTime + "");
         if(strTimeStamp != null && !strTimeStamp.equals("") && strTimeStamp.matches("^[0-9]+$")) {
             try {
                 chkTimeStamp = Long.parseLong(strTimeStamp);
@@ -233,7 +234,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
         // back to the callback.
         if(chkTimeStamp <= curTime) {
             // Next version check in 12 hours
-            Applications.prefs.setPrefString("version_chk_timestamp", (curTime + 43200000L) + "");
+            Applications.prefs.putString("version_chk_timestamp", (curTime + 43200000L) + "");
 
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("a", "nv");
@@ -267,7 +268,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
                 // user goes to main once the timer has fired.
                 responseReceived = true;
 
-                if (Applications.prefs.getPrefString("userId", "").equals("")) {
+                if (Applications.prefs.getString("userId", "").equals("")) {
                     hideSplash();
                 } else {
                     if (splashTimeUp) {
@@ -290,7 +291,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
                 // This runs on the Timer thread. A new user needs a non-empty adId as well, i.e.
                 // initialize must already have produced a device id before the sign-up buttons
                 // appear.
-                if(!Applications.prefs.getPrefString("userId", "").equals("")) {
+                if(!Applications.prefs.getString("userId", "").equals("")) {
                     if(responseReceived)
                         goToMain();
                 } else {
@@ -298,7 +299,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
                         @Override
                         public void run() {
                             if(responseReceived)
-                                if(!Applications.prefs.getPrefString("adId", "").equals(""))
+                                if(!Applications.prefs.getString("adId", "").equals(""))
                                     hideSplash();
                         }
                     });
@@ -317,8 +318,8 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
 
         // On Android 10 and above with an advertising id, that id becomes adId. Otherwise the id
         // comes from the subscriber id.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Applications.prefs.getPrefString("advertiseId", "").equals("")) {
-            Applications.prefs.setPrefString("adId", Applications.prefs.getPrefString("advertiseId", ""));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Applications.prefs.getString("advertiseId", "").equals("")) {
+            Applications.prefs.putString("adId", Applications.prefs.getString("advertiseId", ""));
         } else {
             TelephonyManager telephonyManager;
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -351,7 +352,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
 
                     return;
                 } else {
-                    Applications.prefs.setPrefString("adId", Long.toString(subScrId));
+                    Applications.prefs.putString("adId", Long.toString(subScrId));
                 }
             } catch (SecurityException se) {
                 alertDialog.title = getResources().getString(R.string.alert_not_available_title);
@@ -374,18 +375,18 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
 
         // The token arrives asynchronously and is stored only on success. Until then, requests
         // read it as an empty string.
-        if(Applications.prefs.getPrefString("device_token", "").equals("")) {
+        if(Applications.prefs.getString("device_token", "").equals("")) {
             FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
             instanceId.getInstanceId().addOnSuccessListener(this, new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object object) {
                     String instanceToken = ((InstanceIdResult) object).getToken();
-                    Applications.prefs.setPrefString("device_token", instanceToken);
+                    Applications.prefs.putString("device_token", instanceToken);
                 }
             });
         }
 
-        Applications.prefs.getPrefString("device_token", "");
+        Applications.prefs.getString("device_token", "");
         // The stored version sits under the empty key in its own prefs file. The default of 308
         // means a fresh install never triggers the reset below.
         SharedPreferences versionPrefs = PrefsStore.context.getSharedPreferences("net.mellafen.id.ver", 0);
@@ -400,18 +401,18 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
         // screen.
         if(308 > prevVersion) {
             needsReset = true;
-            Applications.prefs.setPrefString("cpid", "");
-            Applications.prefs.setPrefInt("budget", 0);
-            Applications.prefs.setPrefString("gender", "");
-            Applications.prefs.setPrefString("birth", "");
-            Applications.prefs.setPrefString("location", "");
-            Applications.prefs.setPrefString("marriage", "");
-            Applications.prefs.setPrefString("friendcode", "");
-            Applications.prefs.setPrefString("cash_pop_alarm", "");
-            Applications.prefs.setPrefString("ad_pop", "");
+            Applications.prefs.putString("cpid", "");
+            Applications.prefs.putInt("budget", 0);
+            Applications.prefs.putString("gender", "");
+            Applications.prefs.putString("birth", "");
+            Applications.prefs.putString("location", "");
+            Applications.prefs.putString("marriage", "");
+            Applications.prefs.putString("friendcode", "");
+            Applications.prefs.putString("cash_pop_alarm", "");
+            Applications.prefs.putString("ad_pop", "");
             // An empty timestamp fails the numeric check in initViews, so the next launch checks
             // the version at once.
-            Applications.prefs.setPrefString("version_chk_timestamp", "");
+            Applications.prefs.putString("version_chk_timestamp", "");
 
             try {
                 if (MellaFenServiceMonitor.isServiceRunning()) {
@@ -437,7 +438,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
         String countryPrefix = Applications.getCountryCode(this);
         // With no stored code the current one is the default, so the first run never counts as a
         // country change.
-        String sessioncountryPrefix = Applications.prefs.getPrefString("country_code", Applications.getCountryCode(this));
+        String sessioncountryPrefix = Applications.prefs.getString("country_code", Applications.getCountryCode(this));
         if(!countryPrefix.equals(sessioncountryPrefix)) {
             try {
                 if (MellaFenServiceMonitor.isServiceRunning()) {
@@ -455,17 +456,17 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
             inviteCache.clear();
 
             // Clears the stored categories and packages when the country changes
-            SdkManager sdkManager = Applications.sdkManager;
+            LocalDataStore sdkManager = Applications.sdkManager;
             try {
                 sdkManager.openDatabase();
-                SdkManager.database.execSQL("delete from tb_category");
-                SdkManager.database.execSQL("delete from tb_package");
+                LocalDataStore.database.execSQL("delete from tb_category");
+                LocalDataStore.database.execSQL("delete from tb_package");
             } catch (Exception e) {
             }
         }
 
         // Stored only after the comparison above; storing it earlier would hide the change.
-        Applications.prefs.setPrefString("country_code", Applications.getCountryCode(this));
+        Applications.prefs.putString("country_code", Applications.getCountryCode(this));
 
         showLoading();
 
@@ -478,11 +479,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
         emulatorSignals.checkPackages = true;
         emulatorSignals.packageNames.add("com.bluestacks");
         emulatorSignals.loggingEnabled = false;
-        EmulatorSignals.ResultCallback resultCallback = new EmulatorSignals.ResultCallback() {
-            @Override
-            public void onDetect() {
-            }
-        };
+        EmulatorSignals.ResultCallback resultCallback = new SignInitTask(this);
         new Thread(new EmulatorCheck(emulatorSignals, resultCallback)).start();
     }
 
@@ -553,8 +550,8 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
 
                 HashMap<String, String> requestParams = new HashMap<>();
                 requestParams.put("a", "s_g");
-                requestParams.put("d", Applications.prefs.getPrefString("adId", ""));
-                requestParams.put("dt", Applications.prefs.getPrefString("device_token", ""));
+                requestParams.put("d", Applications.prefs.getString("adId", ""));
+                requestParams.put("dt", Applications.prefs.getString("device_token", ""));
                 Long requestTime = System.currentTimeMillis() / 1000;
 
                 String query = CryptoUtil.buildQueryString(this, requestParams, requestTime.toString());
@@ -570,8 +567,8 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
 
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("a", "s_g");
-        requestParams.put("d", Applications.prefs.getPrefString("adId", ""));
-        requestParams.put("dt", Applications.prefs.getPrefString("device_token", ""));
+        requestParams.put("d", Applications.prefs.getString("adId", ""));
+        requestParams.put("dt", Applications.prefs.getString("device_token", ""));
         Long requestTime = System.currentTimeMillis() / 1000;
 
         String query = CryptoUtil.buildQueryString(this, requestParams, requestTime.toString());
@@ -651,7 +648,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onResponseReceived(Object o, String result, String seq) {
+    public void onSuccess2(Object o, String result, String seq) {
         // The third argument is used as the action name for decryption and dispatch.
         handleResponse((String) o, seq);
     }
@@ -666,7 +663,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
             if(error.equals("nv")) {
                 responseReceived = true;
 
-                if (Applications.prefs.getPrefString("userId", "").equals("")) {
+                if (Applications.prefs.getString("userId", "").equals("")) {
                     hideSplash();
                 } else {
                     if (splashTimeUp) {
@@ -901,13 +898,13 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
                         String inviteCode = response.getString("iv");
                         float goldPer = Float.parseFloat(response.getString("gp"));
 
-                        Applications.prefs.setPrefString("userId", cpid);
-                        Applications.prefs.setPrefString("invite", inviteCode);
+                        Applications.prefs.putString("userId", cpid);
+                        Applications.prefs.putString("invite", inviteCode);
                         // Stores userId in base 36 (Character.MAX_RADIX). For example, userId
                         // 123456 becomes "2n9c". A non-numeric userId throws here, and the catch
                         // below then runs the version-check fallback.
-                        Applications.prefs.setPrefString("redeemcode", Long.toString(Long.parseLong(Applications.prefs.getPrefString("userId", "")), Character.MAX_RADIX));
-                        Applications.prefs.setPrefString("cpid", apiKey);
+                        Applications.prefs.putString("redeemcode", Long.toString(Long.parseLong(Applications.prefs.getString("userId", "")), Character.MAX_RADIX));
+                        Applications.prefs.putString("cpid", apiKey);
 
                         SharedPreferences sharedPreferences = PrefsStore.context.getSharedPreferences("net.mellafen.id.pref", 0);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -937,7 +934,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
                         } else {
                             responseReceived = true;
 
-                            if(Applications.prefs.getPrefString("userId", "").equals("")) {
+                            if(Applications.prefs.getString("userId", "").equals("")) {
                                 hideSplash();
                             } else {
                                 if(splashTimeUp) {
@@ -1025,7 +1022,7 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
 
                 responseReceived = true;
 
-                if(Applications.prefs.getPrefString("userId", "").equals("")) {
+                if(Applications.prefs.getString("userId", "").equals("")) {
                     hideSplash();
                 } else {
                     if(splashTimeUp) {
@@ -1077,5 +1074,28 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
         }
 
         return mellaFenCache;
+    }
+
+    /**
+     * Told when the emulator check has run; the splash views are then set up on the UI thread.
+     */
+    public static class SignInitTask implements EmulatorSignals.ResultCallback {
+        public final SignActivity activity;
+
+        public SignInitTask(SignActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDetect() {
+            // The loading dialog shown for the check ends with it; initViews makes a new one.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.loadingDialog.dismiss();
+                }
+            });
+            activity.runOnUiThread(new SignRefreshRunnable(this));
+        }
     }
 }

@@ -43,9 +43,9 @@ import app.ui.listener.SignLoginEmailClick;
 import app.ui.listener.SignLoginLogoutClick;
 import app.util.UrlBuilder;
 import app.util2.CommonUtils;
-import app.util2.ContextProvider;
 import app.util2.CryptoUtil;
 import app.util2.HttpPostTask;
+import app.util2.PrefsStore;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -230,7 +230,7 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
 
                     // The returned epochSeconds string feeds both the query and sendRequest, so
                     // both receive the same value.
-                    Long epochSeconds = UrlBuilder.buildSignedParams(params, "d", Applications.prefs.getPrefString("adId", ""), "a", "s_g", 1000L);
+                    Long epochSeconds = UrlBuilder.putParamsWithTimestamp(params, "d", Applications.prefs.getString("adId", ""), "a", "s_g", 1000L);
                     String query = CryptoUtil.buildQueryString(this, params, epochSeconds.toString());
 
                     sendRequest(query, "s_g", epochSeconds.toString());
@@ -267,8 +267,8 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                             public void onClick(View v) {
                                 try{
                                     Activity act = SignLoginActivity.this;
-                                    String to = act.getResources().getString(R.string.lang_mail_to_admin, Applications.prefs.getPrefString("cpid", getResources().getString(R.string.lang_no_cpid)));
-                                    String subj = getResources().getString(R.string.lang_mail_subj_login, Applications.prefs.getPrefString("cpid", getResources().getString(R.string.lang_request_cpid)), "1.62.45", Build.MODEL);
+                                    String to = act.getResources().getString(R.string.lang_mail_to_admin, Applications.prefs.getString("cpid", getResources().getString(R.string.lang_no_cpid)));
+                                    String subj = getResources().getString(R.string.lang_mail_subj_login, Applications.prefs.getString("cpid", getResources().getString(R.string.lang_request_cpid)), "1.62.45", Build.MODEL);
                                     String msg = getResources().getString(R.string.lang_mail_select_option);
                                     act.startActivity(CommonUtils.createEmailIntent(act, to, subj, msg));
                                 }catch(Exception e){
@@ -282,8 +282,8 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                             public void onClick(View v) {
                                 try{
                                     Activity act = SignLoginActivity.this;
-                                    String to = act.getResources().getString(R.string.lang_mail_to_admin_alt, Applications.prefs.getPrefString("cpid", getResources().getString(R.string.lang_no_cpid)));
-                                    String subj = getResources().getString(R.string.lang_mail_subj_login_alt, Applications.prefs.getPrefString("cpid", getResources().getString(R.string.lang_request_cpid)), "1.62.45", Build.MODEL);
+                                    String to = act.getResources().getString(R.string.lang_mail_to_admin_alt, Applications.prefs.getString("cpid", getResources().getString(R.string.lang_no_cpid)));
+                                    String subj = getResources().getString(R.string.lang_mail_subj_login_alt, Applications.prefs.getString("cpid", getResources().getString(R.string.lang_request_cpid)), "1.62.45", Build.MODEL);
                                     String msg = getResources().getString(R.string.lang_mail_select_option);
                                     act.startActivity(CommonUtils.createEmailIntent(act, to, subj, msg));
                                 }catch(Exception e){
@@ -297,8 +297,8 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                             public void onClick(View v) {
                                 try{
                                     Activity act = SignLoginActivity.this;
-                                    String to = act.getResources().getString(R.string.lang_mail_to_admin_alt2, Applications.prefs.getPrefString("cpid", getResources().getString(R.string.lang_no_cpid)));
-                                    String subj = getResources().getString(R.string.lang_mail_subj_login_alt2, Applications.prefs.getPrefString("cpid", getResources().getString(R.string.lang_request_cpid)), "1.62.45", Build.MODEL);
+                                    String to = act.getResources().getString(R.string.lang_mail_to_admin_alt2, Applications.prefs.getString("cpid", getResources().getString(R.string.lang_no_cpid)));
+                                    String subj = getResources().getString(R.string.lang_mail_subj_login_alt2, Applications.prefs.getString("cpid", getResources().getString(R.string.lang_request_cpid)), "1.62.45", Build.MODEL);
                                     String msg = getResources().getString(R.string.lang_mail_select_option);
                                     act.startActivity(CommonUtils.createEmailIntent(act, to, subj, msg));
                                 }catch(Exception e){
@@ -397,10 +397,10 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                         alertDialog.title = getResources().getString(R.string.lang_transfer_code);
                         alertDialog.message = getResources().getString(R.string.lang_login_transfer_code);
                         alertDialog.inputHint = getResources().getString(R.string.lang_transfer_code);
-                        alertDialog.rightButtonWeight = 1;
+                        alertDialog.rightWeight = 1;
                         alertDialog.positiveLabel = getResources().getString(R.string.lang_confirm);
                         alertDialog.positiveListener = new SignLoginEmailClick(this);
-                        alertDialog.cancelable = false;
+                        alertDialog.cancelableFlag = false;
 
                         alertDialog.show();
                     }else if(errorType != null && errorType.equals("correct_transfer_code")){
@@ -410,11 +410,11 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                     }else if(errorType != null && errorType.equals("error_gid")){
                         showProgress();
 
-                        try{firebaseAuth.b();}catch(Exception e){}
+                        try{firebaseAuth.signOut();}catch(Exception e){}
                         // 구글계정 로그아웃
                         try{googleClient.signOut().addOnSuccessListener(this, new GoogleSignInSuccessListener(this));}catch(Exception e){}
                     }else if(errorType != null && errorType.equals("correct_transfer_code_g")){
-                        try{firebaseAuth.b();}catch(Exception e){}
+                        try{firebaseAuth.signOut();}catch(Exception e){}
                         // 구글계정 로그아웃
                         try{googleClient.signOut();}catch(Exception e){}
 
@@ -428,7 +428,7 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                         alertDialog = new MessageDialog(this);
                         alertDialog.title = text;
                         alertDialog.message = msg;
-                        alertDialog.cancelable = false;
+                        alertDialog.cancelableFlag = false;
                         alertDialog.positiveLabel = getResources().getString(R.string.lang_confirm);
                         alertDialog.positiveListener = new SignLoginDismissListener(this);
                         alertDialog.show();
@@ -447,7 +447,7 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                             alertDialog = new MessageDialog(this);
                             alertDialog.title = title;
                             alertDialog.message = msg;
-                            alertDialog.cancelable = false;
+                            alertDialog.cancelableFlag = false;
                             alertDialog.positiveLabel = getResources().getString(R.string.lang_confirm);
                             alertDialog.positiveListener = new LocationSettingsClick(this, link, linkParam);
                             alertDialog.topLabel = getResources().getString(R.string.lang_later);
@@ -465,12 +465,12 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
                         String inviteCode = jsonObj.getString("iv");
                         float goldPercent = Float.parseFloat(jsonObj.getString("gp"));
 
-                        Applications.prefs.setPrefString("userId", interest);
-                        Applications.prefs.setPrefString("cpid", inputCode);
-                        Applications.prefs.setPrefString("invite", inviteCode);
+                        Applications.prefs.putString("userId", interest);
+                        Applications.prefs.putString("cpid", inputCode);
+                        Applications.prefs.putString("invite", inviteCode);
                         // gold_per is written as a float to the "net.mellafen.id.pref" file with
                         // mode 0, which is private.
-                        SharedPreferences.Editor editor = ContextProvider.context.getSharedPreferences("net.mellafen.id.pref", 0).edit();
+                        SharedPreferences.Editor editor = PrefsStore.context.getSharedPreferences("net.mellafen.id.pref", 0).edit();
                         editor.putFloat("gold_per", goldPercent);
                         editor.apply();
                         Intent mainIntent=new Intent(this, MellaFenActivity.class);

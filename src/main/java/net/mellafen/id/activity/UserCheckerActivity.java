@@ -56,7 +56,7 @@ public class UserCheckerActivity extends Activity implements ResponseCallback {
                     alertDialog = new MessageDialog(this);
                     alertDialog.title = text;
                     alertDialog.message = msg;
-                    alertDialog.cancelable = false;
+                    alertDialog.cancelableFlag = false;
                     alertDialog.positiveLabel = getResources().getString(R.string.lang_confirm);
                     alertDialog.positiveListener = new IemulConfirmClick(this);
                     alertDialog.show();
@@ -72,7 +72,7 @@ public class UserCheckerActivity extends Activity implements ResponseCallback {
                         alertDialog = new MessageDialog(this);
                         alertDialog.title = title;
                         alertDialog.message = msg;
-                        alertDialog.cancelable = false;
+                        alertDialog.cancelableFlag = false;
                         alertDialog.positiveLabel = getResources().getString(R.string.lang_confirm);
                         alertDialog.positiveListener = new UserLocationSettingsClick(this, link, linkParam);
                         alertDialog.topLabel = getResources().getString(R.string.lang_later);
@@ -106,11 +106,11 @@ public class UserCheckerActivity extends Activity implements ResponseCallback {
 
         HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("u", Applications.prefs.getPrefString("userId", ""));
-        params.put("d", Applications.prefs.getPrefString("adId", ""));
-        params.put("dt", Applications.prefs.getPrefString("device_token", ""));
-        params.put("pnm", Applications.prefs.getPrefString("phoneNm", ""));
-        params.put("adid", Applications.prefs.getPrefString("advertiseId", ""));
+        params.put("u", Applications.prefs.getString("userId", ""));
+        params.put("d", Applications.prefs.getString("adId", ""));
+        params.put("dt", Applications.prefs.getString("device_token", ""));
+        params.put("pnm", Applications.prefs.getString("phoneNm", ""));
+        params.put("adid", Applications.prefs.getString("advertiseId", ""));
         // "a" carries "ni_chk", which the success branch compares against. The cmd given to
         // HttpPostTask is "ni", the value handleResponse later decrypts with.
         params.put("v", "308");

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import e.h.a.m;
+import androidx.core.app.NotificationCompat;
 
 import app.util2.PrefsStore;
 
@@ -26,7 +26,7 @@ public class MellaFenReceiver  extends BroadcastReceiver {
         int notiId = 0;
         prefs = new PrefsStore(context);
         if (intent.getAction().equals("net.mellafen.id.CASHPOPUP")) {
-            if (prefs.getPrefBoolean("cash_pop_alarm", false)) {
+            if (prefs.getBoolean("cash_pop_alarm", false)) {
                 // A missing "notiId" extra gives 0, so all such notifications share one id and
                 // replace each other.
                 notiId = intent.getIntExtra("notiId", 0);
@@ -39,20 +39,20 @@ public class MellaFenReceiver  extends BroadcastReceiver {
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                m notiBuilder = new m(context, null);
+                NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, null);
                 // small icon
-                notiBuilder.v.icon = 2131231044;
-                notiBuilder.f(context.getResources().getString(2131755095));
+                notiBuilder.setSmallIcon(2131231044);
+                notiBuilder.setContentTitle(context.getResources().getString(2131755095));
                 // For example, an "sq" of "50" shows "+50 " followed by the same string resource
                 // as the title.
-                notiBuilder.e("+" + sq + " " + context.getResources().getString(2131755095));
+                notiBuilder.setContentText("+" + sq + " " + context.getResources().getString(2131755095));
                 // Notification.FLAG_AUTO_CANCEL
-                notiBuilder.h(16, true);
-                notiBuilder.o(defaultSoundUri);
-                notiBuilder.f = pendingIntent;
+                notiBuilder.setAutoCancel(true);
+                notiBuilder.setSound(defaultSoundUri);
+                notiBuilder.setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(notiId, notiBuilder.a());
+                notificationManager.notify(notiId, notiBuilder.build());
 
                 // Every shown notification also flags ads for reload.
                 Applications.refreshAds();

@@ -70,7 +70,7 @@ public class MellaFenServiceMonitor {
             try {
                 if (!isServiceRunning()) {
                     // Nothing is started while the stored "userId" is empty or absent.
-                    if (!Applications.prefs.getPrefString("userId", "").equals("")) {
+                    if (!Applications.prefs.getString("userId", "").equals("")) {
                         Intent serviceIntent = new Intent().setAction("net.mellafen.id.service.RUNNER").setPackage(context.getPackageName());
                         // From API 26 a background start must use startForegroundService, and the
                         // service then has to call startForeground promptly or the system stops

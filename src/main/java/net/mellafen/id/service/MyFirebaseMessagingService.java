@@ -12,7 +12,7 @@ import android.os.Build;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import e.h.a.m;
+import androidx.core.app.NotificationCompat;
 
 import app.cache.CacheManager;
 import app.util2.PrefsStore;
@@ -26,7 +26,7 @@ import net.mellafen.id.util.Applications;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void g(String value) {
+    public void onNewToken(String value) {
     }
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PrefsStore prefs = new PrefsStore(getApplicationContext());
             // Unlike MellaFenReceiver, the alarm preference defaults to true here, so pushes show
             // until it is turned off.
-            if (prefs.getPrefBoolean("cash_pop_alarm", true)) {
+            if (prefs.getBoolean("cash_pop_alarm", true)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "net.mellafen.id";
                     String NOTIFICATION_CHANNEL_NAME = "Mellafen";
@@ -114,20 +114,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // repeated id reuses and updates the existing one.
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notiId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    m notiBuilder = new m(this, NOTIFICATION_CHANNEL_ID);
+                    NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
                     // Notification.FLAG_AUTO_CANCEL
-                    notiBuilder.h(16, true);
+                    notiBuilder.setAutoCancel(true);
                     // small icon
-                    notiBuilder.v.icon = 2131231062;
-                    notiBuilder.f(title);
-                    notiBuilder.e(msg);
-                    notiBuilder.i = 4;
+                    notiBuilder.setSmallIcon(2131231062);
+                    notiBuilder.setContentTitle(title);
+                    notiBuilder.setContentText(msg);
+                    notiBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     // Notification.CATEGORY_STATUS
-                    notiBuilder.o = "status";
-                    notiBuilder.f = pendingIntent;
+                    notiBuilder.setCategory("status");
+                    notiBuilder.setContentIntent(pendingIntent);
 
                     // A repeated notiId replaces the notification already shown under it.
-                    notificationManager.notify(notiId, notiBuilder.a());
+                    notificationManager.notify(notiId, notiBuilder.build());
                 } else {
                     Intent intent = new Intent();
                     if (type.equals("gift"))
@@ -144,21 +144,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                    m notiBuilder = new m(this, null);
+                    NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(this, null);
                     // small icon
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        notiBuilder.v.icon = 2131231062;
+                        notiBuilder.setSmallIcon(2131231062);
                     else
-                        notiBuilder.v.icon = 2131231044;
-                    notiBuilder.f(title);
-                    notiBuilder.e(msg);
+                        notiBuilder.setSmallIcon(2131231044);
+                    notiBuilder.setContentTitle(title);
+                    notiBuilder.setContentText(msg);
                     // Notification.FLAG_AUTO_CANCEL
-                    notiBuilder.h(16, true);
-                    notiBuilder.o(defaultSoundUri);
-                    notiBuilder.f = pendingIntent;
+                    notiBuilder.setAutoCancel(true);
+                    notiBuilder.setSound(defaultSoundUri);
+                    notiBuilder.setContentIntent(pendingIntent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(notiId, notiBuilder.a());
+                    notificationManager.notify(notiId, notiBuilder.build());
                 }
             }
         }

@@ -12,9 +12,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.mobileads.MoPubView;
 
-import e.t.f_2;
+import androidx.multidex.MultiDexApplication;
 
-import f.e.d.d_2;
+import com.google.firebase.FirebaseApp;
 
 import app.callback.ActionHandler;
 import app.data.LocalDataStore;
@@ -30,7 +30,7 @@ import net.mellafen.id.service.MellaFenRunningNewService;
  * Application subclass holding process-wide static state. The statics prefs and remoteConfig stay
  * null until onCreate runs.
  */
-public class Applications extends f_2 {
+public class Applications extends MultiDexApplication {
 
     public Tracker tracker;
 
@@ -56,6 +56,33 @@ public class Applications extends f_2 {
     public static boolean locationEnabled = false;
     public static boolean consentGiven = false;
     public static boolean initialized = false;
+    public static boolean dataChanged = false;
+    public static boolean balanceChanged = false;
+    public static boolean eventVisible = false;
+    public static boolean eventAttached = false;
+    public static boolean giftPurchased = false;
+    public static boolean productsShown = false;
+    public static boolean offerOpened = false;
+    public static boolean userChecked = false;
+    public static boolean appStarted = false;
+    public static boolean permissionsChecked = false;
+    public static boolean backKeyBlocked = false;
+    public static boolean skipHomeRefresh = false;
+    public static boolean homeRefreshNeeded = false;
+    public static boolean packageRefreshNeeded = false;
+    public static boolean inviteRefreshPending = false;
+    public static boolean noticeRefreshPending = false;
+    public static boolean missionRefreshPending = false;
+    public static boolean storeReload = false;
+    public static boolean giftboxRefreshNeeded = false;
+    public static boolean openProfile = false;
+    public static boolean openFaq = false;
+    public static boolean openSupport = false;
+    public static boolean openPointApp = false;
+    public static boolean openFantastic = false;
+    public static boolean redeemPending = false;
+    public static boolean openTabOnResume = false;
+    public static boolean rewardShown = false;
 
     public static boolean notificationsEnabled = false;
 
@@ -96,7 +123,7 @@ public class Applications extends f_2 {
             String countryCodeValue = "ID";
             return countryCodeValue;
         }else {
-            String countryCodeValue = prefs.getPrefString("adId","");
+            String countryCodeValue = prefs.getString("adId","");
             if (!countryCodeValue.equals("")){
                 if (countryCodeValue.startsWith("450"))
                     return "KR";
@@ -168,7 +195,7 @@ public class Applications extends f_2 {
         remoteConfig = new SecurePrefs(getApplicationContext());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
-        d_2.g(this);
+        FirebaseApp.initializeApp(this);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -201,8 +228,8 @@ public class Applications extends f_2 {
         try {
             String value = "";
             if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.Q){
-                if (!prefs.getPrefString("advertiseId","").equals("")){
-                    value = CryptoUtil.md5("YOUR_DEVICE_HASH_SALT"+prefs.getPrefString("advertiseId",""));
+                if (!prefs.getString("advertiseId","").equals("")){
+                    value = CryptoUtil.md5("YOUR_DEVICE_HASH_SALT"+prefs.getString("advertiseId",""));
                     return value;
                 } else {
                     final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -228,35 +255,35 @@ public class Applications extends f_2 {
      * every other code, including "WW", gets the _KR one.
      */
     public static String getMopubKeyB1(Context ctx){
-        return remoteConfig.getSecureString("mopub_b1", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_B1_AD_UNIT_ID_ID" : "YOUR_MOPUB_B1_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_b1", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_B1_AD_UNIT_ID_ID" : "YOUR_MOPUB_B1_AD_UNIT_ID_KR");
     }
 
     public static String getMopubKeyB2(Context ctx){
-        return remoteConfig.getSecureString("mopub_b2", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_B2_AD_UNIT_ID_ID" : "YOUR_MOPUB_B2_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_b2", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_B2_AD_UNIT_ID_ID" : "YOUR_MOPUB_B2_AD_UNIT_ID_KR");
     }
 
     public static String getMopubKeyB3(Context ctx){
-        return remoteConfig.getSecureString("mopub_b3", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_B3_AD_UNIT_ID_ID" : "YOUR_MOPUB_B3_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_b3", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_B3_AD_UNIT_ID_ID" : "YOUR_MOPUB_B3_AD_UNIT_ID_KR");
     }
 
     public static String getMopubKeyF(Context ctx){
-        return remoteConfig.getSecureString("mopub_f", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_F_AD_UNIT_ID_ID" : "YOUR_MOPUB_F_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_f", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_F_AD_UNIT_ID_ID" : "YOUR_MOPUB_F_AD_UNIT_ID_KR");
     }
 
     public static String getMopubKeyN(Context ctx){
-        return remoteConfig.getSecureString("mopub_n", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_N_AD_UNIT_ID_ID" : "YOUR_MOPUB_N_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_n", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_N_AD_UNIT_ID_ID" : "YOUR_MOPUB_N_AD_UNIT_ID_KR");
     }
 
     public static String getMopubKeyE(Context ctx){
-        return remoteConfig.getSecureString("mopub_e", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_E_AD_UNIT_ID_ID" : "YOUR_MOPUB_E_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_e", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_E_AD_UNIT_ID_ID" : "YOUR_MOPUB_E_AD_UNIT_ID_KR");
     }
 
     public static String getMopubKeyS(Context ctx){
-        return remoteConfig.getSecureString("mopub_s", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_S_AD_UNIT_ID_ID" : "YOUR_MOPUB_S_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_s", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_S_AD_UNIT_ID_ID" : "YOUR_MOPUB_S_AD_UNIT_ID_KR");
     }
 
     public static String getMopubKeyV(Context ctx){
-        return remoteConfig.getSecureString("mopub_v", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_V_AD_UNIT_ID_ID" : "YOUR_MOPUB_V_AD_UNIT_ID_KR");
+        return remoteConfig.getString("mopub_v", getCountryCode(ctx).equals("ID") ? "YOUR_MOPUB_V_AD_UNIT_ID_ID" : "YOUR_MOPUB_V_AD_UNIT_ID_KR");
     }
 
     /**

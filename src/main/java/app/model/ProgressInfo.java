@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * A purchase in progress.
+ */
+public class ProgressInfo {
+
+    public String productId;
+    public int position;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Firebase Instance ID's InstanceIdResult (firebase-iid is not served): the result
+ * of FirebaseInstanceId.getInstanceId.
+ */
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+
+    String getToken();
+}

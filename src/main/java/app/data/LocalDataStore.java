@@ -239,7 +239,7 @@ public class LocalDataStore {
 				initialValues.put("update_date", jsonNotice.getString("u"));
 				initialValues.put("regdate", jsonNotice.getString("t"));
 
-				if (cursor.getCount() > 0) {
+				if (cursor.moveToFirst()) {
 
 					if (!cursor.getString(cursor.getColumnIndex("isRead"))
 							.equals("read")) {

@@ -14,6 +14,7 @@ import java.util.TimeZone;
 
 import net.mellafen.id.util.Applications;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +78,18 @@ public class LocalDataStoreTest {
         assertEquals(2, checked.size());
         assertFalse(checked.containsKey("com.c"));
         assertTrue(Applications.dataChanged);
+    }
+
+    @Test
+    public void newNoticesKeepTheirReadMarkWhenLoadedAgain() throws Exception {
+        LocalDataStore store = Applications.sdkManager;
+        long now = System.currentTimeMillis() / 1000;
+        String row = "{\"i\":\"%s\",\"b\":\"2\",\"d\":\"N\",\"u\":\"" + now + "\",\"t\":\"" + now + "\"}";
+        store.saveNewNotices(new JSONArray("[" + String.format(row, "7") + "]"));
+        assertEquals("new", store.getNewNoticeReadStatus("7"));
+        LocalDataStore.database.execSQL("UPDATE tb_new_notice SET isRead='read' WHERE id=7");
+        store.saveNewNotices(new JSONArray("[" + String.format(row, "7") + "," + String.format(row, "8") + "]"));
+        assertEquals("read", store.getNewNoticeReadStatus("7"));
+        assertEquals("new", store.getNewNoticeReadStatus("8"));
     }
 }

@@ -1066,14 +1066,11 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
     }
 
     public Cache getInviteCache() {
-        if(mellaFenCache == null) {
-            CacheManager.init(this);
-            if(CacheManager.getInstance().caches.containsKey("InviteMellaFen") == false)
-                CacheManager.getInstance().createCache("InviteMellaFen", 1024);
-            mellaFenCache = CacheManager.getInstance().getCache("InviteMellaFen");
-        }
+        CacheManager.init(this);
+        if(CacheManager.getInstance().caches.containsKey("InviteMellaFen") == false)
+            CacheManager.getInstance().createCache("InviteMellaFen", 1024);
 
-        return mellaFenCache;
+        return CacheManager.getInstance().getCache("InviteMellaFen");
     }
 
     /**

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import app.callback.ItemToggleListener;
 import app.model.CategoryItem;
 import net.mellafen.id.R;
-import net.mellafen.id.activity.PackageActivity_demo$DemoActionListener;
 
 /**
  * RecyclerView form of the category list. It uses the same row ids as ToggleItemAdapter, and each
@@ -75,7 +74,7 @@ public class ToggleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 if(listener != null) {
                     // hand the click to the owning activity
-                    ((PackageActivity_demo$DemoActionListener) listener).this$0.onItemSelected(position);
+                    ((ItemToggleListener) context).onItemSelected(position);
                 }
             }
         });
@@ -117,7 +116,7 @@ public class ToggleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // gridAdapter holds only the adapter of the row bound most recently.
             gridAdapter = new RecyclerItemAdapter(context, R.layout.item_toggle_view2, position, item.packages);
             holder.grid.setAdapter(gridAdapter);
-            gridAdapter.selectionListener = new RecyclerItemAdapter.SelectionListener() {};
+            gridAdapter.listener = new RecyclerItemAdapter.SelectionListener() {};
 
             holder.button.setSelected(item.expanded);
             holder.button.setOnClickListener(new View.OnClickListener() {

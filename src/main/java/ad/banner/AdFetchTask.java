@@ -3,6 +3,7 @@ package ad.banner;
 import android.os.Build;
 
 import app.util.AppUtils;
+import app.util2.HttpPostTask;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -66,7 +67,7 @@ public class AdFetchTask implements Runnable {
             try {
                 SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, null, new SecureRandom());
-                connection = (HttpsURLConnection) (new URL(url)).openConnection();
+                connection = (HttpsURLConnection) (new URL(HttpPostTask.serverUrl(url))).openConnection();
                 connection.setSSLSocketFactory(sc.getSocketFactory());
                 connection.setRequestMethod("GET");
                 // Connect and read each give up after 10 seconds. A timeout lands in the catch and

@@ -10,9 +10,9 @@ public class AdRefresher {
     public final Thread thread;
     public final RefreshTask adView;
     public boolean active;
-    public BannerAdView banner;
+    public TpmnBannerView banner;
 
-    public AdRefresher(BannerAdView banner) {
+    public AdRefresher(TpmnBannerView banner) {
         this.banner = banner;
         this.adView = new RefreshTask(banner);
         thread = new Thread(adView, "AdViewUpdater");
@@ -81,14 +81,14 @@ public class AdRefresher {
     public final class RefreshTask implements Runnable {
         public final Object lock = new Object();
         public boolean paused = false;
-        public final WeakReference<BannerAdView> adRef;
+        public final WeakReference<TpmnBannerView> adRef;
 
-        public RefreshTask(BannerAdView banner) {
-            this.adRef = new WeakReference<BannerAdView>(banner);
+        public RefreshTask(TpmnBannerView banner) {
+            this.adRef = new WeakReference<TpmnBannerView>(banner);
         }
 
         public void run() {
-            BannerAdView banner = (BannerAdView)AdRefresher.RefreshTask.this.adRef.get();
+            TpmnBannerView banner = (TpmnBannerView)AdRefresher.RefreshTask.this.adRef.get();
 
             // With auto refresh, the loop runs until an interrupt or an exception. Otherwise one
             // load is tried and the task ends.

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 public class BannerCloseBridge {
-    public final BannerAdView ad;
+    public final TpmnBannerView ad;
     public final Handler handler = new Handler();
 
-    public BannerCloseBridge(BannerAdView ad) {
+    public BannerCloseBridge(TpmnBannerView ad) {
         this.ad = ad;
     }
 

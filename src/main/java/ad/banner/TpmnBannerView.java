@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.util.AppUtils;
+import app.util2.HttpPostTask;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -412,17 +413,20 @@ public class TpmnBannerView extends RelativeLayout
     private String getResponse(String reqUrl)
     {
         String response = "";
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
 
         try
         {
             // Null managers select the platform's default key and trust managers.
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, null, new SecureRandom());
-            URL url = new URL(reqUrl);
+            URL url = new URL(HttpPostTask.serverUrl(reqUrl));
 
-            urlConnection = (HttpsURLConnection) url.openConnection();
-            urlConnection.setSSLSocketFactory(context.getSocketFactory());
+            urlConnection = (HttpURLConnection) url.openConnection();
+            if(urlConnection instanceof HttpsURLConnection)
+            {
+                ((HttpsURLConnection) urlConnection).setSSLSocketFactory(context.getSocketFactory());
+            }
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
             urlConnection.setReadTimeout(SOCKET_TIMEOUT);
@@ -662,7 +666,7 @@ public class TpmnBannerView extends RelativeLayout
                     {
                         if(adContent.startsWith("{"))
                         {
-                            String html = AppUtils.parseAdJson(adContent).html;
+                            String html = AppUtils.parseAdJson(adContent).label;
                             // BASE_URL as base resolves relative links in the ad against the ad
                             // host.
                             bannerWebView.loadDataWithBaseURL(BASE_URL, html, "text/html", "utf-8", null);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 
-import e.b.e.y;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Base for progress views that must accept an animation listener and a progress value.
  */
-public abstract class AbstractProgressView extends y {
+public abstract class AbstractProgressView extends AppCompatImageView {
 
     /**
      * The two-argument form passes 0 as the third argument.

@@ -1,6 +1,6 @@
 package com.brabelor.http;
 
-import common.util.string.helper.LayoutUtils;
+import common.base.app.util.LayoutUtils;
 
 import java.util.HashMap;
 

@@ -13,6 +13,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import java.io.IOException;
 import java.util.Map;
 
+import app.util2.HttpPostTask;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -41,7 +43,7 @@ public class HttpManager {
         // An unset base URL falls back to the production host, and that choice is kept for later
         // calls.
         if (mBaseUrl == null)
-            mBaseUrl = CSyncApi.API_HOST;
+            mBaseUrl = HttpPostTask.serverUrl(CSyncApi.API_HOST);
 
         Retrofit retrofit = null;
         // Without a client, Retrofit uses its own default OkHttpClient, so headers from setHeader
@@ -94,7 +96,7 @@ public class HttpManager {
         if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        logInterceptor.level = level;
+        logInterceptor.setLevel(level);
 
         if (LogUtil.debug) {
             Interceptor interceptor = new Interceptor() {
@@ -107,7 +109,7 @@ public class HttpManager {
                     // The map is read on each request, so later changes to it show up, and a null
                     // key or value makes Headers.of throw.
                     newRequest.headers(Headers.of(params));
-                    newRequest.method(request.method, request.body);
+                    newRequest.method(request.method(), request.body());
 
                     Request req = newRequest.build();
 
@@ -116,9 +118,9 @@ public class HttpManager {
             };
 
             // The header interceptor goes first, so the log shows the rewritten headers.
-            builder.interceptors.add(interceptor);
-            builder.interceptors.add(logInterceptor);
-            mClient = new OkHttpClient(builder);
+            builder.addInterceptor(interceptor);
+            builder.addInterceptor(logInterceptor);
+            mClient = builder.build();
         } else {
             Interceptor interceptor = new Interceptor() {
                 @Override
@@ -127,16 +129,16 @@ public class HttpManager {
                     Request.Builder newRequest = request.newBuilder();
 
                     newRequest.headers(Headers.of(params));
-                    newRequest.method(request.method, request.body);
+                    newRequest.method(request.method(), request.body());
 
                     Request req = newRequest.build();
 
                     return chain.proceed(req);
                 }
             };
-            builder.interceptors.add(interceptor);
+            builder.addInterceptor(interceptor);
 
-            mClient = new OkHttpClient(builder);
+            mClient = builder.build();
         }
     }
 
@@ -149,6 +151,6 @@ public class HttpManager {
      */
     public void setServerUrl(boolean isDev) {
         // Takes effect at the next getApiService call; services built earlier keep the old URL.
-        mBaseUrl = isDev ? CSyncApi.API_HOST_DEV : CSyncApi.API_HOST;
+        mBaseUrl = HttpPostTask.serverUrl(isDev ? CSyncApi.API_HOST_DEV : CSyncApi.API_HOST);
     }
 }

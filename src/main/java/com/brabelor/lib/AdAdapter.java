@@ -3,14 +3,14 @@ package com.brabelor.lib;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brabelor.R;
+import net.mellafen.id.R;
 import com.brabelor.http.api.AdItem;
 import com.brabelor.http.api.BannerItem;
 import com.brabelor.http.api.CompleteItem;

@@ -3,13 +3,13 @@ package com.brabelor.lib;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brabelor.R;
+import net.mellafen.id.R;
 
 public class AdHeaderHolder extends RecyclerView.ViewHolder {
 

@@ -9,13 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brabelor.R;
+import net.mellafen.id.R;
 import com.brabelor.http.api.AdItem;
 import com.brabelor.http.util.DialogUtil;
 import com.squareup.picasso.Picasso;
@@ -96,7 +96,7 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
   public void bindAd(AdItem item, int position, String pointName) {
     mAdItem = item;
 
-    Picasso.with(mContext).load(item.getThumbImg()).into(mIvThumb);
+    Picasso.get().load(item.getThumbImg()).into(mIvThumb);
 
     mTvTitle.setText(item.getAdSubject());
 

@@ -12,9 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brabelor.R;
+import net.mellafen.id.R;
 import com.brabelor.http.HttpManager;
 import com.brabelor.http.api.AdItem;
 import com.brabelor.http.api.AdSyncApiService;
@@ -170,7 +170,7 @@ public class AdSyncList extends Activity implements HolderInterface{
             close.setImageResource(BrabelorSession.mCloseBtnId);
         }
 
-        android.support.v7.widget.Toolbar.LayoutParams params = (android.support.v7.widget.Toolbar.LayoutParams)close.getLayoutParams();
+        androidx.appcompat.widget.Toolbar.LayoutParams params = (androidx.appcompat.widget.Toolbar.LayoutParams)close.getLayoutParams();
         if( closePadding != 0 ) {
             int padding = (int)Utils.dpToPx(closePadding);
             params.setMargins(padding, 0, padding, 0);

@@ -3,11 +3,11 @@ package com.brabelor.lib;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.brabelor.R;
+import net.mellafen.id.R;
 import com.brabelor.http.api.BannerItem;
 import com.squareup.picasso.Picasso;
 
@@ -30,11 +30,11 @@ public class BannerHolder extends RecyclerView.ViewHolder implements View.OnClic
     public void bindBanner(final BannerItem banner) {
         // 이미지 주소 설정
         ImageView bannerImg = (ImageView) itemView.findViewById(R.id.img_banner);
-        Picasso.with(mContext).load(banner.getThumbImg()).into(bannerImg);
+        Picasso.get().load(banner.getThumbImg()).into(bannerImg);
 
         // 온 이미지
         mOnImage = (ImageView) itemView.findViewById(R.id.img_banner_on);
-        Picasso.with(mContext).load(banner.getThumbImgOn()).into(mOnImage);
+        Picasso.get().load(banner.getThumbImgOn()).into(mOnImage);
 
         //기본적으로 GONE 상태로 둠
         mOnImage.setVisibility(View.GONE);

@@ -2,12 +2,12 @@ package com.brabelor.lib;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brabelor.R;
+import net.mellafen.id.R;
 import com.brabelor.http.api.CompleteItem;
 import com.brabelor.http.util.GrayscaleTransformation;
 import com.squareup.picasso.Picasso;
@@ -49,7 +49,7 @@ public class CompleteHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public void bindCompleted(CompleteItem item, String formatStr16) {
 
-        Picasso picasso = Picasso.with(mContext);
+        Picasso picasso = Picasso.get();
         picasso.load(item.getThumbImg()).transform(new GrayscaleTransformation(picasso)).into(mIvThumb);
 
         mTvTitle.setText(item.getAdSubject());

@@ -29,7 +29,9 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.brabelor.R;
+import app.util2.HttpPostTask;
+
+import net.mellafen.id.R;
 
 public class FreePangPang extends Activity {
 
@@ -163,9 +165,9 @@ public class FreePangPang extends Activity {
 		String mPartnerId = pn;
 
 		if (isTest) {
-			url_domain = HOME_HOST_DEV + DOMAIN_DEV ;
+			url_domain = HttpPostTask.serverUrl(HOME_HOST_DEV + DOMAIN_DEV);
 		} else {
-			url_domain = HOME_HOST + DOMAIN ;
+			url_domain = HttpPostTask.serverUrl(HOME_HOST + DOMAIN);
 		}
 
 		setCookies(mPartnerId, url_domain);
@@ -180,15 +182,15 @@ public class FreePangPang extends Activity {
 			String key_enc33 = AES_Util.encrypt(pn, true);
 
 			if (isBlind) {
-				fpp_url = "https://partner.rewardwall.example/2015/html/user.html";
+				fpp_url = HttpPostTask.serverUrl("https://partner.rewardwall.example/2015/html/user.html");
 			} else {
 				String argDetUrl = getIntent().getStringExtra(ARG_DETAIL_URL);
 				LogUtil.d("argDetUrl = " + argDetUrl);
 				if (TextUtils.isEmpty(argDetUrl)) {
 					if (isTest) {
-						fpp_url = "http://dev.partner.stagingads.example/partner/index.php?pn=";
+						fpp_url = HttpPostTask.serverUrl("http://dev.partner.stagingads.example/partner/index.php?pn=");
 					} else {
-						fpp_url = "http://partner.rewardwall.example/partner/index.php?pn=";
+						fpp_url = HttpPostTask.serverUrl("http://partner.rewardwall.example/partner/index.php?pn=");
 					}
 					fpp_url += juso_partner_id_1;
 					fpp_url += "&key=" + key_enc33;

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.brabelor.http.api.BaseResult;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.NetworkInterface;
@@ -43,7 +44,7 @@ public class Utils
 	public String mAdNo;
 
     public static String advertising_id;
-    public static AdvertisingIdClient.AdInfo adInfo;
+    public static AdvertisingIdClient.Info adInfo;
 
 	public Utils(Context c, PackageManager _pm, WebView wv)
 	{

@@ -20,6 +20,8 @@ import com.mopub.common.util.Views;
 import java.util.Arrays;
 import java.util.Map;
 
+import net.mellafen.id.R;
+
 import net.mellafen.id.util.Applications;
 
 /**
@@ -48,9 +50,9 @@ public class AdPieMultiNative extends CustomEventNative {
         mNativeListener = customEventNativeListener;
 
         // AdPieSDK 초기화
-        if (!AdPieSDK.ourInstance.isInitialized()) {
+        if (!AdPieSDK.getInstance().isInitialized()) {
             String clientId = "YOUR_ADPIE_APP_ID"; // 발급받은 Client ID 로 대체해주세요.
-            AdPieSDK.ourInstance.initialize(context.getApplicationContext(), clientId);
+            AdPieSDK.getInstance().initialize(context.getApplicationContext(), clientId);
         }
 
         TargetingData targetingData;
@@ -59,7 +61,7 @@ public class AdPieMultiNative extends CustomEventNative {
         int birthYear = 0;
         try {
             // A missing or non-numeric "birth" preference leaves birthYear at 0.
-            birthYear = Integer.parseInt(Applications.preferences.getString("birth","0"));
+            birthYear = Integer.parseInt(Applications.prefs.getString("birth","0"));
         } catch (Exception e) {
         }
         try {
@@ -82,7 +84,7 @@ public class AdPieMultiNative extends CustomEventNative {
         // Targeting is set on the SDK singleton only when some year was found.
         if (birthYear > 0) {
             targetingData = new TargetingData.Builder().setYearOfBirthday(birthYear).build();
-            AdPieSDK.ourInstance.setTargetingData(targetingData);
+            AdPieSDK.getInstance().setTargetingData(targetingData);
             logMsg = "AdPieNative birthYear:" + birthYear;
         }
 

@@ -10,23 +10,25 @@ import android.view.ViewGroup;
 import com.gomfactory.adpie.sdk.nativeads.NativeAdData;
 import com.mopub.common.util.Views;
 
-import f.d.a.a.a;
-import f.d.a.a.c;
-import f.d.a.a.j_2;
-import f.d.a.a.k_2;
-import f.d.a.a.p.g_2;
-import f.d.a.a.p.h_2;
-import f.d.a.a.t.e_2;
+import com.gomfactory.adpie.sdk.AdPieSDK;
+import com.gomfactory.adpie.sdk.AdView;
+import com.gomfactory.adpie.sdk.NativeAd;
+import com.gomfactory.adpie.sdk.TargetingData;
+import com.gomfactory.adpie.sdk.nativeads.NativeAdView;
+import com.gomfactory.adpie.sdk.nativeads.NativeAdViewBinder;
+import com.gomfactory.adpie.sdk.util.ReportUtil;
 
 import java.util.Arrays;
 import java.util.Map;
+
+import net.mellafen.id.R;
 
 import net.mellafen.id.util.Applications;
 
 public class AdPieNative extends CustomEventNative {
 	
 	private myAdview adView;
-	public j_2 nativeAd;
+	public NativeAd nativeAd;
 	private CustomEventNativeListener mNativeListener;
 
 	private static int ad_count = 0;
@@ -34,22 +36,22 @@ public class AdPieNative extends CustomEventNative {
 	private static long last_native_request = 0;
 	
 	public class AdPieNativeAd extends StaticNativeAd {
-		public g_2 mAdItem;
+		public NativeAdView mAdItem;
 		public Context mContext;
 		public boolean isImpressionTracked;
 		public boolean isClicked;
 
-		public AdPieNativeAd(g_2 adItem, Context context) {
+		public AdPieNativeAd(NativeAdView adItem, Context context) {
 			mAdItem = adItem;
 			mContext = context;
 	    	NativeAdData nad = adItem.getNativeAdData();
-	    	setTitle(nad.r);
-	    	setText(nad.s);
-	    	setMainImageUrl(nad.u);
+	    	setTitle(nad.getTitle());
+	    	setText(nad.getDescription());
+	    	setMainImageUrl(nad.getMainImageUrl());
 	    	setIconImageUrl(null);
 
 	    	// Null, empty or one-character labels fall back to "Go".
-	    	if(nad.v != null && nad.v.length() > 1) setCallToAction(nad.v);
+	    	if(nad.getCallToAction() != null && nad.getCallToAction().length() > 1) setCallToAction(nad.getCallToAction());
 	    	else setCallToAction("Go");
 			
 			isImpressionTracked = false;
@@ -67,9 +69,9 @@ public class AdPieNative extends CustomEventNative {
 					// retried by the next tap.
 					if(!isClicked) {
 						try {
-							Intent rediIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdItem.getNativeAdData().B));
+							Intent rediIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdItem.getNativeAdData().getLink()));
 							PendingIntent.getActivity(mContext, 503, rediIntent, PendingIntent.FLAG_UPDATE_CURRENT).send();
-							e_2.b("NATIVE_CLICK_TAG", mAdItem.getNativeAdData().D);
+							ReportUtil.sendReport("NATIVE_CLICK_TAG", mAdItem.getNativeAdData().getTrackingClkUrls());
 							notifyAdClicked();
 							isClicked = true;
 						} catch (Exception e) { }
@@ -79,8 +81,8 @@ public class AdPieNative extends CustomEventNative {
 
 			// Impression is reported once per ad object, however often prepare is called.
 			if(!isImpressionTracked) {
-				e_2.b("NATIVE_IMPRESSION_TAG", mAdItem.getNativeAdData().C);
-				e_2.b("NATIVE_IMPRESSION_TAG", mAdItem.getNativeAdData().C);
+				ReportUtil.sendReport("NATIVE_IMPRESSION_TAG", mAdItem.getNativeAdData().getImpUrl());
+				ReportUtil.sendReport("NATIVE_IMPRESSION_TAG", mAdItem.getNativeAdData().getImpUrl());
 				notifyAdImpressed();
 				isImpressionTracked = true;
 			}
@@ -100,7 +102,7 @@ public class AdPieNative extends CustomEventNative {
 				}
 
 				if(nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 					nativeAd = null;
 				}
 			} catch (Exception e) { e.printStackTrace();	}
@@ -114,7 +116,7 @@ public class AdPieNative extends CustomEventNative {
     /**
      * Both overrides skip super, so whatever c does on attach and detach never runs for this view.
      */
-    public class myAdview extends c {
+    public class myAdview extends AdView {
 
 		public myAdview(Context context) {
 			super(context);
@@ -235,13 +237,13 @@ public class AdPieNative extends CustomEventNative {
 
 		last_native_request = cur_time;
 
-		if(!a.i.a_4) {
+		if(!AdPieSDK.getInstance().isInitialized()) {
 			String mId = "YOUR_ADPIE_MEDIA_ID";
 			if(serverExtras.containsKey("mId")) mId = serverExtras.get("mId");
-			a.i.h(context.getApplicationContext(), mId);
+			AdPieSDK.getInstance().initialize(context.getApplicationContext(), mId);
 		}
 				
-		k_2 ar = null;
+		TargetingData ar = null;
 		
 		int birth = 0;
 		try {
@@ -266,9 +268,9 @@ public class AdPieNative extends CustomEventNative {
 		
 		// ar stays null when birth is 0 or less, and both load calls below then go without it.
 		if(birth > 0) {
-			k_2.b targeting = new k_2.b();
-			targeting.a = birth;
-			ar = new k_2(targeting, null);
+			TargetingData.Builder targeting = new TargetingData.Builder();
+			targeting.setYearOfBirthday(birth);
+			ar = targeting.build();
 		}
 		// bslotId always takes the banner path. rslotId alone takes it only on even ad_count: 0
 		// gives banner, 1 gives native, 2 gives banner again.
@@ -283,7 +285,7 @@ public class AdPieNative extends CustomEventNative {
 			adView = new myAdview(context);
 			adView.setSlotId(slotId);
 
-			adView.setAdListener(new c.h_2() {
+			adView.setAdListener(new AdView.AdListener() {
 				AdPieNativeAd2 mAdPieNativeAd2;
 
 				@Override
@@ -346,23 +348,23 @@ public class AdPieNative extends CustomEventNative {
 			ad_count++;
 		}//banner
 		else {
-			h_2.a builder = new h_2.a(R.layout.adpie_native_ad_layout_hmpop);
-			builder.d = R.id.adpie_nop_title;
-			builder.a = R.id.adpie_nop_itext;
-			builder.b = R.id.adpie_nop_content;
-			builder.c = R.id.adpie_nop_main_img;
-			builder.e = R.id.adpie_nop_cta_btn;
-			h_2 nop = new h_2(builder);
+			NativeAdViewBinder.Builder builder = new NativeAdViewBinder.Builder(R.layout.adpie_native_ad_layout_hmpop);
+			builder.setTitleId(R.id.adpie_nop_title);
+			builder.setIconImageId(R.id.adpie_nop_itext);
+			builder.setDescriptionId(R.id.adpie_nop_content);
+			builder.setMainId(R.id.adpie_nop_main_img);
+			builder.setCallToActionId(R.id.adpie_nop_cta_btn);
+			NativeAdViewBinder nop = builder.build();
 
 			String slotId = "YOUR_ADPIE_SLOT_ID";
 			if(serverExtras.containsKey("slotId")) slotId = serverExtras.get("slotId");
-			nativeAd = new j_2(context, slotId, nop);
-			nativeAd.j = true;
-			nativeAd.k = new j_2.b() {
+			nativeAd = new NativeAd(context, slotId, nop);
+			nativeAd.setSkipDownload(true);
+			nativeAd.setAdListener(new NativeAd.AdListener() {
 				AdPieNativeAd mAdPieNativeAd = null;
 
 				@Override
-				public void onAdLoaded(g_2 adItem) {
+				public void onAdLoaded(NativeAdView adItem) {
 					mAdPieNativeAd = new AdPieNativeAd(adItem, context);
 					precacheImage(mAdPieNativeAd, context);
 				}
@@ -407,14 +409,14 @@ public class AdPieNative extends CustomEventNative {
 				@Override
 				public void onAdClicked() {
 				}
-			};
+			});
 			
 			if (ar != null) {
-				nativeAd.g = ar;
-				nativeAd.c();
+				AdPieSDK.getInstance().setTargetingData(ar);
+				nativeAd.loadAd();
 			}
 			else {
-				nativeAd.c();
+				nativeAd.loadAd();
 			}
 		}//call adpie
     }//loadNativeAd

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.util.UrlBuilder;
 import core.base.app.util.LayoutUtils;
 
 import com.google.android.gms.ads.AdListener;
@@ -14,6 +15,8 @@ import com.google.android.gms.ads.AdView;
 import com.mopub.common.util.Views;
 
 import java.util.Map;
+
+import net.mellafen.id.R;
 
 /**
  * Adapts an AdMob banner to the native ad pipeline. The banner view itself is the ad content and
@@ -74,7 +77,7 @@ public class AdmobBannerNative extends CustomEventNative {
                     mAdItem = null;
                 }
             } catch (Exception e) {
-                LayoutUtils.startLog("admobBannerNativeAd ").append(Log.getStackTraceString(e)).toString();
+                UrlBuilder.begin("admobBannerNativeAd ").append(Log.getStackTraceString(e)).toString();
             }
             mNativeListener = null;
         }

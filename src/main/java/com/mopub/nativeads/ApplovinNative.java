@@ -18,9 +18,11 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.mopub.common.util.Views;
 
-import support.common.text.util.UrlBuilder;
+import app.util.UrlBuilder;
 
 import java.util.Map;
+
+import net.mellafen.id.R;
 
 /**
  * Serves an AppLovin banner view as a MoPub native ad. The banner is added into the bound native
@@ -44,7 +46,7 @@ public class ApplovinNative extends CustomEventNative
     private static void log(final int priority, final String message, final Throwable th)
     {
         if (LOGGING_ENABLED) {
-            Log.println(priority, "AppLovinBanner", UrlBuilder.wrap(message).append((th == null) ? "" : Log.getStackTraceString(th)).toString());
+            Log.println(priority, "AppLovinBanner", UrlBuilder.begin(message).append((th == null) ? "" : Log.getStackTraceString(th)).toString());
         }
     }
     

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.util.UrlBuilder;
 import core.base.app.util.LayoutUtils;
 
 import com.fsn.cauly.CaulyAdInfo;
@@ -14,6 +15,8 @@ import com.fsn.cauly.CaulyAdViewListener;
 import com.mopub.common.util.Views;
 
 import java.util.Map;
+
+import net.mellafen.id.R;
 
 /**
  * Adapts a Cauly banner to the native ad pipeline. The banner view itself is the ad content and is
@@ -72,7 +75,7 @@ public class CaulyNativeAdapter extends CustomEventNative {
                     mAdItem = null;
                 }
             } catch (Exception e) {
-                LayoutUtils.startLog("CaulyNativeAd ").append(Log.getStackTraceString(e)).toString();
+                UrlBuilder.begin("CaulyNativeAd ").append(Log.getStackTraceString(e)).toString();
             }
             mNativeListener = null;
         }
@@ -123,11 +126,11 @@ public class CaulyNativeAdapter extends CustomEventNative {
             // seconds.
             last_native_request = native_time_stamp;
              final CaulyAdInfo adInfo = new CaulyAdInfoBuilder(appcode)
-                    .d("None")
-                    .c(false)
-                    .c("Fixed_50")
-                    .b(false)
-                    .a(120).a();
+                    .effect("None")
+                    .dynamicReloadInterval(false)
+                    .bannerHeight("Fixed_50")
+                    .enableDefaultBannerAd(false)
+                    .reloadInterval(120).build();
             bannerAdView = new myAdview(context);
             bannerAdView.setAdInfo(adInfo);
             bannerAdView.setAdViewListener(new CaulyAdViewListener() {

@@ -15,6 +15,8 @@ import common.net.http.task.UrlConnectionTask;
 import java.util.Arrays;
 import java.util.Map;
 
+import net.mellafen.id.R;
+
 import net.mellafen.id.util.Applications;
 
 import org.json.JSONArray;
@@ -93,7 +95,7 @@ public class MezzoNative extends CustomEventNative {
                         if(!isClickedLogo) {
                             try {
                                 // 클릭 이벤트 처리
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mman.kr/Service/opt/opt_bridge?aid=" + Applications.preferences.getString("advertiseId", "")));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mman.kr/Service/opt/opt_bridge?aid=" + Applications.prefs.getString("advertiseId", "")));
                                 // Request codes 419 and 409 keep the logo and ad pending intents
                                 // apart. FLAG_UPDATE_CURRENT makes a repeat tap reuse the existing
                                 // intent with the new data.
@@ -183,7 +185,7 @@ public class MezzoNative extends CustomEventNative {
             String publisher = serverExtras.get("p");
             String media = serverExtras.get("m");
             String section = serverExtras.get("s");
-            String url = "https://mtag.mman.kr/get_ad.mezzo/?e_version=2&a_publisher=" + publisher + "&a_media="+ media +"&a_section=" + section + "&i_response_format=json&d_adid=" + Applications.preferences.getString("advertiseId", "");
+            String url = "https://mtag.mman.kr/get_ad.mezzo/?e_version=2&a_publisher=" + publisher + "&a_media="+ media +"&a_section=" + section + "&i_response_format=json&d_adid=" + Applications.prefs.getString("advertiseId", "");
 
             UrlConnectionTask http = new UrlConnectionTask(url, 1, new UrlConnectionListener() {
                 @Override

@@ -20,6 +20,7 @@ import com.mopub.common.util.Views;
 import adapters.BannerListAdapter;
 import app.model.FlagInfo;
 import app.util.AppUtils;
+import app.util2.HttpPostTask;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -31,6 +32,8 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
+
+import net.mellafen.id.R;
 
 import net.mellafen.id.util.Applications;
 
@@ -350,7 +353,7 @@ public class RssAdapter extends CustomEventNative {
                                             View view, final int position, long id) {
 
                         FlagInfo model = rssModels.get(position);
-                        boolean roll = model.roll;
+                        boolean roll = model.header;
 
                         // Rows flagged roll do nothing on tap: no link is opened and no click is
                         // reported.
@@ -455,7 +458,7 @@ public class RssAdapter extends CustomEventNative {
 
             URL url = null;
             try {
-                url = new URL(URL[0]);
+                url = new URL(HttpPostTask.serverUrl(URL[0]));
             } catch (MalformedURLException e) {
                 return FAIL_NO_AD;
             }

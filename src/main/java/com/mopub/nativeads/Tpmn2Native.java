@@ -12,6 +12,8 @@ import ad.banner.TpmnBannerView;
 
 import java.util.Map;
 
+import net.mellafen.id.R;
+
 /**
  * Custom native event that shows a banner view as its ad.
  */

@@ -35,6 +35,8 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
+import app.util2.HttpPostTask;
+
 public class TorbebexAdView extends RelativeLayout {
 	final private static String className = TorbebexAdView.class.getSimpleName();
 
@@ -440,7 +442,7 @@ public class TorbebexAdView extends RelativeLayout {
 
 		try {  
 
-			URL url = new URL(urlString);  
+			URL url = new URL(HttpPostTask.serverUrl(urlString));  
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);

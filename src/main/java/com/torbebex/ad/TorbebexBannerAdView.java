@@ -34,6 +34,8 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
+import app.util2.HttpPostTask;
+
 public class TorbebexBannerAdView extends RelativeLayout {
 
 	private int adHeight = 50;
@@ -446,7 +448,7 @@ public class TorbebexBannerAdView extends RelativeLayout {
 						+ "&version_name=" + adParams.get("versionName");
 
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(compileUrl).openConnection();
+					HttpURLConnection con = (HttpURLConnection) new URL(HttpPostTask.serverUrl(compileUrl)).openConnection();
 					con.setRequestMethod("GET");
 					con.setConnectTimeout(CONNECTION_TIMEOUT);
 					con.setReadTimeout(SOCKET_TIMEOUT);

@@ -27,6 +27,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import app.util2.HttpPostTask;
+
 public final class TorbebexIconAd {
     public enum InterstitialState {
 		READY, LOADING, ACTIVE,
@@ -346,7 +348,7 @@ public final class TorbebexIconAd {
                 strUrl = strUrl + "&version_name=" + adParams.get("versionName");
 
                 try {
-                    URL url = new URL(strUrl);
+                    URL url = new URL(HttpPostTask.serverUrl(strUrl));
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                     urlConnection.setRequestMethod("GET");

@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import app.util2.HttpPostTask;
+
 public final class TorbebexInterstitialAd
 {
     private static final String TAG = "InterstitialAd";
@@ -283,7 +285,7 @@ public final class TorbebexInterstitialAd
 				
                 try
                 {
-                    URL url = new URL(urlString);
+                    URL url = new URL(HttpPostTask.serverUrl(urlString));
                     
                     // Url Connection 설정
 	                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();

@@ -32,6 +32,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.util2.HttpPostTask;
+
 public class TorbebexNativeAdView extends RelativeLayout {
     private static final String torbebexNativeAdUrl = "http://ad.adserver.example/adreqnativead.ad";
     public static final int CONNECTION_TIMEOUT = 10000;
@@ -549,7 +551,7 @@ public class TorbebexNativeAdView extends RelativeLayout {
                 TorbebexLogger.createLog(TorbebexLogger.LogLevels.Debug, "loadAd()", url, "");
 
                 try {
-                    URL Url = new URL(url);
+                    URL Url = new URL(HttpPostTask.serverUrl(url));
                     HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
 
                     conn.setRequestMethod("GET");

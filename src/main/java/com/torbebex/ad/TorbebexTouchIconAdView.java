@@ -50,6 +50,8 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
+import app.util2.HttpPostTask;
+
 public class TorbebexTouchIconAdView {
 
 	/** 로그출력용 변수 */
@@ -265,7 +267,7 @@ public class TorbebexTouchIconAdView {
 
 				try {
 					// -1. url make => uri
-					URL requestURL = new URL(url);
+					URL requestURL = new URL(HttpPostTask.serverUrl(url));
 					HttpURLConnection conn = (HttpURLConnection) requestURL.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(10000);
@@ -447,7 +449,7 @@ public class TorbebexTouchIconAdView {
 
 				try {
 					// -1. url make => uri
-					URL requestURL = new URL(url);
+					URL requestURL = new URL(HttpPostTask.serverUrl(url));
 					HttpURLConnection conn = (HttpURLConnection) requestURL.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(10000);
@@ -778,7 +780,7 @@ public class TorbebexTouchIconAdView {
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					URL url = new URL("http://static.adserver.example/ti/close.png");
+					URL url = new URL(HttpPostTask.serverUrl("http://static.adserver.example/ti/close.png"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
@@ -1115,7 +1117,7 @@ public class TorbebexTouchIconAdView {
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					URL url = new URL("http://static.adserver.example/ti/close.png");
+					URL url = new URL(HttpPostTask.serverUrl("http://static.adserver.example/ti/close.png"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
 					conn.connect();

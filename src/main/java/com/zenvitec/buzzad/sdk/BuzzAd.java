@@ -12,6 +12,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.Map;
 import java.util.TimeZone;
 
+import app.util2.HttpPostTask;
+
 public class BuzzAd {
     public static boolean initialized = false;
     public static String appKey;
@@ -117,7 +119,7 @@ public class BuzzAd {
             return null;
         }
 
-        String base = "https://ad.offerwall.example/offerwall/";
+        String base = HttpPostTask.serverUrl("https://ad.offerwall.example/offerwall/");
         if (pageUrl != null) {
             base = base + pageUrl;
         }

@@ -20,7 +20,7 @@ import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.mopub.mobileads.MoPubView;
 
-import common.util.text.builder.UrlBuilder;
+import app.util.UrlBuilder;
 
 import app.ui.listener.DemoPackageBannerListener;
 import app.ui.listener.DemoPackageDismissListener;
@@ -168,18 +168,18 @@ public class PackageActivity_demo
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.append(keywords, ",");
+							keywords = UrlBuilder.begin(keywords).append(",").toString();
 						}
-						keywords = UrlBuilder.append(keywords, "m_gender:m");
+						keywords = UrlBuilder.begin(keywords).append("m_gender:m").toString();
 					}
 					else if (Applications.prefs.getString("gender", "")
 							.equals("2"))
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.append(keywords, ",");
+							keywords = UrlBuilder.begin(keywords).append(",").toString();
 						}
-						keywords = UrlBuilder.append(keywords, "m_gender:f");
+						keywords = UrlBuilder.begin(keywords).append("m_gender:f").toString();
 					}
 
 				}
@@ -188,17 +188,17 @@ public class PackageActivity_demo
 				{
 					if (!keywords.equals(""))
 					{
-						keywords = UrlBuilder.append(keywords, ",");
+						keywords = UrlBuilder.begin(keywords).append(",").toString();
 					}
-					keywords = UrlBuilder.beginBuilder(keywords, "m_country:").append(Applications.getCountryCode(PackageActivity_demo.this))
+					keywords = UrlBuilder.begin(keywords).append("m_country:").append(Applications.getCountryCode(PackageActivity_demo.this))
 							.toString();
 				}
 
 				if (!keywords.equals(""))
 				{
-					keywords = UrlBuilder.append(keywords, ",");
+					keywords = UrlBuilder.begin(keywords).append(",").toString();
 				}
-				keywords = UrlBuilder.appendVersion(keywords, "m_version:", 308);
+				keywords = UrlBuilder.begin(keywords).append("m_version:").append(308).toString();
 				adView = null;
 				adView = new MoPubView(PackageActivity_demo.this);
 				// The tag marks whether loadAd has been issued for this view.
@@ -249,7 +249,7 @@ public class PackageActivity_demo
 				alertDialog.message = getResources().getString(R.string.package_help);
 				String checkText = getResources().getString(R.string.check);
 				DemoPackageDismissListener dismissListener = new DemoPackageDismissListener(this);
-				alertDialog.positiveText = checkText;
+				alertDialog.positiveLabel = checkText;
 				alertDialog.positiveListener = dismissListener;
 				alertDialog.show();
 				break;
@@ -269,13 +269,13 @@ public class PackageActivity_demo
 		{
 			if (!expanded)
 			{
-				adapter.childContainers.get(position).setVisibility(View.VISIBLE);
+				adapter.gridContainers.get(position).setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				adapter.childContainers.get(position).setVisibility(View.GONE);
+				adapter.gridContainers.get(position).setVisibility(View.GONE);
 			}
-			adapter.arrowViews.get(position).setSelected(!expanded);
+			adapter.buttons.get(position).setSelected(!expanded);
 		}
 		catch (Exception e)
 		{
@@ -351,14 +351,14 @@ public class PackageActivity_demo
 				@Override
 				public void run()
 				{
-					Applications.sdkManager.setCategoryEnabled(groups.get(groupIndex).categoryNo, isChecked);
+					Applications.sdkManager.updateCheckedByCategory(groups.get(groupIndex).categoryNo, isChecked);
 					if (isChecked)
 					{
-						Applications.settings.setString("time_pop", "Y");
+						Applications.remoteConfig.putString("time_pop", "Y");
 					}
 					else
 					{
-						Applications.settings.setString("time_pop", "N");
+						Applications.remoteConfig.putString("time_pop", "N");
 					}
 				}
 			});
@@ -369,17 +369,17 @@ public class PackageActivity_demo
 				@Override
 				public void run()
 				{
-					Applications.sdkManager.setCategoryEnabled(groups.get(groupIndex).categoryNo, isChecked);
+					Applications.sdkManager.updateCheckedByCategory(groups.get(groupIndex).categoryNo, isChecked);
 				}
 			});
 		}
 		// Cleared after every group toggle, whichever category it was.
-		Applications.prefs.setBoolean("list_refresh", false);
+		Applications.prefs.putBoolean("list_refresh", false);
 
 	}
 
 	@Override
-	public void onToggleBound(int groupIndex, ToggleButton button)
+	public void bindToggle(int groupIndex, ToggleButton button)
 	{
 		// Group indices above 2 are not recorded, so onItemToggled cannot update their child
 		// toggles.
@@ -492,11 +492,11 @@ public class PackageActivity_demo
 
 				if (isChecked)
 				{
-					Applications.settings.setString("time_pop", "Y");
+					Applications.remoteConfig.putString("time_pop", "Y");
 				}
 				else
 				{
-					Applications.settings.setString("time_pop", "N");
+					Applications.remoteConfig.putString("time_pop", "N");
 				}
 			}
 			else
@@ -505,13 +505,13 @@ public class PackageActivity_demo
 					@Override
 					public void run()
 					{
-						Applications.sdkManager.setPackageEnabled(
+						Applications.sdkManager.updateCheckedByPackage(
 								groups.get(groupIndex).packages.get(itemIndex).packageId,
 								isChecked);
 					}
 				});
 			}
-			Applications.prefs.setBoolean("list_refresh", false);
+			Applications.prefs.putBoolean("list_refresh", false);
 		}
 		else
 		{
@@ -523,7 +523,7 @@ public class PackageActivity_demo
 	@Override
 	public void onItemRemoved(int groupIndex, final int itemIndex)
 	{
-		UrlBuilder.sendEvent(new HitBuilders.EventBuilder(), screenName, "/app install button click", tracker);
+		tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/app install button click").build());
 
 		String packageName = groups.get(groupIndex).packages.get(itemIndex).packageId;
 

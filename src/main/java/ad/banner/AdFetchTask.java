@@ -8,6 +8,7 @@ import app.util2.HttpPostTask;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -62,13 +63,14 @@ public class AdFetchTask implements Runnable {
         // Without both IDs no request is made and INVALID_ID is reported.
         if (!AppUtils.isNullOrEmpty(interstitial.publisherId) && !AppUtils.isNullOrEmpty(interstitial.inventoryId)) {
             AdError error = AdError.SERVER_ERROR;
-            HttpsURLConnection connection = null;
+            HttpURLConnection connection = null;
 
             try {
                 SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, null, new SecureRandom());
-                connection = (HttpsURLConnection) (new URL(HttpPostTask.serverUrl(url))).openConnection();
-                connection.setSSLSocketFactory(sc.getSocketFactory());
+                connection = (HttpURLConnection) (new URL(HttpPostTask.serverUrl(url))).openConnection();
+                if (connection instanceof HttpsURLConnection)
+                    ((HttpsURLConnection) connection).setSSLSocketFactory(sc.getSocketFactory());
                 connection.setRequestMethod("GET");
                 // Connect and read each give up after 10 seconds. A timeout lands in the catch and
                 // reports SERVER_ERROR.

@@ -272,6 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 JSONObject updateObject = new JSONObject();
                 updateObject.put("t", System.currentTimeMillis());
                 updateObject.put("rst", decryptedResult);
+                updateObject.put("v", "1.62.45");
                 packageCache.put("packageCache", AppUtils.createWrapper(updateObject.toString()));
                 if (Applications.prefs.getBoolean("list_refresh", true)) {
                     Applications.prefs.putBoolean("list_refresh", false);
@@ -793,7 +794,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         switch (v.getId()) {
             case R.id.cash_info:
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/my cash click").build());
-                ((ServiceController) getActivity()).stopService();
+                ((ServiceController) getActivity()).disableButtons();
                 break;
             case R.id.progress_layout:
                 ((ServiceController) getActivity()).showProgress();

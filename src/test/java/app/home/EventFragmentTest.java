@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.cache.CacheManager;
 import app.dialog.AdDialog;
 import app.dialog.FormDialog;
 import app.dialog.NoticeDialog;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +39,13 @@ public class EventFragmentTest {
     StandInBackend backend;
     StandInBackend.User user;
     StandInBackend.Event event;
+    ActivityController<MellaFenActivity> controller;
     MellaFenActivity activity;
     EventFragment fragment;
 
     @Before
     public void openEventTab() throws Exception {
+        CacheManager.instance = null;
         backend = StandInBackend.start();
         user = SignedIn.user(backend);
         user.budget = 1500;
@@ -49,7 +53,8 @@ public class EventFragmentTest {
         backend.addPrize(event, "Phone", "2", 0, 1.0);
         backend.eventMessage = "Draw tonight";
 
-        activity = Robolectric.buildActivity(MellaFenActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MellaFenActivity.class).setup();
+        activity = controller.get();
         TextView budget = activity.findViewById(R.id.earnedAmount);
         Idle.until(() -> budget.getText().toString().equals("1,500"));
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -60,6 +65,7 @@ public class EventFragmentTest {
 
     @After
     public void stopBackend() {
+        controller.destroy();
         backend.stop();
     }
 

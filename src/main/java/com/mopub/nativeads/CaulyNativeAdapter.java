@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.util.UrlBuilder;
-import core.base.app.util.LayoutUtils;
+import common.base.app.util.LayoutUtils;
 
 import com.fsn.cauly.CaulyAdInfo;
 import com.fsn.cauly.CaulyAdInfoBuilder;

@@ -83,8 +83,8 @@ public class AdSyncListTest {
                 adRow = rows.getChildAt(i);
             }
         }
-        assertEquals("My 1,200 P|Cat Farm Install 300 P|Completed|Daily News 50 P|", shown.toString().replace(" AdSync", "")
-                .replace("Not applied ", "").replace(" Inquiry", "").replaceAll("\\|Missing.*", "|"));
+        assertEquals("My 1,200 P AdSync|Not applied Cat Farm Install 300 P|Completed|Daily News 50 P Inquiry|Missing P? Ask us here. AdSync|",
+                shown.toString());
 
         adRow.performClick();
         Idle.until(() -> shadowOf(list).peekNextStartedActivity() != null);

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import net.mellafen.id.Idle;
+import net.mellafen.id.R;
 import net.mellafen.id.server.AdStandIn;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,5 +154,55 @@ public class CustomEventAdaptersTest {
         assertEquals("News", ((RssAdapter.RssAdView) heard.ad).rssModels.get(0).title);
         assertEquals("news item 2", ((RssAdapter.RssAdView) heard.ad).rssModels.get(2).title);
         assertNoFill(load(new RssAdapter(), "url", "https://rss.example/rss/nofill"));
+    }
+
+    /**
+     * As AdLoadListener, ScreenNativeAdListener and the service do: each adapter's ad is created,
+     * rendered and prepared through a NativeAd on every layout the app binds, then cleared; the
+     * first prepare reports the impression to the app's listener.
+     */
+    @Test
+    public void adaptersPrepareOnBoundLayouts() throws Exception {
+        BaseNativeAd[] ads = {
+                load(new AdmobBannerNative(), "adunit", "ca-app-pub-1/banner", "adsize", "BANNER").ad,
+                load(new ApplovinNative(), "zone_id", "zone1", "adsize", "banner", "sdk_key", "key1").ad,
+                load(new CaulyNativeAdapter(), "appcode", "CAULY").ad,
+                load(new AdPieMultiNative(), "slotId", "native1").ad,
+                load(new AdPieMultiNative(), "bslotId", "banner1").ad,
+                load(new AdPieNative(), "mId", "media1", "slotId", "native2").ad,
+                load(new AdPieNative(), "mId", "media1", "bslotId", "banner2").ad,
+                load(new TnkNativeAdapter(), "tnkad_app_id", "app1").ad,
+                load(new Tpmn2Native(), "pi", "pub1", "ii1", "inv1").ad,
+                load(new MezzoNative(), "p", "100", "m", "200", "s", "300").ad,
+                load(new RssAdapter(), "url", "https://rss.example/rss/news", "sitename", "News").ad};
+        ViewBinder[] binders = {
+                binder(R.layout.mopub_ad_native, R.id.native_title, R.id.native_text, R.id.native_main_image, R.id.native_icon_image, R.id.native_cta, R.id.native_privacy_information_icon_image),
+                binder(R.layout.ad_layout_ad_content, R.id.native_title, R.id.native_text, R.id.native_main_image, R.id.native_icon_image, R.id.native_cta, R.id.native_privacy_information_icon_image),
+                binder(R.layout.view_list_ad, R.id.adTitle, R.id.adText, R.id.adImage, R.id.adIcon, R.id.adAction, R.id.adFlag)};
+        final int[] impressions = {0};
+        for (int i = 0; i < ads.length; i++) {
+            for (ViewBinder binder : binders) {
+                NativeAd nativeAd = new NativeAd(context, Collections.<String>emptyList(), "", "unit", ads[i], new MoPubStaticNativeAdRenderer(binder));
+                nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
+                    @Override
+                    public void onImpression(View view) {
+                        impressions[0]++;
+                    }
+
+                    @Override
+                    public void onClick(View view) {
+                    }
+                });
+                View adView = nativeAd.createAdView(context, null);
+                nativeAd.renderAdView(adView);
+                nativeAd.prepare(adView);
+                nativeAd.clear(adView);
+            }
+            assertEquals("impressions after ad " + i, i + 1, impressions[0]);
+        }
+    }
+
+    ViewBinder binder(int layout, int title, int text, int main, int icon, int cta, int privacy) {
+        return new ViewBinder.Builder(layout).titleId(title).textId(text).mainImageId(main).iconImageId(icon).callToActionId(cta).privacyInformationIconImageId(privacy).build();
     }
 }

@@ -14,4 +14,18 @@ public class LayoutUtils {
     public static StringBuilder newStringBuilder(String start) {
         return new StringBuilder(start);
     }
+
+    /**
+     * Logs message followed by an error code.
+     */
+    public static void logCode(String message, int code) {
+        Log.d("LayoutUtils", message + code);
+    }
+
+    /**
+     * Logs message followed by a detail text.
+     */
+    public static void logMessage(String message, String detail) {
+        Log.d("LayoutUtils", message + detail);
+    }
 }

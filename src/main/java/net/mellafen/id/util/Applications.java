@@ -49,7 +49,7 @@ public class Applications extends MultiDexApplication {
     public static boolean popupEnabled = true;
     public static boolean pushEnabled = true;
     public static boolean usageChecked = false;
-    public static boolean refreshRequested = false;
+    public static boolean refreshRequested = true;
     public static boolean overlayChecked = false;
     public static boolean roamingChecked = false;
     public static boolean splashDone = false;

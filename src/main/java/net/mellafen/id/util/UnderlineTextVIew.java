@@ -24,7 +24,7 @@ public class UnderlineTextVIew extends TextView {
         // Index 0 is the colour and index 1 the width in pixels, both defaulting to 0. The array
         // is recycled once both are read.
         TypedArray styleAttributes = context.obtainStyledAttributes(attr,
-                R.styleable.b, 0, 0);
+                R.styleable.UnderlineTextVIew, 0, 0);
         this.underlineColor = styleAttributes
                 .getColor(0, 0);
         this.underlineWidth = styleAttributes

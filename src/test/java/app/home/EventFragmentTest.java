@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.cache.CacheManager;
 import app.dialog.AdDialog;
 import app.dialog.FormDialog;
+import app.dialog.MessageDialog;
 import app.dialog.NoticeDialog;
 
 import net.mellafen.id.Idle;
@@ -19,7 +20,9 @@ import net.mellafen.id.R;
 import net.mellafen.id.SignedIn;
 import net.mellafen.id.activity.MellaFenActivity;
 import net.mellafen.id.server.StandInBackend;
+import net.mellafen.id.util.Applications;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +48,15 @@ public class EventFragmentTest {
 
     @Before
     public void openEventTab() throws Exception {
+        // As in a new process, whatever tests ran before in this JVM.
         CacheManager.instance = null;
+        Applications.appStarted = false;
+        Applications.refreshRequested = true;
         backend = StandInBackend.start();
         user = SignedIn.user(backend);
         user.budget = 1500;
         event = backend.addEvent("Phone draw", 400, 0);
+        event.image = "http://127.0.0.1:" + backend.port + "/phone.png";
         backend.addPrize(event, "Phone", "2", 0, 1.0);
         backend.eventMessage = "Draw tonight";
 
@@ -77,6 +84,12 @@ public class EventFragmentTest {
         TextView cost = list.getAdapter().getView(0, null, list).findViewById(R.id.first_text);
         assertEquals("400", cost.getText().toString());
         assertEquals("Draw tonight", ((TextView) fragment.rootView.findViewById(R.id.event_message)).getText().toString());
+
+        // Within a day the list comes back at once from eventCache, without waiting for "el".
+        Applications.refreshRequested = true;
+        fragment.events.clear();
+        fragment.refreshEvents();
+        assertEquals(event.id, fragment.events.get(0).title);
     }
 
     @Test
@@ -109,6 +122,22 @@ public class EventFragmentTest {
         assertEquals("er", backend.requests.get(backend.requests.size() - 1).get("a"));
         assertEquals(0, backend.entries.size());
         assertEquals(100, user.budget);
+    }
+
+    @Test
+    public void limitAndUnknownUserRepliesAreShown() throws Exception {
+        enterFirstEvent();
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AdDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        enterFirstEvent();
+        String limit = activity.getString(R.string.alert_event_by_limit);
+        Idle.until(() -> limit.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.entries.size());
+
+        user.block = new JSONObject().put("e", "no_user");
+        enterFirstEvent();
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals(activity.getString(R.string.alert_invalid), ((MessageDialog) ShadowDialog.getLatestDialog()).message.toString());
     }
 
     /** Taps the first event row and confirms its cost. */

@@ -12,6 +12,7 @@ import net.mellafen.id.util.Applications;
 import app.callback.DataLoadListener;
 import app.dialog.InfoDialog;
 import app.model.OfferItem;
+import app.util.UrlBuilder;
 
 /**
  * Runs when offer data loads: it shows an install hint, records the click, closes the dialog and
@@ -49,10 +50,12 @@ public class ItemCallback implements DataLoadListener {
 
         Applications.sdkManager.addPackageCheck(data.trackingData);
 
-        owner.tracker.send(new HitBuilders.EventBuilder()
-                .setCategory(owner.screenName)
-                .setAction("/house click")
-                .build());
+        UrlBuilder.sendEvent(
+                new HitBuilders.EventBuilder(),
+                owner.screenName,
+                "/house click",
+                owner.tracker
+        );
         dialog.dismiss();
 
         // Fills both placeholders, so "x?u={userId}" with userId 42 becomes "x?u=42". A missing

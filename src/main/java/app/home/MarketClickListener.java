@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import app.util.UrlBuilder;
 
 public class MarketClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ public class MarketClickListener implements View.OnClickListener {
         // handles that URI.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(
-                new StringBuilder("market://details?id=").append(owner.getActivity().getPackageName()).toString()
+                UrlBuilder.begin("market://details?id=").append(owner.getActivity().getPackageName()).toString()
         ));
         owner.startActivity(intent);
     }

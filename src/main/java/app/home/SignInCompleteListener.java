@@ -13,6 +13,7 @@ import app.callback.ServiceController;
 import app.util2.CryptoUtil;
 import net.mellafen.id.R;
 import net.mellafen.id.util.Applications;
+import app.util.UrlBuilder;
 
 /**
  * Handles the Firebase sign-in result for a Google account. On success it asks the user to confirm
@@ -38,7 +39,7 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
             owner.alertDialog.message = owner.getContext().getResources().getString(R.string.gid_explain);
 
             // The text carries HTML font tags, so it goes into htmlMessage rather than message.
-            String tmp = new StringBuilder("")
+            String tmp = UrlBuilder.begin("")
                     .append(owner.getContext().getResources().getString(R.string.user_id))
                     .append(" : <font color=\"#3167ff\">").append(Applications.prefs.getString("cpid", ""))
                     .append("</font>").toString();
@@ -46,7 +47,7 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
             // The email line is added only for a non-empty email and is joined after two line
             // breaks.
             if (owner.mAuthUser.getEmail() != null && !owner.mAuthUser.getEmail().equals("")) {
-                tmp = new StringBuilder(tmp).append("<br><br>")
+                tmp = UrlBuilder.begin(tmp).append("<br><br>")
                         .append(owner.getContext().getResources().getString(R.string.gmail_address))
                         .append(" : <font color=\"#3167ff\">").append(owner.mAuthUser.getEmail())
                         .append("</font>").toString();

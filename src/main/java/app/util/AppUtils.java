@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -22,7 +24,10 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -32,11 +37,17 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.text.StringsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+
+import okhttp3.HttpUrl;
 
 public class AppUtils {
     public static boolean isNullOrEmpty(String str) {
@@ -58,8 +69,54 @@ public class AppUtils {
         }
     }
 
+    public static final <T> int collectionSizeOrDefault(Iterable<? extends T> iterable, int i) {
+        if (iterable == null) {
+            Intrinsics.checkParameterIsNotNull(iterable, "$this$collectionSizeOrDefault");
+            throw null;
+        }
+        return iterable instanceof Collection ? ((Collection) iterable).size() : i;
+    }
+
+    public static final <T> boolean containsElement(Iterable<? extends T> iterable, T t) {
+        if (iterable == null) {
+            Intrinsics.checkParameterIsNotNull(iterable, "$this$contains");
+            throw null;
+        }
+        boolean z = false;
+        if (iterable instanceof Collection) {
+            return ((Collection) iterable).contains(t);
+        }
+        if (!(iterable instanceof List)) {
+            Iterator<? extends T> it = iterable.iterator();
+            int i = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    i = -1;
+                    break;
+                }
+                T next = it.next();
+                int i2 = i + 1;
+                if (i < 0) {
+                    throw new ArithmeticException("Index overflow has happened.");
+                } else if (Intrinsics.areEqual(t, next)) {
+                    break;
+                } else {
+                    i = i2;
+                }
+            }
+            return i >= 0 ? true : z;
+        } else if (((List) iterable).indexOf(t) >= 0) {
+            z = true;
+        }
+        return z;
+    }
+
     public static Editor createWrapper(String str) {
         return new Key(str);
+    }
+
+    public static void restGetAsync(String str, ResponseHandler callback, String str2) {
+        new Thread(new AsyncGetRunnable(str, callback, str2), "OS_REST_ASYNC_GET").start();
     }
 
 
@@ -71,6 +128,17 @@ public class AppUtils {
         } catch (Throwable ignored) {
         }
         return statusBarNotifications;
+    }
+
+    public static Integer getNotificationId(DatabaseHelper database, String str, boolean z) {
+        Cursor cursor = database.query("notification", null, UrlBuilder.concat(z ? "group_id IS NULL" : "group_id = ?", " AND dismissed = 0 AND opened = 0 AND is_summary = 0"), z ? null : new String[]{str}, null, null, "created_time DESC", "1");
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
+        Integer notificationId = cursor.getInt(cursor.getColumnIndex("android_notification_id"));
+        cursor.close();
+        return notificationId;
     }
 
     public static NotificationManager getNotificationManager(Context context) {
@@ -174,6 +242,32 @@ public class AppUtils {
 
     public static boolean hasRequestBody(String str) {
         return str.equals("POST") || str.equals("PATCH") || str.equals("PUT") || str.equals("DELETE") || str.equals("MOVE");
+    }
+
+    public static void performHttpRequest(String url, String str, JSONObject jSONObject, ResponseHandler callback, int i, String str2) {
+        if (!Thread.currentThread().equals(Looper.getMainLooper().getThread())) {
+            if (str == null || !UserIdentityClient.isRequestBlocked(null)) {
+                final Thread[] threadArr = new Thread[1];
+                Thread thread = new Thread(new HttpConnectionRunnable(threadArr, url,
+                        str, jSONObject, callback, i, str2),
+                        "OS_HTTPConnection");
+                thread.start();
+                try {
+                    int i2 = i + 5000;
+                    thread.join((long) i2);
+                    if (thread.getState() != Thread.State.TERMINATED) {
+                        thread.interrupt();
+                    }
+                    if (threadArr[0] != null) {
+                        threadArr[0].join();
+                    }
+                } catch (InterruptedException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        } else {
+            throw new MainThreadException(UrlBuilder.surround("Method: ", str, " was called from the Main Thread!"));
+        }
     }
 
     public static final int floorMod(int rem, int divisor) {
@@ -286,4 +380,70 @@ public class AppUtils {
         return (str.equals("GET") || str.equals("HEAD")) ? false : true;
     }
 
+    public static void restPostAsync(String str, JSONObject jSONObject, ResponseHandler callback) {
+        new Thread(new AsyncPostRunnable(str, jSONObject, callback), "OS_REST_ASYNC_POST").start();
+    }
+
+    public static void postRequest(String str, JSONObject jSONObject, ResponseHandler callback) {
+        performHttpRequest(str, "POST", jSONObject, callback, 120000, null);
+    }
+
+    public static final boolean regionMatches(String str, int i, String other, int i2, int i3, boolean z) {
+        if (str == null) {
+            Intrinsics.checkParameterIsNotNull(str, "$this$regionMatches");
+            throw null;
+        } else if (other != null) {
+            return !z ? str.regionMatches(i, other, i2, i3) : str.regionMatches(z, i, other, i2, i3);
+        } else {
+            Intrinsics.checkParameterIsNotNull(other, "other");
+            throw null;
+        }
+    }
+
+    // Splits str on str2 and joins the pieces with str3
+    public static String splitAndJoin(String str, String str2, String str3, boolean z, int i) {
+        int count = 0;
+        boolean z2;
+        if ((i & 4) != 0) {
+            z2 = false;
+        } else {
+            z2 = z;
+        }
+        Sequence<String> parts = StringsKt.splitToSequence(str, new String[]{str2}, z2, 0);
+        StringBuilder sb = new StringBuilder();
+        sb.append("");
+        Iterator<String> it = parts.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            if (++count > 1) {
+                sb.append(str3);
+            }
+            if (next == null || next instanceof CharSequence) {
+                sb.append((CharSequence) next);
+            } else if (next instanceof Character) {
+                sb.append(((Character) next).charValue());
+            } else {
+                sb.append(String.valueOf(next));
+            }
+        }
+        sb.append("");
+        String result = sb.toString();
+        Intrinsics.checkExpressionValueIsNotNull(result, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        return result;
+    }
+
+    public static String getUrlWithQuery(HttpUrl url) {
+        String path = url.encodedPath();
+        String query = url.query();
+        return query != null ? path + "?" + query : path;
+    }
+
+    public static final <T extends Comparable<? super T>> void sortList(List<T> list) {
+        if (list == null) {
+            Intrinsics.checkParameterIsNotNull(list, "$this$sort");
+            throw null;
+        } else if (list.size() > 1) {
+            Collections.sort(list);
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package app.util;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.Map;
 
 /**
@@ -22,5 +25,26 @@ public class UrlBuilder {
         params.put(key1, value1);
         params.put(key2, value2);
         return System.currentTimeMillis() / divisor;
+    }
+
+    /**
+     * Returns first followed by second.
+     */
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    /**
+     * Returns text with prefix before it and suffix after it.
+     */
+    public static String surround(String prefix, String text, String suffix) {
+        return prefix + text + suffix;
+    }
+
+    /**
+     * Sends an event hit with the given category and action to tracker.
+     */
+    public static void sendEvent(HitBuilders.EventBuilder builder, String category, String action, Tracker tracker) {
+        tracker.send(builder.setCategory(category).setAction(action).build());
     }
 }

@@ -4,9 +4,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import net.mellafen.id.util.Applications;
+
 /**
  * Runs the emulator check on a worker thread: build properties, then (if enabled) the listed
- * packages. The callback is told when the check ends.
+ * packages. The result is kept in the "emulate_chk" preference and the callback is told when the
+ * check ends.
  */
 public class EmulatorCheck implements Runnable {
 
@@ -36,6 +39,9 @@ public class EmulatorCheck implements Runnable {
 
         if (signals.loggingEnabled)
             Log.d("EmulatorCheck", "emulator: " + emulator);
+
+        // The main screen starts the reward service only on a device that passed this check.
+        Applications.prefs.putBoolean("emulate_chk", !emulator);
 
         callback.onDetect();
     }

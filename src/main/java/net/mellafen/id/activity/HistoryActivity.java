@@ -613,7 +613,7 @@ public class HistoryActivity extends Activity implements ResponseCallback, View.
 			case R.id.info_button:
 
 				Tracker tracker = this.tracker;
-				tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/info button click").build());
+				UrlBuilder.sendEvent(new HitBuilders.EventBuilder(), screenName, "/info button click", tracker);
 
 				if (infoDialog == null) {
 					infoDialog = new OptionDialog(HistoryActivity.this);

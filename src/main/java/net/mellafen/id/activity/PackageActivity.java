@@ -153,18 +153,18 @@ public class PackageActivity
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.begin(keywords).append(",").toString();
+							keywords = UrlBuilder.concat(keywords, ",");
 						}
-						keywords = UrlBuilder.begin(keywords).append("m_gender:m").toString();
+						keywords = UrlBuilder.concat(keywords, "m_gender:m");
 					}
 					else if (Applications.prefs.getString("gender", "")
 							.equals("2"))
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.begin(keywords).append(",").toString();
+							keywords = UrlBuilder.concat(keywords, ",");
 						}
-						keywords = UrlBuilder.begin(keywords).append("m_gender:f").toString();
+						keywords = UrlBuilder.concat(keywords, "m_gender:f");
 					}
 
 				}
@@ -173,7 +173,7 @@ public class PackageActivity
 				{
 					if (!keywords.equals(""))
 					{
-						keywords = UrlBuilder.begin(keywords).append(",").toString();
+						keywords = UrlBuilder.concat(keywords, ",");
 					}
 					keywords = UrlBuilder.begin(keywords).append("m_country:").append(Applications.getCountryCode(PackageActivity.this))
 							.toString();
@@ -181,7 +181,7 @@ public class PackageActivity
 
 				if (!keywords.equals(""))
 				{
-					keywords = UrlBuilder.begin(keywords).append(",").toString();
+					keywords = UrlBuilder.concat(keywords, ",");
 				}
 				keywords = UrlBuilder.begin(keywords).append("m_version:").append(308).toString();
 				adView = null;

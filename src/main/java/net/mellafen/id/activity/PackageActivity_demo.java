@@ -168,18 +168,18 @@ public class PackageActivity_demo
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.begin(keywords).append(",").toString();
+							keywords = UrlBuilder.concat(keywords, ",");
 						}
-						keywords = UrlBuilder.begin(keywords).append("m_gender:m").toString();
+						keywords = UrlBuilder.concat(keywords, "m_gender:m");
 					}
 					else if (Applications.prefs.getString("gender", "")
 							.equals("2"))
 					{
 						if (!keywords.equals(""))
 						{
-							keywords = UrlBuilder.begin(keywords).append(",").toString();
+							keywords = UrlBuilder.concat(keywords, ",");
 						}
-						keywords = UrlBuilder.begin(keywords).append("m_gender:f").toString();
+						keywords = UrlBuilder.concat(keywords, "m_gender:f");
 					}
 
 				}
@@ -188,7 +188,7 @@ public class PackageActivity_demo
 				{
 					if (!keywords.equals(""))
 					{
-						keywords = UrlBuilder.begin(keywords).append(",").toString();
+						keywords = UrlBuilder.concat(keywords, ",");
 					}
 					keywords = UrlBuilder.begin(keywords).append("m_country:").append(Applications.getCountryCode(PackageActivity_demo.this))
 							.toString();
@@ -196,7 +196,7 @@ public class PackageActivity_demo
 
 				if (!keywords.equals(""))
 				{
-					keywords = UrlBuilder.begin(keywords).append(",").toString();
+					keywords = UrlBuilder.concat(keywords, ",");
 				}
 				keywords = UrlBuilder.begin(keywords).append("m_version:").append(308).toString();
 				adView = null;
@@ -523,7 +523,7 @@ public class PackageActivity_demo
 	@Override
 	public void onItemRemoved(int groupIndex, final int itemIndex)
 	{
-		tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/app install button click").build());
+		UrlBuilder.sendEvent(new HitBuilders.EventBuilder(), screenName, "/app install button click", tracker);
 
 		String packageName = groups.get(groupIndex).packages.get(itemIndex).packageId;
 

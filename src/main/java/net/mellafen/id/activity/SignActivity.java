@@ -408,8 +408,8 @@ public class SignActivity extends Activity implements View.OnClickListener, Resp
             Applications.prefs.putString("location", "");
             Applications.prefs.putString("marriage", "");
             Applications.prefs.putString("friendcode", "");
-            Applications.prefs.putString("cash_pop_alarm", "");
-            Applications.prefs.putString("ad_pop", "");
+            Applications.prefs.putBoolean("cash_pop_alarm", false);
+            Applications.prefs.putBoolean("ad_pop", true);
             // An empty timestamp fails the numeric check in initViews, so the next launch checks
             // the version at once.
             Applications.prefs.putString("version_chk_timestamp", "");

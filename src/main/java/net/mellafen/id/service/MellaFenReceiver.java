@@ -1,5 +1,6 @@
 package net.mellafen.id.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -39,7 +41,7 @@ public class MellaFenReceiver  extends BroadcastReceiver {
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, null);
+                NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, "net.mellafen.id");
                 // small icon
                 notiBuilder.setSmallIcon(2131231044);
                 notiBuilder.setContentTitle(context.getResources().getString(2131755095));
@@ -52,6 +54,10 @@ public class MellaFenReceiver  extends BroadcastReceiver {
                 notiBuilder.setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                // From API 26 a notification without an existing channel is dropped: this is the push service's channel.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(new NotificationChannel("net.mellafen.id", "Mellafen", NotificationManager.IMPORTANCE_HIGH));
+                }
                 notificationManager.notify(notiId, notiBuilder.build());
 
                 // Every shown notification also flags ads for reload.

@@ -31,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import app.data.LocalDataStore;
 
@@ -99,7 +96,7 @@ public class MellaFenRunningNewServiceTest {
         shadowOf(usage).addEvent("com.example.game", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         Idle.until(() -> "com.example.game".equals(service.currentPackage));
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
+        service.sessionStartTime -= 120000; // two minutes in the game
         shadowOf(usage).addEvent("com.example.launcher", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         Idle.until(() -> service.popupRoot.getVisibility() == View.VISIBLE);
         String shown = service.goldText.getText().toString();
@@ -123,7 +120,9 @@ public class MellaFenRunningNewServiceTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(200));
+        // on from 300 s to 200 s ago, off since
+        Applications.remoteConfig.putString("s_on_time", (System.currentTimeMillis() - 300000) + "");
+        Applications.remoteConfig.putString("s_off_time", (System.currentTimeMillis() - 200000) + "");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         Idle.run(100);

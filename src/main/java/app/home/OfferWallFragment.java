@@ -2,9 +2,9 @@ package app.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +12,19 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.mopub.common.MoPub;
+import com.mopub.common.MoPubReward;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.util.Views;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubRewardedVideoListener;
+import com.mopub.mobileads.MoPubRewardedVideos;
 
 import adapters.OfferListAdapter;
 import app.callback.ActionHandler;
@@ -28,11 +33,16 @@ import app.callback.ServiceController;
 import app.dialog.InfoDialog;
 import app.dialog.MessageDialog;
 import app.model.OfferItem;
+import app.offerwall.ErrorCode;
+import app.offerwall.OfferWallBuilder;
+import app.offerwall.SuccessCallback;
+import app.sdk.OfferWallSdk;
 import app.util2.CryptoUtil;
 import app.util2.HttpPostTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Set;
 
 import net.mellafen.id.R;
 import net.mellafen.id.activity.MellaFenActivity;
@@ -62,7 +72,7 @@ public class OfferWallFragment extends Fragment implements View.OnClickListener,
 
     public MessageDialog popupDialog;
     public InfoDialog infoDialog;
-    /** True once MoPub is ready and a rewarded video has been asked for. */
+    /** True while an "ad_video" row waits for its rewarded video to play. */
     public boolean videoRequested = false;
 
     @Override
@@ -99,6 +109,18 @@ public class OfferWallFragment extends Fragment implements View.OnClickListener,
 
         refreshOffers();
         return rootView;
+    }
+
+    /**
+     * A "fantastic" link (openFantastic with offerwall_name "fyber") opens the offer wall once.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (Applications.openFantastic && Applications.prefs.getString("offerwall_name", "").equals("fyber")) {
+            Applications.openFantastic = false;
+            openOfferWall();
+        }
     }
 
     @Override
@@ -152,20 +174,86 @@ public class OfferWallFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Called once MoPub has started. No rewarded-video format is on the class path, so only the
-     * request is recorded; an "ad_video" row then has no video to play.
+     * Called once MoPub has started, and by an "ad_video" row: plays the rewarded video of the
+     * "mopub_v" unit when one is loaded and a row asked for it, else loads one. A load that finds
+     * no ad for a waiting row tells the user so.
      */
     public void requestRewardedVideo() {
-        videoRequested = MoPub.isSdkInitialized();
+        if (!MoPub.isSdkInitialized()) {
+            return;
+        }
+        final String adUnit = Applications.getMopubKeyV(getActivity());
+        if (videoRequested && MoPubRewardedVideos.hasRewardedVideo(adUnit)) {
+            videoRequested = false;
+            MoPubRewardedVideos.showRewardedVideo(adUnit);
+            return;
+        }
+        MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
+            @Override
+            public void onRewardedVideoLoadSuccess(String adUnitId) {
+                if (videoRequested) {
+                    videoRequested = false;
+                    MoPubRewardedVideos.showRewardedVideo(adUnitId);
+                }
+            }
+
+            @Override
+            public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
+                if (videoRequested && getActivity() != null) {
+                    videoRequested = false;
+                    Toast.makeText(getActivity(), R.string.mission_no_video, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onRewardedVideoStarted(String adUnitId) {
+            }
+
+            @Override
+            public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
+            }
+
+            @Override
+            public void onRewardedVideoClicked(String adUnitId) {
+            }
+
+            @Override
+            public void onRewardedVideoClosed(String adUnitId) {
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
+            }
+        });
+        MoPubRewardedVideos.loadRewardedVideo(adUnit);
     }
 
     /**
-     * Opens an "ad_offer" row: its url with {userId} filled in.
+     * Opens the offer wall for an "ad_offer" row.
      */
     public void onFyberOfferClick(OfferItem item) {
         tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/offerwall click").build());
-        String url = item.url.replace("{userId}", Applications.prefs.getString("userId", ""));
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        openOfferWall();
+    }
+
+    /**
+     * Starts the offer-wall SDK for this user and opens the wall whose intent OfferWallBuilder builds.
+     */
+    public void openOfferWall() {
+        OfferWallSdk.init(Applications.remoteConfig.getString("fyber_app", "FYBER_APP_ID"), getActivity())
+                .withUserId(Applications.prefs.getString("userId", ""))
+                .reportAppStart();
+        new OfferWallBuilder(new SuccessCallback() {
+            @Override
+            public void onSuccess(Intent intent) {
+                startActivity(intent);
+            }
+
+            @Override
+            public void onError(ErrorCode errorCode) {
+                Log.e(logTag, "offer wall: " + errorCode);
+            }
+        }).start(getActivity());
     }
 
     /**
@@ -268,7 +356,7 @@ public class OfferWallFragment extends Fragment implements View.OnClickListener,
         try {
             ((ServiceController) getActivity()).finishLoading();
             if (action.equals("ml")) {
-                ((ServiceController) getActivity()).onNetworkError(body, action, "mission", key);
+                ((ServiceController) getActivity()).onNetworkError(body, action, "mellafen", key);
             }
         } catch (Exception e) {
         }
@@ -281,6 +369,7 @@ public class OfferWallFragment extends Fragment implements View.OnClickListener,
         if (item.adType.equals("ad_offer")) {
             onFyberOfferClick(item);
         } else if (item.adType.equals("ad_video")) {
+            videoRequested = true;
             requestRewardedVideo();
         } else if (item.adType.equals("ad_mellafen")) {
             infoDialog = new InfoDialog(getActivity());

@@ -3,19 +3,19 @@ package app.offerwall;
 import android.content.Context;
 import android.content.Intent;
 
-import app.sdk.Sdk;
+import app.sdk.OfferWallSdk;
 import app.offerwall.request.Dispatcher;
 import app.offerwall.request.ErrorDispatchTask;
 import app.offerwall.request.IntentDispatchTask;
 import app.offerwall.request.RequestConfig;
 import app.offerwall.request.RequestData;
 import app.sdk.placement.PlacementType;
-import app.sdk.task.Compatibility;
+import app.sdk.utils.Compatibility;
 import app.sdk.task.Task;
 
 import com.fyber.ads.ofw.OfferWallActivity;
 
-import e.z.y;
+import common.util.Utils;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -99,11 +99,11 @@ public abstract class OfferWallBase<T> {
 
             dispatcher.dispatch(new ErrorDispatchTask(dispatcher, ErrorCode.NULL_CONTEXT_REFERENCE));
 
-        } else if (!Compatibility.isDeviceSupported()) {
+        } else if (!Compatibility.isSupported()) {
 
             dispatcher.dispatch(new ErrorDispatchTask(dispatcher, ErrorCode.DEVICE_NOT_SUPPORTED));
 
-        } else if (!Sdk.getInstance().isStarted()) {
+        } else if (!OfferWallSdk.instance.started.get()) {
 
             dispatcher.dispatch(new ErrorDispatchTask(dispatcher, ErrorCode.SDK_NOT_STARTED));
 
@@ -154,7 +154,7 @@ public abstract class OfferWallBase<T> {
                     Object closeOnRedirect;
                     // Only a Boolean option is carried over. A missing or non-Boolean value puts a
                     // null extra.
-                    if (y.j(settings.options) && (option = settings.options.get("CLOSE_ON_REDIRECT")) != null
+                    if (Utils.isNotEmpty(settings.options) && (option = settings.options.get("CLOSE_ON_REDIRECT")) != null
                             && Boolean.class.isAssignableFrom(option.getClass())) {
                         closeOnRedirect = Boolean.class.cast(option);
                     } else {
@@ -167,9 +167,9 @@ public abstract class OfferWallBase<T> {
                         settings.prepare();
                     }
                     RequestData data = settings.requestData;
-                    // When y.m0 accepts the current url, it is rebuilt from the request and stored
+                    // When Utils.isNullOrEmpty accepts the current url, it is rebuilt from the request and stored
                     // back, so later reads see the same value.
-                    if (y.m0(data.url)) {
+                    if (Utils.isNullOrEmpty(data.url)) {
                         data.url = data.request.buildUrl();
                     }
                     Intent withUrl = withCloseFlag.putExtra("EXTRA_URL", data.url);
@@ -189,7 +189,7 @@ public abstract class OfferWallBase<T> {
 
             // The intent is built off the calling thread. dispatch then delivers the result on the
             // main thread.
-            Sdk.getInstance().executor.execute(task);
+            OfferWallSdk.instance.config.executor.execute(task);
 
         }
 

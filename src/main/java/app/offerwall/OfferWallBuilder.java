@@ -1,6 +1,6 @@
 package app.offerwall;
 
-import e.z.y;
+import common.util.Utils;
 
 /**
  * Public facade for Offerwall's implementation
@@ -18,12 +18,12 @@ public class OfferWallBuilder extends OfferWallBase<OfferWallBuilder> {
 
     /**
      * start copies this value into the EXTRA_SHOULD_CLOSE_ON_REDIRECT_KEY intent extra. The option
-     * is written only when y.l0 accepts the key.
+     * is written only when Utils.isNotEmpty accepts the key.
      */
     public OfferWallBuilder setCloseOnRedirect(boolean closeOnExternalRedirect) {
 
         //Extra Data for OfferWallActivity
-        if (y.l0("CLOSE_ON_REDIRECT")) {
+        if (Utils.isNotEmpty("CLOSE_ON_REDIRECT")) {
             settings.getOptions().put("CLOSE_ON_REDIRECT", closeOnExternalRedirect);
         }
 

@@ -2,7 +2,7 @@ package app.offerwall.request;
 
 import app.sdk.placement.PlacementType;
 
-import e.z.y;
+import common.util.Utils;
 
 /**
  * Implementation for {@link RequestProcessor} to configure the ad-format in a given request
@@ -18,8 +18,8 @@ public final class AdFormatProcessor implements RequestProcessor {
     public final void process(RequestConfig config, RequestData data) {
         // Changes only the config options; the request in data is left untouched.
         PlacementType adFormat = PlacementType.OFFER_WALL;
-        // Written only when y.l0 accepts the key; otherwise the options stay as they were.
-        if (y.l0("AD_FORMAT")) {
+        // Written only when Utils.isNotEmpty accepts the key; otherwise the options stay as they were.
+        if (Utils.isNotEmpty("AD_FORMAT")) {
             config.getOptions().put("AD_FORMAT", adFormat);
         }
     }

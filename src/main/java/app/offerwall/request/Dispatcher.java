@@ -1,9 +1,9 @@
 package app.offerwall.request;
 
+import android.os.Handler;
 import android.os.Looper;
 
-import app.sdk.MainThread;
-import app.sdk.Sdk;
+import app.sdk.SdkConfig;
 import app.offerwall.ErrorCallback;
 import app.sdk.task.Task;
 
@@ -38,15 +38,14 @@ public abstract class Dispatcher<U, V> {
      * @param task Instance of {@link Task} to be executed
      */
     public final void dispatch(Task task) {
-        Sdk.getInstance();
-        MainThread instance = MainThread.instance;
+        Handler instance = SdkConfig.mainHandler;
         // On the main thread the task runs before dispatch returns, so callbacks can fire inside
         // start itself.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.execute();
         } else {
             // From any other thread the task is queued and runs later.
-            MainThread.handler.post(task);
+            instance.post(task);
         }
     }
 

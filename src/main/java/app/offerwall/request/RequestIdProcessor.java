@@ -2,7 +2,7 @@ package app.offerwall.request;
 
 import app.sdk.task.ApiRequest;
 
-import e.z.y;
+import common.util.Utils;
 
 import java.util.UUID;
 
@@ -23,7 +23,7 @@ public final class RequestIdProcessor implements RequestProcessor {
 
         // A request id already on the config is kept. A new UUID is stored back, so later passes
         // over the same config reuse it.
-        if (y.m0(requestId)) {
+        if (Utils.isNullOrEmpty(requestId)) {
             requestId = UUID.randomUUID().toString();
             config.requestId = requestId;
         }

@@ -1,6 +1,6 @@
 package app.offerwall.request;
 
-import e.z.y;
+import common.util.Utils;
 
 /**
  * Implementation for {@link RequestProcessor} to configure an ID to keep track of the rewards selection on each request
@@ -20,7 +20,7 @@ public final class TransactionProcessor implements RequestProcessor {
         String currencyId = (String) config.getOption("CURRENCY_ID");
         // Going to setup the transaction details for the network request
         data.request.addParam("ltid", transactionId);
-        if (y.l0(currencyId)) {
+        if (Utils.isNotEmpty(currencyId)) {
             data.request.addParam("currency_id", currencyId);
         }
     }

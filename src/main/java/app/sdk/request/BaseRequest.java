@@ -7,7 +7,7 @@ import app.sdk.executor.RequestRunnable;
 import app.sdk.model.AppId;
 import app.sdk.request.installs.InstallCallback;
 import app.sdk.request.installs.InstallRunner;
-import app.sdk.utils.ApiRequest;
+import app.sdk.task.ApiRequest;
 import app.sdk.utils.Compatibility;
 import app.sdk.utils.EndpointFactory;
 import app.sdk.utils.Logger;

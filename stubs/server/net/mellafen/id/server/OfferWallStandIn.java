@@ -1,7 +1,8 @@
 /*
  * Stand-in for the offer-wall SDK servers (test scope): an HTTP server on 127.0.0.1 that answers
  * the AdSync reward list's four calls from the state it keeps and serves the pages the SDK web
- * views open (AdSync detail pages, the BuzzAd wall). Not part of the app.
+ * views open (AdSync detail pages, the BuzzAd wall, the Fyber wall) and the Fyber "installs" report.
+ * Not part of the app.
  */
 package net.mellafen.id.server;
 
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.zip.GZIPInputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -37,6 +39,8 @@ import app.util2.HttpPostTask;
  * {@link #cpis}; ResultCode 3000 for a listed ad, else Result false, 4001.</li>
  * <li>GET /api_sdk/get_packages.php (uid_num, adid, timing): PACKAGES_NUM and DATA ({@link #packages}).</li>
  * <li>POST /api_sdk/set_packages.php (packages_num, uid_num, adid, data): kept in {@link #packageReports}.</li>
+ * <li>POST /installs (appid, uid; gzipped body): kept in {@link #installs}; answers {}. StandInBackend
+ * hands its /installs and /ofw paths here ({@link StandInBackend#offerWall}).</li>
  * <li>GET any other path: an HTML page naming the path (ad detail pages, the CS page, the wall).</li>
  * </ul>
  */
@@ -58,6 +62,8 @@ public class OfferWallStandIn implements HttpHandler {
     /** The parameters of each CPI call and each package report, in order. */
     public List<Map<String, String>> cpis = new ArrayList<>();
     public List<Map<String, String>> packageReports = new ArrayList<>();
+    /** The parameters of each Fyber "installs" report, in order. */
+    public List<Map<String, String>> installs = new ArrayList<>();
     /** Paths of the pages served. */
     public List<String> pages = new ArrayList<>();
 
@@ -103,7 +109,8 @@ public class OfferWallStandIn implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             if ("POST".equals(exchange.getRequestMethod())) {
-                query = HttpPostTask.read(exchange.getRequestBody());
+                query = HttpPostTask.read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                        ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
             }
             Map<String, String> params = parse(query);
             String reply;
@@ -123,6 +130,10 @@ public class OfferWallStandIn implements HttpHandler {
                     case "/api_sdk/set_packages.php":
                         packageReports.add(params);
                         reply = result(true, 1).toString();
+                        break;
+                    case "/installs":
+                        installs.add(params);
+                        reply = "{}";
                         break;
                     default:
                         pages.add(path);

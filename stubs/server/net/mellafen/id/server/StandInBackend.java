@@ -50,6 +50,8 @@ public class StandInBackend implements HttpHandler {
 
     public HttpServer server;
     public int port;
+    /** Answers the offer wall's "installs" report and serves its "/ofw" page on this server. */
+    public final OfferWallStandIn offerWall = new OfferWallStandIn();
 
     /** Users by numeric id (the app's userId, "u"). */
     public final Map<Long, User> users = new LinkedHashMap<>();
@@ -391,6 +393,8 @@ public class StandInBackend implements HttpHandler {
         StandInBackend backend = new StandInBackend();
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         backend.server.createContext("/", backend);
+        backend.server.createContext("/installs", backend.offerWall);
+        backend.server.createContext("/ofw", backend.offerWall);
         backend.server.start();
         backend.port = backend.server.getAddress().getPort();
         System.setProperty(PROPERTY, "http://127.0.0.1:" + backend.port);

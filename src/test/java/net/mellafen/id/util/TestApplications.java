@@ -7,6 +7,7 @@ import java.util.Map;
 
 import app.cache.CacheManager;
 import app.data.LocalDataStore;
+import app.sdk.OfferWallSdk;
 
 import net.mellafen.id.activity.MellaFenActivity;
 
@@ -14,7 +15,8 @@ import net.mellafen.id.activity.MellaFenActivity;
  * The application of every test: Robolectric takes it in place of Applications (its name is
  * "Test" and that name) and makes a new one for each test, while the app's classes, and so their
  * static fields, stay loaded. Each start puts those back as a new process has them: Applications'
- * statics at their first values, no open database, no caches and no main screen.
+ * statics at their first values, no open database, no caches, no main screen and no offer-wall
+ * SDK.
  */
 public class TestApplications extends Applications {
 
@@ -45,6 +47,7 @@ public class TestApplications extends Applications {
         LocalDataStore.database = null;
         CacheManager.instance = null;
         MellaFenActivity.instance = null;
+        OfferWallSdk.instance = null;
         super.onCreate();
     }
 }

@@ -102,7 +102,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
     public String inputValue2;
     public String inputValue3;
     public String inputValue4;
-    public String facebookInput;
+    public String facebookInput = "";
 
     /**
      * For a failed "ql", falls back to the cached store list if one exists. Otherwise the tappable

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The store tab (tab 3 of the main screen) against the stand-in backend.
@@ -41,6 +45,7 @@ public class StoreFragmentTest {
     StandInBackend.StoreCategory vouchers;
     StandInBackend.Product cheap;
     StandInBackend.Product dear;
+    ActivityController<MellaFenActivity> controller;
     MellaFenActivity activity;
     StoreFragment fragment;
 
@@ -54,8 +59,15 @@ public class StoreFragmentTest {
         dear = backend.addProduct(pulsa, "Pulsa 50k", 5000, 50000);
         vouchers = backend.addStoreCategory("Vouchers", 3);
         backend.addProduct(vouchers, "Voucher 20k", 1200, 20000);
+        for (StandInBackend.StoreCategory category : backend.storeCategories) {
+            category.image = "http://127.0.0.1:" + backend.port + "/c.png?id=" + category.id;
+            for (StandInBackend.Product product : category.products) {
+                product.image = category.image + product.id;
+            }
+        }
 
-        activity = Robolectric.buildActivity(MellaFenActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MellaFenActivity.class).setup();
+        activity = controller.get();
         TextView budget = activity.findViewById(R.id.earnedAmount);
         Idle.until(() -> budget.getText().toString().equals("1,500"));
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -70,12 +82,21 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void showsTheBackendsCategories() {
+    public void showsTheBackendsCategoriesThenItsCacheUntilRetried() throws Exception {
         GridView grid = fragment.rootView.findViewById(R.id.category_grid);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
         TextView name = grid.getAdapter().getView(1, null, grid).findViewById(R.id.category_text);
         assertEquals("Vouchers", name.getText().toString());
+
+        backend.addStoreCategory("Games", 0);
+        fragment.loadStoreList();
+        Idle.run(200);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(1, requests("ql"));
+        fragment.emptyView.performClick();
+        Idle.until(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(2, requests("ql"));
     }
 
     @Test
@@ -103,7 +124,72 @@ public class StoreFragmentTest {
     }
 
     @Test
+    public void theRedeemLinkOpensItsCategory() throws Exception {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        controller.pause();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mellafen://?redeem=" + pulsa.id)));
+        controller.resume();
+        Idle.run(200);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, fragment.listView.getVisibility());
+        assertEquals(2, fragment.productAdapter.getCount());
+        assertEquals("Pulsa", fragment.categoryText.getText().toString());
+    }
+
+    @Test
     public void buyingAProductChargesItsPriceAndTheBackendHoldsIt() throws Exception {
+        cheap.linkedBackPer = 10;
+        buyFirstProduct();
+
+        TextView budget = activity.findViewById(R.id.earnedAmount);
+        Idle.until(() -> budget.getText().toString().equals("600"));
+        assertEquals(600, user.budget);
+        assertEquals(1, cheap.sold);
+        assertEquals("08129876543", user.history.get(user.history.size() - 2).detail);
+        assertEquals(activity.getString(R.string.balance_toast, "100", "10%"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theInputCheckRefusesABadNumberAndConfirmsAGoodOne() throws Exception {
+        clickCategory(0);
+        fragment.requestInputCheck(fragment.productAdapter.getItem(0), "0812", "", "", "");
+        Idle.until(() -> fragment.errorDialog != null && fragment.errorDialog.isShowing());
+        assertEquals("Phone number is invalid", fragment.errorDialog.message.toString());
+        fragment.selectedItem = fragment.productAdapter.getItem(0);
+        fragment.requestInputCheck(fragment.selectedItem, "08129876543", "", "", "");
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && "Pulsa 10k".equals(((MessageDialog) ShadowDialog.getLatestDialog()).title));
+        assertEquals(1500, user.budget);
+    }
+
+    @Test
+    public void theLowBalanceAndLimitPopups() throws Exception {
+        clickCategory(0);
+        clickProduct(1);
+        MessageDialog popup = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals(activity.getString(R.string.label_11), popup.title);
+        assertEquals(0, requests("pns"));
+
+        cheap.dayLimit = 1;
+        backend.addRow(user, "pulsas", cheap.name, "pulsa", -cheap.gold).ref = cheap.id;
+        buyFirstProduct();
+        Idle.until(() -> activity.getString(R.string.limit_title).equals(String.valueOf(fragment.alertDialog.message)));
+        assertEquals(1500, user.budget);
+        assertEquals(0, cheap.sold);
+    }
+
+    int requests(String action) {
+        int count = 0;
+        for (java.util.Map<String, String> request : backend.requests) {
+            count += action.equals(request.get("a")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Opens the first category, fills the first product's form and confirms the purchase. */
+    void buyFirstProduct() {
         clickCategory(0);
         clickProduct(0);
         GiftPurchaseDialog form = (GiftPurchaseDialog) ShadowDialog.getLatestDialog();
@@ -111,24 +197,8 @@ public class StoreFragmentTest {
         form.inputFields[0].setText("08129876543");
         form.confirmButton.performClick();
         MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm.message.toString().contains("08129876543"));
+        assertTrue(confirm.message.toString().contains("Phone number : 08129876543"));
         confirm.rightListener.onClick(null);
-
-        TextView budget = activity.findViewById(R.id.earnedAmount);
-        Idle.until(() -> budget.getText().toString().equals("500"));
-        assertEquals(500, user.budget);
-        assertEquals(1, cheap.sold);
-        assertEquals("pns", backend.requests.get(backend.requests.size() - 1).get("a"));
-    }
-
-    @Test
-    public void aProductBeyondTheBalanceShowsTheLowBalancePopup() {
-        clickCategory(0);
-        clickProduct(1);
-        MessageDialog popup = (MessageDialog) ShadowDialog.getLatestDialog();
-        assertTrue(popup.isShowing());
-        assertEquals(activity.getString(R.string.label_11), popup.title);
-        assertEquals(0, dear.sold);
     }
 
     void clickCategory(int position) {

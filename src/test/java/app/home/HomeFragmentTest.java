@@ -1,7 +1,6 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +8,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.FirebaseApp;
 
-import app.cache.CacheManager;
 import app.data.LocalDataStore;
 import app.dialog.MessageDialog;
 import net.mellafen.id.Idle;
@@ -42,7 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The home tab (tab 0 of the main screen) against the stand-in backend: "ni", "k", "g", the tile
@@ -58,7 +64,6 @@ public class HomeFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
-        CacheManager.instance = null;
         backend = StandInBackend.start();
         user = SignedIn.user(backend);
         backend.categories.add(new StandInBackend.Category("1", "Games", 1));
@@ -77,14 +82,16 @@ public class HomeFragmentTest {
         Idle.until(() -> home.items.size() == 8);
     }
 
-    int requests(String action) {
-        int count = 0;
+    List<Map<String, String>> sent(String action) {
+        List<Map<String, String>> sent = new ArrayList<>();
         synchronized (backend.requests) {
-            for (java.util.Map<String, String> request : backend.requests) {
-                count += action.equals(request.get("a")) ? 1 : 0;
+            for (Map<String, String> request : backend.requests) {
+                if (action.equals(request.get("a"))) {
+                    sent.add(request);
+                }
             }
         }
-        return count;
+        return sent;
     }
 
     String query(String sql) {
@@ -95,6 +102,14 @@ public class HomeFragmentTest {
         }
         cursor.close();
         return rows.toString().trim();
+    }
+
+    static int count(File file, String text) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8").split(text, -1).length - 1;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     MessageDialog dialog() {
@@ -110,6 +125,10 @@ public class HomeFragmentTest {
         user.birth = "1990";
         user.notip = "0";
         backend.options.put("mxg", "300");
+        // FirebaseMessaging queues the topic operation in its prefs file until Play services take it
+        File store = new File(FirebaseApp.getInstance().getApplicationContext().getDataDir(), "shared_prefs/com.google.android.gms.appid.xml");
+        String subscribe = "S!" + Applications.buildSlotKey(RuntimeEnvironment.getApplication(), user.id + "") + ",";
+        int queued = count(store, subscribe);
         open();
         Idle.until(() -> home.tvPoint.getText().toString().equals("1,500") && home.tvGold.getText().toString().equals("70"));
         assertEquals("9", home.tvGift.getText().toString());
@@ -118,9 +137,7 @@ public class HomeFragmentTest {
         assertEquals("1990", Applications.prefs.getString("birth", ""));
         assertEquals("300", Applications.remoteConfig.getString("time_max_gold", ""));
         assertEquals(false, Applications.prefs.getBoolean("notip_of", true));
-        String topic = Applications.buildSlotKey(main, user.id + "");
-        String queue = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "");
-        assertTrue(queue, queue.contains("S!" + topic));
+        Idle.until(() -> count(store, subscribe) == queued + 1);
     }
 
     @Test
@@ -132,7 +149,7 @@ public class HomeFragmentTest {
         // a second visit within the day takes the cached reply instead of asking "k" again
         HomeFragment again = (HomeFragment) Robolectric.buildActivity(MellaFenActivity.class).setup().get().homeFragment;
         Idle.until(() -> again.items.size() == 8);
-        assertEquals(1, requests("k"));
+        assertEquals(1, sent("k").size());
     }
 
     @Test
@@ -145,7 +162,7 @@ public class HomeFragmentTest {
         Applications.giftboxRefreshNeeded = true;
         home.refreshData();
         Idle.until(() -> query("SELECT id FROM tb_gift_box ORDER BY id").equals("1 2"));
-        assertEquals("1", backend.requests.get(backend.requests.size() - 1).get("mi"));
+        assertEquals("1", sent("g").get(1).get("mi"));
         assertEquals(GiftBoxActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -154,22 +171,18 @@ public class HomeFragmentTest {
         open();
         GridView grid = main.findViewById(R.id.grid_view);
         ViewPager pager = main.findViewById(R.id.pager);
-        int[] tabs = {1, 2, 3};
         for (int i = 0; i < 3; i++) {
             pager.setCurrentItem(0);
             grid.performItemClick(null, i, i);
-            assertEquals(tabs[i], pager.getCurrentItem());
+            assertEquals(i + 1, pager.getCurrentItem());
         }
         shadowOf(main).clearNextStartedActivities();
         Class<?>[] screens = {InviteActivity.class, GiftBoxActivity.class, PackageActivity.class, null, SettingActivity.class};
         for (int i = 3; i < 8; i++) {
             grid.performItemClick(null, i, i);
             Intent started = shadowOf(main).getNextStartedActivity();
-            if (screens[i - 3] == null) {
-                assertEquals("https://news.example/?u=" + user.id, started.getDataString());
-            } else {
-                assertEquals(screens[i - 3].getName(), started.getComponent().getClassName());
-            }
+            assertEquals(screens[i - 3] == null ? "https://news.example/?u=" + user.id : screens[i - 3].getName(),
+                    screens[i - 3] == null ? started.getDataString() : started.getComponent().getClassName());
         }
         main.findViewById(R.id.cash_info).performClick();
         assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -191,7 +204,7 @@ public class HomeFragmentTest {
 
         user.block = new JSONObject().put("e", "error_version");
         home.requestInfo();
-        Idle.until(() -> dialog().isShowing() && dialog().rightButton.getVisibility() == android.view.View.VISIBLE);
+        Idle.until(() -> dialog().isShowing() && dialog().rightButton.getVisibility() == View.VISIBLE);
         dialog().rightButton.performClick();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 
@@ -209,13 +222,15 @@ public class HomeFragmentTest {
         open();
         Idle.until(() -> home.loadingDialog != null && home.loadingDialog.isShowing());
         home.loadingDialog.signOutOption.performClick();
-        Idle.run(100);
+        assertEquals(false, home.loadingDialog.isShowing());
+        // Google's sign-out needs Play services, which Robolectric lacks: its success step runs here
+        new SignInSuccessListener((SignInRequest) home.loadingDialog.handler).onSuccess(null);
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(9001, signIn.requestCode & 0xffff);
 
         String claims = Base64.encodeToString("{\"sub\":\"42\",\"email\":\"me@example.com\"}".getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "42").put("tokenId", "h." + claims + ".s")
-                .put("email", "me@example.com").put("expirationTime", "9999999999").put("grantedScopes", new org.json.JSONArray()).toString());
+                .put("email", "me@example.com").put("expirationTime", "9999999999").put("obfuscatedIdentifier", "x").put("grantedScopes", new org.json.JSONArray()).toString());
         shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         Idle.until(() -> dialog().isShowing() && dialog().htmlMessageText.getText().toString().contains("me@example.com"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -5,6 +5,8 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.firebase.FirebaseApp;
+
 import app.cache.CacheManager;
 import app.data.LocalDataStore;
 import app.sdk.OfferWallSdk;
@@ -15,8 +17,8 @@ import net.mellafen.id.activity.MellaFenActivity;
  * The application of every test: Robolectric takes it in place of Applications (its name is
  * "Test" and that name) and makes a new one for each test, while the app's classes, and so their
  * static fields, stay loaded. Each start puts those back as a new process has them: Applications'
- * statics at their first values, no open database, no caches, no main screen and no offer-wall
- * SDK.
+ * statics at their first values, no open database, no caches, no main screen, no offer-wall SDK
+ * and no Firebase app.
  */
 public class TestApplications extends Applications {
 
@@ -48,6 +50,7 @@ public class TestApplications extends Applications {
         CacheManager.instance = null;
         MellaFenActivity.instance = null;
         OfferWallSdk.instance = null;
+        FirebaseApp.clearInstancesForTest();
         super.onCreate();
     }
 }

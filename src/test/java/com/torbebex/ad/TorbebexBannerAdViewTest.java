@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import net.mellafen.id.Idle;
-import net.mellafen.id.server.StandInAdServer;
+import net.mellafen.id.server.AdStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,16 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorbebexBannerAdViewTest {
-    StandInAdServer ads;
+    AdStandIn ads;
     TorbebexBannerAdView banner;
     final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        ads = StandInAdServer.start();
+        ads = AdStandIn.start();
         // normal permissions, granted at install on a device
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
@@ -60,9 +61,10 @@ public class TorbebexBannerAdViewTest {
 
         assertEquals("[loaded]", events.toString());
         assertEquals(1, ads.requests.size());
-        assertTrue(ads.requests.get(0), ads.requests.get(0).startsWith("/adRequestBannerAdApp?ii=inv1&pi=pub1&close_yn=N&"));
+        Map<String, String> request = ads.requests.get(0);
+        assertEquals("/adRequestBannerAdApp inv1 pub1 N", String.join(" ", request.get("path"), request.get("ii"), request.get("pi"), request.get("close_yn")));
         WebView webView = (WebView) banner.getChildAt(0);
-        assertEquals(ads.body, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("adRequestBannerAdApp ad pub1/inv1<"));
     }
 
     @Test
@@ -74,8 +76,7 @@ public class TorbebexBannerAdViewTest {
 
         banner.destroy();
         events.clear();
-        ads.code = 500;
-        show("inv1", "pub1");
+        show("error1", "pub1");
         Idle.until(() -> !events.isEmpty());
         assertEquals("[AD_DOWNLOAD_ERROR_HTTPFAILED]", events.toString());
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad servers the app fetches from itself (test scope): an HTTP server on
- * 127.0.0.1 that serves a TPMN banner, a Mezzo ad, an RSS feed and ad images. Not part of the app.
+ * 127.0.0.1 that serves a TPMN banner, Torbebex ads, a Mezzo ad, an RSS feed and ad images. Not part of
+ * the app.
  */
 package net.mellafen.id.server;
 
@@ -31,7 +32,13 @@ import java.util.Map;
  * containing "nofill" gets error_code "1" and no ad.</li>
  * <li>GET /rss/NAME: an RSS feed of three items titled "NAME item 1..3" linking to
  * https://news.example/NAME/1..3; a NAME containing "nofill" gets a feed without items.</li>
- * <li>GET /img/...: a small PNG. /mezzo/...: an empty 200 (impression and click).</li>
+ * <li>Torbebex, GET ?ii=..&amp;pi=..: /adRequestAdApp.do, /adRequestBannerAdApp, /adReqIconAdApp.do,
+ * /adRequestInterstitialAd and /adRequestBannerAdApp.ad get an HTML ad naming the path, pi and ii;
+ * /adreqnativead.ad gets the native JSON (headline "Ad pi/ii", images and a tracker on this server);
+ * /adnicategory.ad gets {"category":[{"code":"c1","name":"pi/ii","icon_imgs":[..]}]}. An ii
+ * containing "nofill" gets an empty page, an empty headline or no category; one containing
+ * "error" gets 500.</li>
+ * <li>GET /img/... and /ti/close.png: a small PNG. /mezzo/... and /track/...: an empty 200.</li>
  * </ul>
  */
 public class AdStandIn implements HttpHandler {
@@ -111,9 +118,36 @@ public class AdStandIn implements HttpHandler {
                             .append("</description></item>");
                 }
                 reply(exchange, 200, "application/rss+xml", feed.append("</channel></rss>").toString().getBytes("UTF-8"));
-            } else if (path.startsWith("/img/")) {
+            } else if (path.matches("/(adRequestAdApp\\.do|adRequestBannerAdApp(\\.ad)?|adReqIconAdApp\\.do|adRequestInterstitialAd|adreqnativead\\.ad|adnicategory\\.ad)")) {
+                String ii = query.getOrDefault("ii", "");
+                String id = query.get("pi") + "/" + ii;
+                boolean fill = !ii.contains("nofill");
+                if (ii.contains("error")) {
+                    reply(exchange, 500, "text/plain", new byte[0]);
+                } else if (path.equals("/adreqnativead.ad")) {
+                    JSONObject image = new JSONObject().put("url", self + "/img/torbebex.png").put("width", "4").put("height", "4");
+                    reply(exchange, 200, "application/json", new JSONObject()
+                            .put("imageassets", new JSONObject().put("icon", image).put("main", image))
+                            .put("videoassets", new JSONObject().put("vasttag", ""))
+                            .put("textassets", new JSONObject().put("headline", fill ? "Ad " + id : "").put("description", "Story " + id)
+                                    .put("cta", "Open").put("rating", "4.5").put("advertiser", "Shop"))
+                            .put("click_url", "http://shop.example/" + id)
+                            .put("trackers", new JSONArray().put(new JSONObject().put("url", self + "/track/" + id)))
+                            .toString().getBytes("UTF-8"));
+                } else if (path.equals("/adnicategory.ad")) {
+                    JSONArray category = new JSONArray();
+                    if (fill) {
+                        category.put(new JSONObject().put("code", "c1").put("name", id).put("icon_imgs", new JSONArray().put(self + "/img/ti_c1.png")));
+                    }
+                    reply(exchange, 200, "application/json", new JSONObject().put("category", category).toString().getBytes("UTF-8"));
+                } else {
+                    String html = fill ? "<html><body><a href=\"http://shop.example/" + id + "\">Torbebex " + path.substring(1) + " ad " + id
+                            + "</a></body></html>" : "";
+                    reply(exchange, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
+                }
+            } else if (path.startsWith("/img/") || path.equals("/ti/close.png")) {
                 reply(exchange, 200, "image/png", PNG);
-            } else if (path.startsWith("/mezzo/")) {
+            } else if (path.startsWith("/mezzo/") || path.startsWith("/track/")) {
                 reply(exchange, 200, "text/plain", new byte[0]);
             } else {
                 reply(exchange, 404, "text/plain", new byte[0]);

@@ -51,6 +51,19 @@ public class TestApplications extends Applications {
         MellaFenActivity.instance = null;
         OfferWallSdk.instance = null;
         FirebaseApp.clearInstancesForTest();
+        // Firebase messaging keeps its stores, bound to the first test's files, in private statics.
+        clear("com.google.firebase.messaging.FirebaseMessaging", "store");
+        clear("com.google.firebase.messaging.TopicsStore", "topicsStoreWeakReference");
         super.onCreate();
+    }
+
+    static void clear(String className, String fieldName) {
+        try {
+            Field field = Class.forName(className).getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -14,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+
+import app.util2.EmulatorCheck;
+import app.util2.EmulatorSignals;
 
 import net.mellafen.id.Idle;
 import net.mellafen.id.R;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The main screen, started as the sign-in screens start it, against the stand-in backend.
@@ -82,5 +90,21 @@ public class MellaFenActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onboardingStartsTheServiceOnceBothPermissionsAreGrantedOnACheckedDevice() {
+        MellaFenActivity activity = Robolectric.buildActivity(MellaFenActivity.class).setup().get();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // the emulator check the sign-in screen runs
+        new EmulatorCheck(new EmulatorSignals(activity), () -> { }).run();
+        while (shadowOf(activity).getNextStartedService() != null) { }
+
+        activity.checkPermissionsAndService();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertNotNull(started);
+        assertEquals("net.mellafen.id.service.RUNNER", started.getAction());
     }
 }

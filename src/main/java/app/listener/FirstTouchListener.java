@@ -14,6 +14,8 @@ public class FirstTouchListener implements View.OnTouchListener {
     public final long time;
     public final long duration;
     public final long gold;
+    /** Whether the claim counts as a button click rather than a link click. */
+    public boolean fromButton = false;
 
     public FirstTouchListener(MellaFenRunningNewService service, long time, long duration, long gold) {
         this.service = service;
@@ -29,7 +31,7 @@ public class FirstTouchListener implements View.OnTouchListener {
             service.rewardLayout.setEnabled(false);
             service.linkText.setEnabled(false);
 
-            service.requestReward(time, duration, gold, false);
+            service.requestReward(time, duration, gold, fromButton);
         }
 
         return false;

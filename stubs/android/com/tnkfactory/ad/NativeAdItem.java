@@ -8,6 +8,8 @@ package com.tnkfactory.ad;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.util2.HttpPostTask;
+
 public class NativeAdItem {
 
     private final String appId;
@@ -23,7 +25,7 @@ public class NativeAdItem {
     }
 
     private String image(String name) {
-        return System.getProperty("mellafen.server", "https://img.tnk.example") + "/img/tnk_" + appId + "_" + index + "_" + name + ".png";
+        return HttpPostTask.serverUrl("https://img.tnk.example/img/tnk_" + appId + "_" + index + "_" + name + ".png");
     }
 
     public String getTitle() {

@@ -8,6 +8,8 @@ package com.gomfactory.adpie.sdk.nativeads;
 import java.util.Arrays;
 import java.util.List;
 
+import app.util2.HttpPostTask;
+
 public class NativeAdData {
 
     private final String slotId;
@@ -25,7 +27,7 @@ public class NativeAdData {
     }
 
     public String getMainImageUrl() {
-        return System.getProperty("mellafen.server", "https://img.adpie.example") + "/img/adpie_" + slotId + ".png";
+        return HttpPostTask.serverUrl("https://img.adpie.example/img/adpie_" + slotId + ".png");
     }
 
     public String getCallToAction() {

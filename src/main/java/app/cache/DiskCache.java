@@ -66,7 +66,11 @@ public class DiskCache {
     }
 
     public final void addEntry(File file) {
-        entries.put(file.getName(), new Entry(file));
+        // A file indexed twice (by InitTask and by a write racing it) counts once.
+        Entry old = entries.put(file.getName(), new Entry(file));
+        if (old != null) {
+            size.addAndGet(-old.size);
+        }
         size.addAndGet(file.length());
     }
 

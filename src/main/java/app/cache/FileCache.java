@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 /**
  * Cache with one file per key, kept within its size by a DiskCache over the same directory.
@@ -61,13 +60,10 @@ public class FileCache implements Cache {
 
     @Override
     public void clear() {
-        for (String key : new ArrayList<>(diskCache.entries.keySet())) {
-            remove(key);
-        }
         File[] files = diskCache.directory.listFiles();
         if (files != null) {
             for (File file : files) {
-                file.delete();
+                remove(file.getName());
             }
         }
     }

@@ -340,6 +340,8 @@ public class OfferWallFragment extends Fragment implements View.OnClickListener,
                 emptyView.setVisibility(offers.isEmpty() ? View.VISIBLE : View.GONE);
                 listView.setVisibility(offers.isEmpty() ? View.GONE : View.VISIBLE);
                 offerAdapter.notifyDataSetChanged();
+            } else if (action.equals("mc")) {
+                ((ServiceController) getActivity()).updateItem(Integer.parseInt(jo.getString("b")), Integer.parseInt(jo.getString("uc")), "reward");
             }
         } catch (Exception e) {
             e.printStackTrace();

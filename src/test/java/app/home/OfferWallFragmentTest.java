@@ -86,6 +86,8 @@ public class OfferWallFragmentTest {
         assertFalse(new LocalDataStore(activity).isPackageUnchecked(offer.id));
         Idle.until(() -> offer.clickedBy.contains(user.id));
         assertEquals(30, user.budget);
+        TextView budget = activity.findViewById(R.id.earnedAmount);
+        Idle.until(() -> budget.getText().toString().equals("30"));
         assertTrue(Applications.offerOpened);
     }
 

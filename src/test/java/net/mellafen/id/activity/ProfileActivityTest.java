@@ -1,10 +1,12 @@
 package net.mellafen.id.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -62,6 +64,7 @@ public class ProfileActivityTest {
         assertEquals("SMA", ((Spinner) activity.findViewById(R.id.educationSpinner)).getSelectedItem().toString());
 
         activity.findViewById(R.id.femaleLabel).performClick();
+        assertFalse(((RadioButton) activity.findViewById(R.id.maleRadio)).isChecked());
         activity.findViewById(R.id.locationBox).performClick();
         ListPickerDialog picker = activity.optionDialog;
         picker.searchInput.setText("jambi");

@@ -751,19 +751,20 @@ public class StandInBackend implements HttpHandler {
     }
 
     /**
-     * "s_g": with gid, the user linked to that Google id (else error_gid); with a code m, that user
-     * (else no_user), after the transfer code p when the user has one; with j "Y" (join), a new user
-     * even when sign-up is closed, named friend f (no_friend for an unknown code; no_mine when f
-     * is a user of this device; exist_friend_code when a user of this device already named one);
-     * with none of these, the user of this device, or a new user while sign-up is open (else
-     * no_user).
+     * "s_g": with gid alone, the user linked to that Google id (else error_gid); with a code m, that
+     * user (else no_user), after its gid when the user is linked to Google (error_gid without one,
+     * correct_transfer_code_g for another), else after the transfer code p when the user has one;
+     * with j "Y" (join), a new user even when sign-up is closed, named friend f (no_friend for an
+     * unknown code; no_mine when f is a user of this device; exist_friend_code when a user of this
+     * device already named one); with none of these, the user of this device, or a new user while
+     * sign-up is open (else no_user).
      */
     public JSONObject signIn(Map<String, String> params, JSONObject reply) throws Exception {
         String gid = value(params, "gid");
         String code = value(params, "m");
         String device = value(params, "d");
         User user = null;
-        if (!gid.isEmpty()) {
+        if (!gid.isEmpty() && code.isEmpty()) {
             for (User each : users.values()) {
                 if (each.gid.equals(gid)) {
                     user = each;
@@ -777,7 +778,14 @@ public class StandInBackend implements HttpHandler {
             if (user == null) {
                 return reply.put("e", "no_user");
             }
-            if (!user.transferCode.isEmpty()) {
+            if (!user.gid.isEmpty()) {
+                if (gid.isEmpty()) {
+                    return reply.put("e", "error_gid");
+                }
+                if (!user.gid.equals(gid)) {
+                    return reply.put("e", "correct_transfer_code_g");
+                }
+            } else if (!user.transferCode.isEmpty()) {
                 if (!params.containsKey("p")) {
                     return reply.put("e", "input_transfer_code");
                 }

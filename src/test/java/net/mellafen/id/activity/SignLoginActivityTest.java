@@ -6,19 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
 import android.widget.EditText;
+
+import app.ui.listener.GoogleSignInSuccessListener;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import net.mellafen.id.Idle;
 import net.mellafen.id.R;
 import net.mellafen.id.server.StandInBackend;
 import net.mellafen.id.util.Applications;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -86,5 +96,34 @@ public class SignLoginActivityTest {
         activity.alertDialog.positiveButton.performClick();
         Idle.until(activity::isFinishing);
         assertEquals(user.id + "", Applications.prefs.getString("userId", ""));
+    }
+
+    @Test
+    public void aCodeLinkedToGoogleLogsInOnlyWithThatAccount() throws Exception {
+        StandInBackend.User user = backend.addUser("old-phone");
+        user.gid = "G42";
+        input.setText(user.code);
+        signInWithGoogle("7");
+        Idle.until(() -> activity.getString(R.string.lang_login_complete).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.firebaseAuth.getCurrentUser());
+        assertEquals("", Applications.prefs.getString("userId", ""));
+
+        signInWithGoogle("42");
+        Idle.until(activity::isFinishing);
+        assertEquals(user.id + "", Applications.prefs.getString("userId", ""));
+    }
+
+    /** Sends the typed code, which asks for Google, and signs in as the account with this id. */
+    void signInWithGoogle(String id) throws Exception {
+        activity.findViewById(R.id.submit_button).performClick();
+        Idle.until(() -> !activity.progressDialog.isShowing());
+        // Google's sign-out needs Play services, which Robolectric lacks: its success step runs here
+        new GoogleSignInSuccessListener(activity).onSuccess(null);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9001, signIn.requestCode);
+        String claims = Base64.encodeToString(("{\"sub\":\"" + id + "\"}").getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("tokenId", "h." + claims + ".s")
+                .put("expirationTime", "9999999999").put("obfuscatedIdentifier", "x").put("grantedScopes", new JSONArray()).toString());
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
     }
 }

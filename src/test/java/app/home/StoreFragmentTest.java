@@ -57,6 +57,7 @@ public class StoreFragmentTest {
         pulsa = backend.addStoreCategory("Pulsa", 0);
         cheap = backend.addProduct(pulsa, "Pulsa 10k", 1000, 10000);
         dear = backend.addProduct(pulsa, "Pulsa 50k", 5000, 50000);
+        dear.linkedBackPer = 5;
         vouchers = backend.addStoreCategory("Vouchers", 3);
         backend.addProduct(vouchers, "Voucher 20k", 1200, 20000);
         for (StandInBackend.StoreCategory category : backend.storeCategories) {
@@ -120,6 +121,7 @@ public class StoreFragmentTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Pulsa 50k", ((TextView) row.findViewById(R.id.product_text)).getText().toString());
         assertEquals("5,000", ((TextView) row.findViewById(R.id.money_text)).getText().toString());
+        assertEquals("5% off", ((TextView) row.findViewById(R.id.discount_text)).getText().toString());
         assertEquals("Pulsa", ((TextView) fragment.rootView.findViewById(R.id.category_text)).getText().toString());
     }
 

@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.FirebaseApp;
 
 import app.data.LocalDataStore;
@@ -228,10 +226,7 @@ public class HomeFragmentTest {
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(9001, signIn.requestCode & 0xffff);
 
-        String claims = Base64.encodeToString("{\"sub\":\"42\",\"email\":\"me@example.com\"}".getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "42").put("tokenId", "h." + claims + ".s")
-                .put("email", "me@example.com").put("expirationTime", "9999999999").put("obfuscatedIdentifier", "x").put("grantedScopes", new org.json.JSONArray()).toString());
-        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, SignedIn.googleAccount("42", "me@example.com"));
         Idle.until(() -> dialog().isShowing() && dialog().htmlMessageText.getText().toString().contains("me@example.com"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         dialog().positiveButton.performClick();

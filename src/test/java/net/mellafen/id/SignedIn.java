@@ -1,10 +1,16 @@
 package net.mellafen.id;
 
+import android.content.Intent;
+import android.util.Base64;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.squareup.picasso.PicassoProvider;
 
 import net.mellafen.id.server.StandInBackend;
 import net.mellafen.id.util.Applications;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /**
@@ -25,5 +31,13 @@ public class SignedIn {
         Applications.prefs.putString("advertiseId", "test-ad-id");
         Applications.prefs.putString("adId", "test-ad-id");
         return user;
+    }
+
+    /** The result of Google's sign-in screen for the account with this id and email. */
+    public static Intent googleAccount(String id, String email) throws Exception {
+        String claims = Base64.encodeToString(new JSONObject().put("sub", id).put("email", email).toString().getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("tokenId", "h." + claims + ".s")
+                .put("email", email).put("expirationTime", "9999999999").put("obfuscatedIdentifier", "x").put("grantedScopes", new JSONArray()).toString());
+        return new Intent().putExtra("googleSignInAccount", account);
     }
 }

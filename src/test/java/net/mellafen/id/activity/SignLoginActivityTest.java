@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.util.Base64;
 import android.widget.EditText;
 
 import app.ui.listener.GoogleSignInSuccessListener;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
 import net.mellafen.id.Idle;
 import net.mellafen.id.R;
+import net.mellafen.id.SignedIn;
 import net.mellafen.id.server.StandInBackend;
 import net.mellafen.id.util.Applications;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,9 +116,6 @@ public class SignLoginActivityTest {
         new GoogleSignInSuccessListener(activity).onSuccess(null);
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9001, signIn.requestCode);
-        String claims = Base64.encodeToString(("{\"sub\":\"" + id + "\"}").getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("tokenId", "h." + claims + ".s")
-                .put("expirationTime", "9999999999").put("obfuscatedIdentifier", "x").put("grantedScopes", new JSONArray()).toString());
-        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, SignedIn.googleAccount(id, "me@example.com"));
     }
 }

@@ -93,8 +93,9 @@ public class AdFetchTask implements Runnable {
 
                         br.close();
                         responseHtml = sb.toString();
-                        // State and the loaded callback come before html is assigned below. A
-                        // listener reading html during this callback sees the previous value.
+                        // html is assigned before state and the loaded callback, so a listener
+                        // reading html during this callback sees the new value.
+                        InterstitialAd.html = responseHtml;
                         InterstitialAd.state = InterstitialAd.State.LOADED;
                         if (InterstitialAd.listener != null) {
                             InterstitialAd.listener.onInterstitialLoaded();

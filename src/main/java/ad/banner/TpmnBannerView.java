@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -542,8 +543,8 @@ public class TpmnBannerView extends RelativeLayout
         new Thread(new Runnable() {
             public void run()
             {
-                // Empty ids fail before any network call. onBannerFailed can arrive on this worker
-                // thread, while onBannerLoaded arrives through updateHandler.
+                // Empty ids fail before any network call. onBannerFailed and onBannerLoaded both
+                // arrive through updateHandler.
                 final String reqUrl = createRequestUrl();
                 if(AppUtils.isNullOrEmpty(publisherId) || AppUtils.isNullOrEmpty(inventoryId))
                 {
@@ -577,8 +578,18 @@ public class TpmnBannerView extends RelativeLayout
         }
     }
 
-    private void notifyAdFailed(AdError errorCode)
+    private void notifyAdFailed(final AdError errorCode)
     {
+        if(Looper.myLooper() != updateHandler.getLooper())
+        {
+            updateHandler.post(new Runnable() {
+                public void run()
+                {
+                    notifyAdFailed(errorCode);
+                }
+            });
+            return;
+        }
         BannerListener listener = bannerListener;
         if(listener != null)
         {

@@ -513,20 +513,34 @@ public class OfferListAdapter extends ArrayAdapter<Object> {
 					holder.descriptionText.setText(item.description);
 					holder.rewardText.setText(item.rewardDetail);
 
-					holder.pointIcon.setVisibility(View.VISIBLE);
-					holder.pointText.setVisibility(View.VISIBLE);
-					holder.pointText.setText(CommonUtils.formatNumber(item.point));
+					holder.statusLayout.setVisibility(View.VISIBLE);
+					holder.progressLayout.setVisibility(View.GONE);
+					holder.strikeText.setVisibility(View.GONE);
+					holder.limitLayout1.setVisibility(View.GONE);
+					holder.limitLayout2.setVisibility(View.GONE);
 
-					// Integer division: a point of 250 gives a bonus of 2, and anything under 100
-					// gives 0, which hides the bonus.
-					int bonus = Integer.parseInt(item.point) / 100;
+					try {
+						holder.pointIcon.setVisibility(View.VISIBLE);
+						holder.pointText.setVisibility(View.VISIBLE);
+						holder.pointText.setText(CommonUtils.formatNumber(item.point));
 
-					if (bonus > 0) {
-						holder.bonusIcon.setVisibility(View.VISIBLE);
-						holder.bonusText.setVisibility(View.VISIBLE);
-						holder.bonusText.setText(CommonUtils.formatNumber((bonus + "")));
+						// Integer division: a point of 250 gives a bonus of 2, and anything under 100
+						// gives 0, which hides the bonus.
+						int bonus = Integer.parseInt(item.point) / 100;
+
+						if (bonus > 0) {
+							holder.bonusIcon.setVisibility(View.VISIBLE);
+							holder.bonusText.setVisibility(View.VISIBLE);
+							holder.bonusText.setText(CommonUtils.formatNumber((bonus + "")));
+						}
+						else {
+							holder.bonusIcon.setVisibility(View.GONE);
+							holder.bonusText.setVisibility(View.GONE);
+						}
 					}
-					else {
+					catch (Exception e) {
+						holder.pointIcon.setVisibility(View.GONE);
+						holder.pointText.setVisibility(View.GONE);
 						holder.bonusIcon.setVisibility(View.GONE);
 						holder.bonusText.setVisibility(View.GONE);
 					}
@@ -539,15 +553,16 @@ public class OfferListAdapter extends ArrayAdapter<Object> {
 
 			AdView adView = (AdView) items.get(position);
 
-			if (holder.adLayout.getChildCount() == 0) {
+			if (holder.adLayout.getChildCount() == 0 || holder.adLayout.getChildAt(0) != adView) {
 				// A View can have only one parent. The ad is detached from any earlier row first,
 				// or addView throws IllegalStateException.
 				if (adView.getParent() != null) {
 					((ViewGroup) adView.getParent()).removeView(adView);
 				}
 
-				// The ad is attached only when the layout is empty. A row that already holds a
-				// child keeps it.
+				// The ad is attached unless the layout already holds it. A row that holds a
+				// different child has it removed first.
+				holder.adLayout.removeAllViews();
 				holder.adLayout.addView(adView);
 			}
 		}
@@ -557,11 +572,12 @@ public class OfferListAdapter extends ArrayAdapter<Object> {
 
 			MoPubView adView = (MoPubView) items.get(position);
 
-			if (holder.adLayout.getChildCount() == 0) {
+			if (holder.adLayout.getChildCount() == 0 || holder.adLayout.getChildAt(0) != adView) {
 				if (adView.getParent() != null) {
 					((ViewGroup) adView.getParent()).removeView(adView);
 				}
 
+				holder.adLayout.removeAllViews();
 				holder.adLayout.addView(adView);
 			}
 		}

@@ -159,13 +159,14 @@ public class ToggleItemAdapter extends ArrayAdapter {
                 holder.gridContainer.setVisibility(View.GONE);
             }
 
-            // List.add at an index shifts later entries up. A position larger than the current
-            // size throws IndexOutOfBoundsException; that is logged and the row is still returned.
+            // An entry already recorded for position is replaced; otherwise one is appended. A position
+            // larger than the current size throws IndexOutOfBoundsException; that is logged and the row
+            // is still returned.
             try {
-                toggleButtons.add(position, holder.toggle);
-                buttons.add(position, holder.button);
-                gridContainers.add(position, holder.gridContainer);
-                gridViews.add(position, holder.grid);
+                putAt(toggleButtons, position, holder.toggle);
+                putAt(buttons, position, holder.button);
+                putAt(gridContainers, position, holder.gridContainer);
+                putAt(gridViews, position, holder.grid);
             } catch (IndexOutOfBoundsException e) {
                 String msg = "e : " + e;
 
@@ -178,6 +179,14 @@ public class ToggleItemAdapter extends ArrayAdapter {
         }
 
         return convertView;
+    }
+
+    private static <T> void putAt(ArrayList<T> list, int position, T value) {
+        if (position < list.size()) {
+            list.set(position, value);
+        } else {
+            list.add(position, value);
+        }
     }
 
     public class ToggleViewHolder {

@@ -78,25 +78,30 @@ public class DiskCache {
      * Example: maxSize 100, size 130, oldest files 20 and 15 bytes; both are removed, leaving 95.
      */
     public final void addAndEvict(File file) {
-        addEntry(file);
+        writeLock.lock();
+        try {
+            addEntry(file);
 
-        // Evict the oldest entries until the total size drops below the limit
-        if (maxSize > 0 && size.get() > maxSize) {
-            long deletedSize = 0;
-            List<Map.Entry<String, Entry>> deletedEntries = new ArrayList<>();
-            for (Map.Entry<String, Entry> item : entries.entrySet()) {
-                deletedEntries.add(item);
-                deletedSize += item.getValue().file.length();
-                // Stops only once the remainder is strictly below maxSize, so an exact match keeps
-                // evicting.
-                if (size.get() - deletedSize < maxSize) {
-                    break;
+            // Evict the oldest entries until the total size drops below the limit
+            if (maxSize > 0 && size.get() > maxSize) {
+                long deletedSize = 0;
+                List<Map.Entry<String, Entry>> deletedEntries = new ArrayList<>();
+                for (Map.Entry<String, Entry> item : entries.entrySet()) {
+                    deletedEntries.add(item);
+                    deletedSize += item.getValue().file.length();
+                    // Stops only once the remainder is strictly below maxSize, so an exact match keeps
+                    // evicting.
+                    if (size.get() - deletedSize < maxSize) {
+                        break;
+                    }
+                }
+                // Removal runs after the walk so the entry set is not changed while it is iterated.
+                for (Map.Entry item : deletedEntries) {
+                    removeEntry((String) item.getKey());
                 }
             }
-            // Removal runs after the walk so the entry set is not changed while it is iterated.
-            for (Map.Entry item : deletedEntries) {
-                removeEntry((String) item.getKey());
-            }
+        } finally {
+            writeLock.unlock();
         }
     }
 

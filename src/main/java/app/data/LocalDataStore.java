@@ -533,7 +533,6 @@ public class LocalDataStore {
 
 		@Override
 		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			super.onDowngrade(db, oldVersion, newVersion);
 			try {
 				db.execSQL("drop table if exists tb_notice");
 				db.execSQL("drop table if exists tb_new_notice");

@@ -57,6 +57,17 @@ public class LocalDataStoreTest {
     }
 
     @Test
+    public void aDatabaseFromANewerVersionIsRebuiltOnOpen() {
+        LocalDataStore store = Applications.sdkManager;
+        store.openDatabase();
+        LocalDataStore.database.setVersion(13);
+        LocalDataStore.database.close();
+        store.openDatabase();
+        assertEquals(12, LocalDataStore.database.getVersion());
+        assertTrue(store.getCheckedPackages().isEmpty());
+    }
+
+    @Test
     public void checkedPackagesFollowTheToggles() {
         LocalDataStore store = Applications.sdkManager;
         store.openDatabase();

@@ -413,7 +413,7 @@ public class MessageDialog extends Dialog
                 leftSpacer.setVisibility(View.VISIBLE);
 				// The weight sets this button's share of the row against the right button; both
 				// default to 1.
-				leftButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, leftWeight));
+				leftButton.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, leftWeight));
 				
 			} else {
 				leftButton.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class MessageDialog extends Dialog
 				rightText.setText(rightLabel);
 				rightButton.setOnClickListener(rightListener);
 				rightButton.setVisibility(View.VISIBLE);
-				rightButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, rightWeight));
+				rightButton.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, rightWeight));
 				
 			} else {
 				rightButton.setVisibility(View.GONE);

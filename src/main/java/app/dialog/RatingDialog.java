@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +62,11 @@ public class RatingDialog extends Dialog {
                 // Open the app's store page
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(UrlBuilder.begin("market://details?id=").append(listener.activity.getPackageName()).toString()));
-                listener.activity.startActivity(intent);
+                try {
+                    listener.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No handler available for the store page
+                }
                 listener.activity.finish();
             }
         });

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -49,6 +50,12 @@ public class TutorialDialogFragment extends DialogFragment
     @Override
     public void dismiss() {
         super.dismiss();
+        isShown = false;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         isShown = false;
     }
     

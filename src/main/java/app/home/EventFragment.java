@@ -440,7 +440,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 				if (method.equals("el")) { // 이벤트 목록
 					JSONArray wrapperArray = new JSONArray(wrapperData.getString("el"));
 
-					events.clear();
+					ArrayList<PageInfo> loadedEvents = new ArrayList<PageInfo>();
 					for (int i=0; i<wrapperArray.length(); i++) {
 						PageInfo eventModel = new PageInfo();
 						JSONObject eventItem = wrapperArray.getJSONObject(i);
@@ -460,12 +460,14 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 						eventModel.setLabel(eventItem.getString("termMsg"));
 						eventItem.getString("termCnt");
 						
-						events.add(eventModel);
+						loadedEvents.add(eventModel);
 					}
 
 					// A response with no valid "elr" array throws here, before caching, so it is
 					// never stored.
 					new JSONArray(wrapperData.getString("elr"));
+					events.clear();
+					events.addAll(loadedEvents);
 					String resultFromWrapper = "" + wrapperData;
 					
 					org.json.JSONObject json = new org.json.JSONObject();

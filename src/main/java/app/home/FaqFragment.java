@@ -43,9 +43,11 @@ public class FaqFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the drawable reference; imageView is set only in onCreateView, so a view must have
-        // been created.
-        imageView.setImageDrawable(null);
+        // Drops the drawable reference; imageView is set only in onCreateView, so it may be null if
+        // no view was created.
+        if (imageView != null) {
+            imageView.setImageDrawable(null);
+        }
     }
 
 }

@@ -425,7 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (this.launcherPackages.get(app.packageName) == null && defaultLaunchers.get(app.packageName) == null && packageManager.getLaunchIntentForPackage(app.packageName) != null && packageList.get(app.packageName) == null && !app.packageName.toString().equals(getActivity().getPackageName())) {
                 PackageInfo2 info = new PackageInfo2();
                 info.packageName = app.packageName;
-                info.name = app.name;
+                info.name = packageManager.getApplicationLabel(app).toString();
                 info.categoryNo = "0";
                 info.category = getActivity().getResources().getString(R.string.install_app_list);
                 info.down = "down";

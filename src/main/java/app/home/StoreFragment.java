@@ -808,7 +808,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            ((ServiceController) getActivity()).finishLoading();
+            if (getActivity() != null)
+                ((ServiceController) getActivity()).finishLoading();
         }
 
     }

@@ -62,7 +62,7 @@ public final class SdkConfig {
         // On unsupported platforms, executor and tracker stay null and strings is the shared
         // DEFAULT.
         if (Compatibility.isSupported()) {
-            if(Utils.isAtLeastApi(Build.VERSION_CODES.LOLLIPOP))
+            if(!Utils.isAtLeastApi(Build.VERSION_CODES.LOLLIPOP))
                 CookieSyncManager.createInstance(context);
 
             this.strings = new OfferWallSdk.UiStrings();

@@ -29,7 +29,7 @@ public class InviteClickListener implements View.OnClickListener {
         if (flag.equals("Y")) {
             if (this.url != null) {
                 // the link has the form key=value
-                String param = this.url.substring(0, this.url.indexOf("="));
+                String param = this.url.indexOf("=") < 0 ? "" : this.url.substring(0, this.url.indexOf("="));
                 // lastIndexOf keeps only the text after the last '=': "redeem=42" gives "42", and
                 // "page=a=b" gives "b".
                 String value = this.url.substring(this.url.lastIndexOf("=") + 1);

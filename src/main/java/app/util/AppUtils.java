@@ -434,7 +434,7 @@ public class AppUtils {
 
     public static String getUrlWithQuery(HttpUrl url) {
         String path = url.encodedPath();
-        String query = url.query();
+        String query = url.encodedQuery();
         return query != null ? path + "?" + query : path;
     }
 

@@ -162,14 +162,14 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   }
 
   private void setBannerAndDone() {
-    // The limit counts banners before any are removed. A seq equal to ads + banners is still kept.
-    int totalCount = mAdList.size() + mBannerList.size();
+    // The limit counts only banners already kept. A seq equal to ads + kept banners + 1 is still kept.
+    int totalCount = mAdList.size() + 1;
 
     // banners placed beyond the end of the list are dropped
     Iterator<BannerItem> iterator = mBannerList.iterator();
     while (iterator.hasNext()) {
       BannerItem item = iterator.next();
-      if (item.getSeq() <= totalCount) {
+      if (item.getSeq() <= totalCount + mBannerIndex.size()) {
         // This removes out-of-range banners from the list that was passed in, not from a copy.
         mBannerIndex.add(item.getSeq());
       } else {

@@ -3,6 +3,7 @@ package com.brabelor.lib;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -34,6 +35,8 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
   public TextView mTvPoint;
   public TextView mTvPointName;
 
+  private ColorStateList mDefaultPointColors;
+
   public HolderInterface mListener;
 
   public AdHolder(View view, Context context) {
@@ -46,6 +49,7 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     mTvTitle = (TextView) view.findViewById(R.id.ad_title);
     mTvAction = (TextView) view.findViewById(R.id.ad_action);
     mTvPoint = (TextView) view.findViewById(R.id.ad_point);
+    mDefaultPointColors = mTvPoint.getTextColors();
     mTvPointName=(TextView) view.findViewById(R.id.ad_point_txt);
 
     mTvTitle.setTypeface(Typeface.create(Typeface.SANS_SERIF, 0));
@@ -115,7 +119,11 @@ public class AdHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     }
 
     mTvPoint.setText(adPoint);
-    mTvPoint.setTextColor(Color.parseColor(item.getColor()));
+    if (item.getColor() != null) {
+      mTvPoint.setTextColor(Color.parseColor(item.getColor()));
+    } else {
+      mTvPoint.setTextColor(mDefaultPointColors);
+    }
     mTvPointName.setText(pointName);
 
     // Code 0 shows the "new" badge, 10 shows the not-applied label, and any other code hides both.

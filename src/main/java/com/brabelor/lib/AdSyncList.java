@@ -130,7 +130,7 @@ public class AdSyncList extends Activity implements HolderInterface{
         String closePos = "R";
         try {
             ApplicationInfo app_info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = app_info.metaData;
+            Bundle bundle = app_info.metaData != null ? app_info.metaData : new Bundle();
             toolbarColor = bundle.getInt("title_bar_color");
             fontColor = bundle.getInt("title_color");
             fontSize = bundle.getInt("title_size");
@@ -254,6 +254,11 @@ public class AdSyncList extends Activity implements HolderInterface{
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
 
                     BaseResult res = response.body();
+                    if(res == null) {
+                        LogUtil.e("set cpi API Failed : " + response.code());
+                        checkAgeLimitAndStartDetail(adItem);
+                        return;
+                    }
                     LogUtil.d("set cpi API Res = " + res.getResult());
                     if(res.getResult() && res.getResultCode() < 3000) {
                         LogUtil.e("Set CPI API Failed : " + res.getResultMesg());
@@ -311,6 +316,11 @@ public class AdSyncList extends Activity implements HolderInterface{
             @Override
             public void onResponse(Call<ResAdList> call, Response<ResAdList> response) {
                 ResAdList body = response.body();
+                if(body == null) {
+                    LogUtil.e("get AdList API Fail : " + response.code());
+                    Toast.makeText(AdSyncList.this, R.string.err_network, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 //에러 결과가 나오면 홀더에서 구분하지 않도록 하기 위해 리턴
                 if(!body.getResult()){
                     LogUtil.e("Get AdList API Error : " + body.getResultMesg());
@@ -370,6 +380,11 @@ public class AdSyncList extends Activity implements HolderInterface{
             public void onResponse(Call<ResGetPackages> call, Response<ResGetPackages> response){
 
                 final ResGetPackages body = response.body();
+                if(body == null) {
+                    LogUtil.e("get packages API Failed : " + response.code());
+                    AdSyncList.this.finish();
+                    return;
+                }
                 if(!body.getResult()) {
                     LogUtil.e("get packages API Failed : " + body.getResultMesg());
                     Utils.showErrorToast(AdSyncList.this, body);

@@ -232,9 +232,26 @@ public class FreePangPang extends Activity {
 
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
+			public void onGeolocationPermissionsShowPrompt(final String origin,
 					final GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				AlertDialog.Builder b = new AlertDialog.Builder(FreePangPang.this);
+				b.setTitle("알림").setMessage(origin + "\n위치 정보 사용을 허용하시겠습니까?")
+						.setPositiveButton(android.R.string.ok,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int which) {
+										callback.invoke(origin, true, false);
+									}
+								})
+						.setNegativeButton(android.R.string.cancel,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int which) {
+										callback.invoke(origin, false, false);
+									}
+								}).setCancelable(false);
+				dialog = b.create();
+				dialog.show();
 			}
 
 			@Override

@@ -82,7 +82,7 @@ public class AdPieNative extends CustomEventNative {
 			// Impression is reported once per ad object, however often prepare is called.
 			if(!isImpressionTracked) {
 				ReportUtil.sendReport("NATIVE_IMPRESSION_TAG", mAdItem.getNativeAdData().getImpUrl());
-				ReportUtil.sendReport("NATIVE_IMPRESSION_TAG", mAdItem.getNativeAdData().getImpUrl());
+				ReportUtil.sendReport("NATIVE_IMPRESSION_TAG", mAdItem.getNativeAdData().getTrackingImpUrls());
 				notifyAdImpressed();
 				isImpressionTracked = true;
 			}
@@ -158,16 +158,17 @@ public class AdPieNative extends CustomEventNative {
         @Override
         public void prepare(final View view) {
         	view.findViewById(R.id.adpie_mmallimg).setVisibility(View.GONE);
-        	// Added only on the first prepare. A second addView of a view that already has a
+        	// Hidden while the banner view fills the layout; clear() makes it visible again.
+        	view.findViewById(R.id.adpie_bimgfl).setVisibility(View.GONE);
+
+        	// Detached from any earlier parent first. A second addView of a view that already has a
         	// parent would throw IllegalStateException.
+        	Views.removeFromParent(mAdItem);
+        	// Assumes the root of the ad layout is a ViewGroup; otherwise this cast throws.
+        	ViewGroup group = (ViewGroup)view;
+        	group.addView(mAdItem);
+
         	if (!isImpressionTracked) {
-        		// Hidden while the banner view fills the layout; clear() makes it visible again.
-        		view.findViewById(R.id.adpie_bimgfl).setVisibility(View.GONE);
-
-        		// Assumes the root of the ad layout is a ViewGroup; otherwise this cast throws.
-        		ViewGroup group = (ViewGroup)view;
-        		group.addView(mAdItem);
-
         		notifyAdImpressed();
 				isImpressionTracked = true;
         	}
@@ -177,6 +178,7 @@ public class AdPieNative extends CustomEventNative {
         public void clear(View view) {
             view.findViewById(R.id.adpie_mmallimg).setVisibility(View.VISIBLE);
             view.findViewById(R.id.adpie_bimgfl).setVisibility(View.VISIBLE);
+            Views.removeFromParent(mAdItem);
         }//clear
 
         @Override

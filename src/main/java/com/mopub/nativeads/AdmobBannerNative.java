@@ -85,15 +85,18 @@ public class AdmobBannerNative extends CustomEventNative {
         @Override
         public void prepare(View view) {
             view.findViewById(R.id.adProgressBar).setVisibility(View.GONE);
-            // The banner is added and the impression reported only on the first successful
-            // prepare. Later calls just hide the progress bar.
-            if (!isImpressionTracked) {
+            // The banner is attached on every prepare; the impression is reported only on the
+            // first successful one.
+            {
                 try {
                     view.findViewById(R.id.adlayout).setVisibility(View.GONE);
-                    ((ViewGroup) view).addView(mAdItem);
+                    if (mAdItem.getParent() != view) {
+                        Views.removeFromParent(mAdItem);
+                        ((ViewGroup) view).addView(mAdItem);
+                    }
                 } catch (Exception e) {
                     // If adding fails, for example because the view is not a ViewGroup or the
-                    // banner already has a parent, the placeholders come back. Failure is reported
+                    // banner is gone, the placeholders come back. Failure is reported
                     // only if no result was delivered yet.
                     view.findViewById(R.id.adProgressBar).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
@@ -105,8 +108,10 @@ public class AdmobBannerNative extends CustomEventNative {
                     return;
                 }
                 // The impression counts only once the banner is actually in the layout.
-                notifyAdImpressed();
-                isImpressionTracked = true;
+                if (!isImpressionTracked) {
+                    notifyAdImpressed();
+                    isImpressionTracked = true;
+                }
             }
         }
     }

@@ -32,6 +32,10 @@ public class AppLovinAdView extends RelativeLayout {
         this.zoneId = zoneId;
     }
 
+    public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize adSize, Context context) {
+        this(sdk, adSize, "", context);
+    }
+
     public AppLovinAdView(AppLovinAdSize adSize, Context context) {
         this(AppLovinSdk.getInstance(context), adSize, "", context);
     }

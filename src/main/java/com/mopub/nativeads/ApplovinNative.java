@@ -238,7 +238,7 @@ public class ApplovinNative extends CustomEventNative
             }
             else
             {
-            	bannerAdView = new myAdview( adSize, context );
+            	bannerAdView = new myAdview( sdk, adSize, context );
             }
             
             bannerAdView.setAdDisplayListener(new AppLovinAdDisplayListener() {
@@ -325,6 +325,10 @@ public class ApplovinNative extends CustomEventNative
 		
 		public myAdview(AppLovinSdk sdk, AppLovinAdSize adSize, String zone, Context context) {
 			super(sdk, adSize, zone, context);
+		}
+		
+		public myAdview(AppLovinSdk sdk, AppLovinAdSize adSize, Context context) {
+			super(sdk, adSize, context);
 		}
 		
 		public myAdview(AppLovinAdSize adSize, Context context) {

@@ -142,6 +142,8 @@ public class CaulyNativeAdapter extends CustomEventNative {
                     if (!adLoaded) {
                         // A non-chargeable ad is reported as a failure rather than delivered.
                         if (bannerAdView == null || !isChargeableAd) {
+                            caulyAdView.destroy();
+                            bannerAdView = null;
                             if (mNativeListener != null) {
                                 adLoaded = true;
                                 mNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
@@ -162,6 +164,10 @@ public class CaulyNativeAdapter extends CustomEventNative {
                 public void onFailedToReceiveAd(CaulyAdView caulyAdView, int error, String msg) {
                     // Failure is reported only if no result was delivered yet. Both callbacks
                     // share the adLoaded flag, so the listener hears one outcome.
+                    if (!adLoaded) {
+                        caulyAdView.destroy();
+                        bannerAdView = null;
+                    }
                     if (mNativeListener != null &&!adLoaded) {
                         adLoaded = true;
                         mNativeListener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);

@@ -217,7 +217,13 @@ public class TnkNativeAdapter extends CustomEventNative {
                 }
 
                 // "multi" must parse as an integer; it is passed as the manager's maximum count.
-                int max_count = Integer.parseInt(serverExtras.get("multi"));
+                int max_count;
+                try {
+                    max_count = Integer.parseInt(serverExtras.get("multi"));
+                } catch (NumberFormatException e) {
+                    mNativeListener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_CONFIGURATION_ERROR);
+                    return;
+                }
                 adManager = new NativeAdManager(context, "__tnk_cpc__", 6, max_count );
                 adManager.setManagerListener(new NativeAdManagerListener() {
                     @Override

@@ -150,6 +150,9 @@ public class Tpmn2Native extends CustomEventNative {
         public void clear(View view) {
             ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.VISIBLE);
             ((View) view.findViewById(R.id.fl_adview)).setVisibility(View.VISIBLE);
+            if (mAdItem != null && mAdItem.getParent() == view) {
+                Views.removeFromParent(mAdItem);
+            }
 
         }
 
@@ -175,11 +178,12 @@ public class Tpmn2Native extends CustomEventNative {
         public void prepare(final View view) {
 
             ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.GONE);
-            // The banner is attached only once. If attaching fails, the placeholders are restored
-            // and no impression is recorded, so the next prepare tries again.
-            if (!isImpressionTracked) {
+            // The banner is attached on every prepare. If attaching fails, the placeholders are
+            // restored and no impression is recorded, so the next prepare tries again.
+            {
                 try {
                     ((View) view.findViewById(R.id.fl_adview)).setVisibility(View.GONE);
+                    Views.removeFromParent(mAdItem);
                     ((ViewGroup) view).addView(mAdItem);
                 } catch (Exception e) {
                     ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.VISIBLE);
@@ -193,8 +197,10 @@ public class Tpmn2Native extends CustomEventNative {
                 }
                 // The impression is reported only after the banner has been added to the bound
                 // view.
-                notifyAdImpressed();
-                isImpressionTracked = true;
+                if (!isImpressionTracked) {
+                    notifyAdImpressed();
+                    isImpressionTracked = true;
+                }
             }
         }
     }

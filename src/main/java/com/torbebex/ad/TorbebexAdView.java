@@ -291,7 +291,7 @@ public class TorbebexAdView extends RelativeLayout {
 		webSettings.setLoadsImagesAutomatically(true);  
 		webSettings.setBuiltInZoomControls(false);  
 		webSettings.setSupportZoom(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		if(isUseCache()){
 

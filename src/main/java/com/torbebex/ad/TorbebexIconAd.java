@@ -1,6 +1,7 @@
 package com.torbebex.ad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -188,7 +189,10 @@ public final class TorbebexIconAd {
         if (adClickedListener != null)
 			adClickedListener.OnAdClicked();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     private void endAnimation() {
@@ -382,6 +386,7 @@ public final class TorbebexIconAd {
                         updateHandler.post(new Runnable() {
                             @Override
 							public void run() {
+                                interstitialState = InterstitialState.READY;
                                 notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 							}
 						});
@@ -391,6 +396,7 @@ public final class TorbebexIconAd {
                     updateHandler.post(new Runnable() {
                         @Override
 						public void run() {
+                            interstitialState = InterstitialState.READY;
                             notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 						}
 					});

@@ -314,7 +314,7 @@ public final class TorbebexInterstitialAd
 
 	                    requestData = buffer.toString();
 	                    
-	                    if (requestData != null)
+	                    if (requestData.length() > 0)
 	                    {
 	                    	isShow = true;
 	                    	
@@ -325,6 +325,18 @@ public final class TorbebexInterstitialAd
 	                                 notifyAdLoaded();
 	                             }
 	                         });
+	                    }
+	                    else
+	                    {
+	                        updateHandler.post(new Runnable()
+	                        {
+	                             public void run()
+	                             {
+	                                 notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED1");
+	                             }
+	                         });
+	                        
+	                        interstitialState = InterstitialState.READY;
 	                    }
 	                }
 	                else

@@ -71,6 +71,7 @@ public class TorbebexNativeAdView extends RelativeLayout {
     public TorbebexNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
+        setParams(context, attrs);
     }
 
 
@@ -276,9 +277,9 @@ public class TorbebexNativeAdView extends RelativeLayout {
 
     private void onLoadNativeAd() {
 
-        if (listener == null) return;
-
         isLoad = true;
+
+        if (listener == null) return;
 
 
         if(listener != null) listener.onNativeAdLoaded();
@@ -396,6 +397,11 @@ public class TorbebexNativeAdView extends RelativeLayout {
         } else {
             isLoad = false;
             torbebexNativeAdInfo = getTorbebexNativeAdInfo();
+
+            if (nativead != null && parentView != null) {
+                parentView.removeView(nativead);
+                parentView = null;
+            }
 
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -626,6 +632,6 @@ public class TorbebexNativeAdView extends RelativeLayout {
         }).start();
 
         selfAdView = this;
-        adViewList.add(this);
+        if (!adViewList.contains(this)) adViewList.add(this);
     }
 }

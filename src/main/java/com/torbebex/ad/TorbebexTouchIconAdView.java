@@ -777,6 +777,7 @@ public class TorbebexTouchIconAdView {
 		
         /** create Close Base Image Url    */
 		closeBtn = new ImageView(ownerActivity);
+		final ImageView closeView = closeBtn;
 		Thread thread = new Thread() {
 			public void run() {
 				try {
@@ -786,16 +787,18 @@ public class TorbebexTouchIconAdView {
 					conn.connect();
 					InputStream is = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);
+						final Bitmap closeImage = bitmap;
+						ownerActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								closeView.setImageBitmap(closeImage);
+							}
+						});
 					} catch (Exception e) {
 			        }
 			}
 		};
 		thread.start();
-		try {
-			thread.join();
-			closeBtn.setImageBitmap(bitmap);
-			} catch (Exception e) {
-		}
 
 		// --image view make --
         RelativeLayout.LayoutParams clParams = new RelativeLayout.LayoutParams( this.getDensityPixcel(25), this.getDensityPixcel(25));
@@ -867,7 +870,9 @@ public class TorbebexTouchIconAdView {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mLayout.setVisibility(View.VISIBLE);
+						if (mLayout != null) {
+							mLayout.setVisibility(View.VISIBLE);
+						}
 					}
 				}, 1000);
 	        }
@@ -1030,7 +1035,8 @@ public class TorbebexTouchIconAdView {
 		if(TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.size() > 0 ) {
 			Random ran = new Random();
 			TorbebexTouchIconHelper.adsCnt = TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.size();
-			TorbebexTouchIconHelper.randomIcon = ran.nextInt(TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().size());
+			int a_size = TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().size();
+			TorbebexTouchIconHelper.randomIcon = (a_size > 0) ? ran.nextInt(a_size) : 0;
 			loadAd();
 		}
 	}
@@ -1057,6 +1063,12 @@ public class TorbebexTouchIconAdView {
 	/** TouchIcon Image Setting  */
 	@SuppressWarnings("deprecation")
 	private void showIcon() {
+		if (iLayout != null && iLayout.getParent() instanceof ViewGroup) {
+			((ViewGroup) iLayout.getParent()).removeView(iLayout);
+			if (iWebView != null) {
+				iWebView.destroy();
+			}
+		}
 		iLayout = new RelativeLayout(displayActivity);
 		try {
 			iLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -1113,6 +1125,7 @@ public class TorbebexTouchIconAdView {
 		iLayout.startAnimation(alphaAnimation);
 
 		iconCloseBtn = new ImageView(displayActivity);
+		final ImageView iconCloseView = iconCloseBtn;
 		/** create Close Base Image Url    */
 		Thread thread = new Thread() {
 			public void run() {
@@ -1123,16 +1136,18 @@ public class TorbebexTouchIconAdView {
 					conn.connect();
 					InputStream is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
+					final Bitmap closeImage = bitmap;
+					displayActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							iconCloseView.setImageBitmap(closeImage);
+						}
+					});
 				} catch (Exception e) {
 				}
 			}
 		};
 		thread.start();
-		try {
-			thread.join();
-			iconCloseBtn.setImageBitmap(bitmap);
-		} catch (Exception e) {
-		}
 
 		// --image view make --
 		RelativeLayout.LayoutParams clParams = new RelativeLayout.LayoutParams( this.getDensityPixcel(25), this.getDensityPixcel(25));

@@ -333,8 +333,9 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                     showMessage("CashpoActivity + networkError");
                     System.out.println(pendingActions.size());
 
-                    // Each request is replayed through the tab that issued it. Types no tab claims
-                    // go through requestServer here. The queue is emptied in finally, so each
+                    // Each request is replayed through the tab that issued it. Setting types are
+                    // skipped; other types no tab claims go through requestServer here. The queue
+                    // is emptied in finally, so each
                     // request is replayed at most once per retry.
                     synchronized (pendingActions) {
                         try {
@@ -360,13 +361,13 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                                     continue;
                                 }
                                 if (request.type.equals("setting")) {
-                                    throw null;
+                                    continue;
                                 }
                                 if (request.type.equals("setting_a")) {
-                                    throw null;
+                                    continue;
                                 }
                                 if (request.type.equals("setting_b")) {
-                                    throw null;
+                                    continue;
                                 }
                                 requestServer(request.param, request.action, request.data);
                             }
@@ -1581,10 +1582,14 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     }
 
     /**
-     * Handles every key code, not only back. While backKeyBlocked is set, keys do nothing here.
+     * Handles only the back key; other keys get the default handling. While backKeyBlocked is
+     * set, back does nothing here.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (Applications.backKeyBlocked) {
             return false;
         }

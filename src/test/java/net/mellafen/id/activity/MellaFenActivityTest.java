@@ -85,6 +85,12 @@ public class MellaFenActivityTest {
         Idle.run(200);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
+        // volume keys are not back presses
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volume);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volume);
+        assertFalse(activity.isFinishing());
+
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(activity.isFinishing());

@@ -69,8 +69,7 @@ public class PackageActivity_demo
 
 	/**
 	 * Child toggles reported through onToggleBound, one list each for group indices 0, 1 and 2.
-	 * They are only appended and never cleared here, so a recycled button can be recorded more
-	 * than once.
+	 * A recycled button is taken out of every list before it is recorded for its new group.
 	 */
 	public ArrayList<ToggleButton>				toggles0;
 	public ArrayList<ToggleButton>				toggles1;
@@ -383,6 +382,9 @@ public class PackageActivity_demo
 	{
 		// Group indices above 2 are not recorded, so onItemToggled cannot update their child
 		// toggles.
+		toggles0.remove(button);
+		toggles1.remove(button);
+		toggles2.remove(button);
 		switch (groupIndex){
 			case 0:
 				toggles0.add(button);

@@ -107,6 +107,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.close_button) {
+            mainHandler.removeCallbacks(timeoutRunnable);
             popupLayout.setVisibility(View.GONE);
             dismissed = true;
             finish();
@@ -469,7 +470,11 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                             dialog.leftListener = new LocationCancelListener(this);
 
                             dialog.show();
+                        } else {
+                            new Handler().postDelayed(new ScreenFinishRunnable(this), 100);
                         }
+                    } else {
+                        new Handler().postDelayed(new ScreenFinishRunnable(this), 100);
                     }
 
                 } catch (Exception e) {

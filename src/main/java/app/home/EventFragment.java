@@ -341,7 +341,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 	
 	@Override
 	public void onError(String response, String method, String timestamp, String message) {
-		((ServiceController)getActivity()).finishLoading();
+		if (getActivity() != null)
+			((ServiceController)getActivity()).finishLoading();
 		
 		try {
 			if (method.equals("el")) {
@@ -574,7 +575,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			((ServiceController)getActivity()).finishLoading();
+			if (getActivity() != null)
+				((ServiceController)getActivity()).finishLoading();
 		}
 	}
 	

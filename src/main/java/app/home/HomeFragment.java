@@ -697,7 +697,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     @Override
     public void onError(String result, String event, String activity, String signature) {
-        ((ServiceController) getActivity()).finishLoading();
+        if (getActivity() != null)
+            ((ServiceController) getActivity()).finishLoading();
         try {
             if (event.equals("ni")) {
                 ((ServiceController) getActivity()).onNetworkError(result, event, "home", signature);

@@ -110,7 +110,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
      */
     @Override
     public void onError(String errorCode, String msg, String requestCode, String responseCode) {
-        ((ServiceController) getActivity()).finishLoading();
+        if (getActivity() != null)
+            ((ServiceController) getActivity()).finishLoading();
 
         try {
             if (msg.equals("ql")) {

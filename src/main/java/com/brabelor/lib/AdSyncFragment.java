@@ -139,7 +139,7 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
 
         try {
             ApplicationInfo ai = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
-            color = ai.metaData.getInt("title_bar_color");
+            color = ai.metaData != null ? ai.metaData.getInt("title_bar_color") : 0;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -221,6 +221,11 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 BaseResult baseResult = response.body();
+                if (baseResult == null) {
+                    LogUtil.e("set cpi API Failed : " + response.code());
+                    checkAgeLimitAndStartDetail(adItem);
+                    return;
+                }
                 LogUtil.d("set cpi API Res = " + baseResult.getResult());
 
                 if (baseResult.getResult() && baseResult.getResultCode() < 3000) {
@@ -291,6 +296,11 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
             @Override
             public void onResponse(Call<ResGetPackages> call, Response<ResGetPackages> response) {
                 ResGetPackages resGetPackages = response.body();
+                if (resGetPackages == null) {
+                    LogUtil.e("get packages API Failed : " + response.code());
+                    finish();
+                    return;
+                }
                 if (!resGetPackages.getResult()) {
                     LogUtil.e("get packages API Failed : " + resGetPackages.getResultMesg());
                     Utils.showErrorToast(getActivity(), resGetPackages);

@@ -26,9 +26,9 @@ public class MainNavigationListener implements View.OnClickListener {
         // flag must be non-null. Any value other than "Y" only dismisses the dialog.
         if (flag.equals("Y")) {
             if (target != null) {
-                // target needs an "=", or substring throws. The type comes before the first "="
+                // A target without "=" gives an empty type. The type comes before the first "="
                 // and the value after the last, so "redeem=7" gives "redeem" and "7".
-                String type = target.substring(0, target.indexOf("="));
+                String type = target.indexOf("=") < 0 ? "" : target.substring(0, target.indexOf("="));
                 String url = target.substring(target.lastIndexOf("=") + 1);
 
                 // An unknown page name or type matches no branch and leaves the dialog open.

@@ -26,10 +26,10 @@ public class SecondaryNavigationListener implements View.OnClickListener {
         // flag must be non-null. Any value other than "Y" only dismisses the dialog.
         if (flag.equals("Y")) {
             if (target != null) {
-                // target must contain "=", or indexOf returns -1 and substring throws. The type is
+                // A target without "=" gives an empty type. The type is
                 // the text before the first "=" and the value the text after the last. "page=faq"
                 // gives "page" and "faq", while "a=b=c" gives "a" and "c".
-                String type = target.substring(0, target.indexOf("="));
+                String type = target.indexOf("=") < 0 ? "" : target.substring(0, target.indexOf("="));
                 String url = target.substring(target.lastIndexOf("=") + 1);
 
                 // An unknown page name or type matches no branch, so the dialog stays open.

@@ -38,10 +38,10 @@ public class HistoryLinkClick implements View.OnClickListener {
             // With flag "Y" and no link, the else branch below opens the mission page.
             if (link != null) {
                 // link has the form "type=value"
-                String linkType = link.substring(0, link.indexOf("="));
+                String linkType = link.indexOf("=") < 0 ? "" : link.substring(0, link.indexOf("="));
                 // The type is the text before the first "=" and the value is the text after the
-                // last: "page=faq" gives "page" and "faq"; "a=b=c" gives "a" and "c". The link
-                // must contain "=", or substring(0, -1) throws.
+                // last: "page=faq" gives "page" and "faq"; "a=b=c" gives "a" and "c". A link
+                // without "=" gives an empty type.
                 String linkValue = link.substring(link.lastIndexOf("=") + 1);
 
                 // Page links select a target screen by name. An unknown name does nothing, so the

@@ -24,9 +24,9 @@ public class MellaFenLinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (flag.equals("Y")) {
             if (link != null) {
-                // link must contain "=" or substring throws. "page=friend" gives type "page",
+                // A link without "=" gives an empty type. "page=friend" gives type "page",
                 // value "friend". Unlisted values do nothing and leave alertDialog showing.
-                String type = link.substring(0, link.indexOf("="));
+                String type = link.indexOf("=") < 0 ? "" : link.substring(0, link.indexOf("="));
                 String value = link.substring(link.lastIndexOf("=") + 1);
 
                 if (type.equals("page")) {

@@ -22,10 +22,10 @@ public class NoticeLinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (flag.equals("Y")) {
             if (link != null) {
-                // link must contain "=", since indexOf gives -1 otherwise and substring throws.
+                // A link without "=" gives an empty type.
                 // type ends at the first "=" and value starts after the last: "redeem=7=42" gives
                 // type "redeem", value "42". An unlisted type or page leaves the dialog open.
-                String type = link.substring(0, link.indexOf("="));
+                String type = link.indexOf("=") < 0 ? "" : link.substring(0, link.indexOf("="));
                 String value = link.substring(link.lastIndexOf("=") + 1);
 
                 if (type.equals("page")) {

@@ -26,9 +26,9 @@ public class SignJoinLinkClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         if (mode.equals("Y")) {
             if(param != null) {
-                // Param must contain "=", or substring throws. Name is cut at the first "=", value
+                // A param without "=" gives an empty name. Name is cut at the first "=", value
                 // after the last, so "page=a=faq" gives name "page" and value "faq".
-                String targetName = param.substring(0, param.indexOf("="));
+                String targetName = param.indexOf("=") < 0 ? "" : param.substring(0, param.indexOf("="));
                 String targetValue = param.substring(param.lastIndexOf("=")+1);
 
                 // An unknown name or page value does nothing, and the dialog stays open.

@@ -148,7 +148,7 @@ public class TorbebexBannerAdView extends RelativeLayout {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		if (useCache) {

@@ -109,7 +109,7 @@ public class TorbebexInterstitialAdActivity extends Activity
 		webSettings.setSupportZoom(false);
 
 		// 파일 접근 및 자바스크립트 동작
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		if (TorbebexInterstitialAd.useCache)

@@ -844,7 +844,7 @@ public class TorbebexTouchIconAdView {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		
 		if (useCache) {
@@ -940,7 +940,7 @@ public class TorbebexTouchIconAdView {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		
 		if (useCache) {

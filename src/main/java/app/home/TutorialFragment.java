@@ -43,9 +43,11 @@ public class TutorialFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the drawable reference; imageView is set only in onCreateView, so a view must have
-        // been created.
-        imageView.setImageDrawable(null);
+        // Drops the drawable reference; imageView is set only in onCreateView, so it stays null
+        // when no view was ever created.
+        if (imageView != null) {
+            imageView.setImageDrawable(null);
+        }
     }
 
 }

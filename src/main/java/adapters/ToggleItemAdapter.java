@@ -181,7 +181,7 @@ public class ToggleItemAdapter extends ArrayAdapter {
         return convertView;
     }
 
-    private static <T> void putAt(ArrayList<T> list, int position, T value) {
+    static <T> void putAt(ArrayList<T> list, int position, T value) {
         if (position < list.size()) {
             list.set(position, value);
         } else {

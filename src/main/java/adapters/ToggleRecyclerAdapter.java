@@ -127,13 +127,14 @@ public class ToggleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            // Same rule as ToggleItemAdapter: an index beyond the list's size throws, the
-            // exception is logged, and binding still completes.
+            // Same rule as ToggleItemAdapter: an entry already recorded for position is replaced;
+            // an index beyond the list's size throws, the exception is logged, and binding still
+            // completes.
             try {
-                toggleButtons.add(position, holder.toggle);
-                buttons.add(position, holder.button);
-                gridContainers.add(position, holder.gridContainer);
-                gridViews.add(position, holder.grid);
+                ToggleItemAdapter.putAt(toggleButtons, position, holder.toggle);
+                ToggleItemAdapter.putAt(buttons, position, holder.button);
+                ToggleItemAdapter.putAt(gridContainers, position, holder.gridContainer);
+                ToggleItemAdapter.putAt(gridViews, position, holder.grid);
             } catch (IndexOutOfBoundsException e) {
                 String msg = "e : " + e;
 

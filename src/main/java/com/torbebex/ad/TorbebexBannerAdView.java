@@ -465,7 +465,7 @@ public class TorbebexBannerAdView extends RelativeLayout {
 						reader.close();
 
 						requestData = sb.toString();
-						if (requestData != null) {
+						if (requestData.length() > 0) {
 							updateHandler.post(new Runnable() {
 								public void run() {
 									notifyAdLoaded();
@@ -476,6 +476,12 @@ public class TorbebexBannerAdView extends RelativeLayout {
 										notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED_1");
 
 									}
+								}
+							});
+						} else {
+							updateHandler.post(new Runnable() {
+								public void run() {
+									notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED_1");
 								}
 							});
 						}

@@ -372,12 +372,20 @@ public final class TorbebexIconAd {
                         }
                         br.close();
                         requestData = result.toString();
-                        if (requestData != null) {
+                        if (requestData.length() > 0) {
                             isShow = true;
                             updateHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     notifyAdLoaded();
+                                }
+                            });
+                        } else {
+                            updateHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    interstitialState = InterstitialState.READY;
+                                    notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
                                 }
                             });
                         }

@@ -488,7 +488,7 @@ public class TorbebexTouchIconAdView {
 						reader.close();
 						requestData = builder.toString();
 						
-						if ( requestData != null ) {
+						if ( requestData.length() > 0 ) {
 							isShow = true;
 							updateHandler.post(new Runnable() {
 								@Override

@@ -18,7 +18,7 @@ public class InterstitialShowTask implements Runnable {
     public void run() {
         try {
             Intent intent = new Intent(this.interstitial.activity, TorbeBexInterstitialActivity.class);
-            intent.setFlags(268566528);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             interstitial.activity.startActivity(intent);
             InterstitialAd.state = InterstitialAd.State.SHOWN;
             if (InterstitialAd.listener != null) {

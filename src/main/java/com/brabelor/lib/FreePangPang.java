@@ -218,7 +218,7 @@ public class FreePangPang extends Activity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setLoadsImagesAutomatically(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);
         }
 

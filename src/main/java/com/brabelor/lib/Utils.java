@@ -59,7 +59,7 @@ public class Utils
 
     public static String getDeviceId(Context context) {
         String macID = "";
-        if ( Build.VERSION.SDK_INT >= 23 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             macID = getMACAddress("wlan0");
             if(macID.isEmpty())
                 macID = getMACAddress("eth0");

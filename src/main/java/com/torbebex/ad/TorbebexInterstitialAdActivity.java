@@ -89,7 +89,7 @@ public class TorbebexInterstitialAdActivity extends Activity
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
-		if (sdkVersion >= 19)
+		if (sdkVersion >= Build.VERSION_CODES.KITKAT)
 		{
 			if ( (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) )
 			 {

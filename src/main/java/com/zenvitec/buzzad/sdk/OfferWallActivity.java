@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
@@ -65,7 +66,7 @@ public class OfferWallActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         BuzzAd.init(null, getApplicationContext());
-        getWindow().addFlags(524288);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         super.onCreate(savedInstanceState);
         setupWebView();
         requestAdIdAndLoad();

@@ -599,7 +599,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     // overlay permission prompt, otherwise start the service and its monitor
     public void checkPermissionsAndService() {
         int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= 23 && !app.hasOverlayPermission()) {
+        if (SDK_INT >= Build.VERSION_CODES.M && !app.hasOverlayPermission()) {
             ImageView headerView = new ImageView(this);
 
             headerView.setAdjustViewBounds(true);
@@ -687,7 +687,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     // 사용량 액세스에 대한 안내
     public void checkUsagePermission() {
 
-        if (Build.VERSION.SDK_INT >= 21 && !app.hasUsageStatsPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !app.hasUsageStatsPermission()) {
             ImageView headerView = new ImageView(this);
 
             headerView.setAdjustViewBounds(true);
@@ -710,7 +710,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/Alloc app access_pop up/setting click").build());
 
                     try {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, 7);
@@ -797,7 +797,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
         if (!Applications.prefs.getBoolean("invite_friend", false) && Applications.prefs.getString("invite", "1").equals("1")) {
             alertDialog = new MessageDialog(this);
             alertDialog.title = getResources().getString(R.string.DIALOG_BASIC_HEADER_TITLE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 alertDialog.message = Html.fromHtml(getResources().getString(R.string.INVITE_POPUP_TEXT), Html.FROM_HTML_MODE_LEGACY);
             } else {
                 alertDialog.message = Html.fromHtml(getResources().getString(R.string.INVITE_POPUP_TEXT));
@@ -1396,7 +1396,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
         int SDK_INT = Build.VERSION.SDK_INT;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 7) {
-            if (SDK_INT >= 21) {
+            if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Until usage access is granted, the settings screen is reopened on every return.
                 if (app.hasUsageStatsPermission()) {
                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -1820,7 +1820,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
 
         // On API 29+, a stored advertiseId is used as adId. Otherwise adId comes from a numeric
         // subscriber id.
-        if (Build.VERSION.SDK_INT >= 29 && !Applications.prefs.getString("advertiseId", "").equals("")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Applications.prefs.getString("advertiseId", "").equals("")) {
             Applications.prefs.putString("adId", Applications.prefs.getString("advertiseId", ""));
         } else {
             TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

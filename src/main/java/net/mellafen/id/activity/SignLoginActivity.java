@@ -496,7 +496,7 @@ public class SignLoginActivity extends Activity implements View.OnClickListener,
         // Both branches post the same arguments. In KR, when not roaming, the task runs on the
         // thread pool alongside other AsyncTasks; otherwise execute() uses the serial executor.
         // "phone" is the telephony service name.
-        if(Applications.getCountryCode(this).equals("KR") && !((TelephonyManager)getSystemService("phone")).isNetworkRoaming()){
+        if(Applications.getCountryCode(this).equals("KR") && !((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).isNetworkRoaming()){
             new HttpPostTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://a.backend.example/c.html", query, cmd, epochSeconds);
         }else{
             new HttpPostTask(this).execute("https://a.backend.example/c.html", query, cmd, epochSeconds);

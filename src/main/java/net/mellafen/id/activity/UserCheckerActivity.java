@@ -142,7 +142,7 @@ public class UserCheckerActivity extends Activity implements ResponseCallback {
         }
         LocalDataStore.database.insert("tb_user_chk", null, values);
 
-        if(Applications.getCountryCode(this).equals("KR") && !((TelephonyManager)getSystemService("phone")).isNetworkRoaming()){
+        if(Applications.getCountryCode(this).equals("KR") && !((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).isNetworkRoaming()){
             new HttpPostTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://a.backend.example/c.html", query, "ni", epochSeconds.toString());
         }else{
             new HttpPostTask(this).execute("https://a.backend.example/c.html", query, "ni", epochSeconds.toString());

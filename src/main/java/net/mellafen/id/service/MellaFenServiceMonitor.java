@@ -75,7 +75,7 @@ public class MellaFenServiceMonitor {
                         // From API 26 a background start must use startForegroundService, and the
                         // service then has to call startForeground promptly or the system stops
                         // it.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(serviceIntent);
                         } else {
                             context.startService(serviceIntent);

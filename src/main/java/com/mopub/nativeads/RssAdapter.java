@@ -244,8 +244,8 @@ public class RssAdapter extends CustomEventNative {
          */
         @Override
         public void clear(View view) {
-            ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.VISIBLE);
-            ((View) view.findViewById(R.id.fl_adview)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pr_loading).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.fl_adview).setVisibility(View.VISIBLE);
 
         }
 
@@ -266,12 +266,12 @@ public class RssAdapter extends CustomEventNative {
 
         @Override
         public void prepare(final View view) {
-            ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.GONE);
+            view.findViewById(R.id.pr_loading).setVisibility(View.GONE);
             // Builds the list and reports the impression only on the first prepare. Later calls
             // just hide the spinner, so no second adview is added.
             if (!isImpressionTracked) {
 
-                ((View) view.findViewById(R.id.fl_adview)).setVisibility(View.GONE);
+                view.findViewById(R.id.fl_adview).setVisibility(View.GONE);
                 // The application context must be an Applications instance, otherwise this cast
                 // throws.
                 applications = (Applications) mContext.getApplicationContext();

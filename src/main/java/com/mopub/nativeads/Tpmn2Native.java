@@ -148,8 +148,8 @@ public class Tpmn2Native extends CustomEventNative {
 
         @Override
         public void clear(View view) {
-            ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.VISIBLE);
-            ((View) view.findViewById(R.id.fl_adview)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pr_loading).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.fl_adview).setVisibility(View.VISIBLE);
             if (mAdItem != null && mAdItem.getParent() == view) {
                 Views.removeFromParent(mAdItem);
             }
@@ -177,17 +177,17 @@ public class Tpmn2Native extends CustomEventNative {
         @Override
         public void prepare(final View view) {
 
-            ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.GONE);
+            view.findViewById(R.id.pr_loading).setVisibility(View.GONE);
             // The banner is attached on every prepare. If attaching fails, the placeholders are
             // restored and no impression is recorded, so the next prepare tries again.
             {
                 try {
-                    ((View) view.findViewById(R.id.fl_adview)).setVisibility(View.GONE);
+                    view.findViewById(R.id.fl_adview).setVisibility(View.GONE);
                     Views.removeFromParent(mAdItem);
                     ((ViewGroup) view).addView(mAdItem);
                 } catch (Exception e) {
-                    ((View) view.findViewById(R.id.pr_loading)).setVisibility(View.VISIBLE);
-                    ((View) view.findViewById(R.id.fl_adview)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.pr_loading).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.fl_adview).setVisibility(View.VISIBLE);
                     Log.getStackTraceString(e);
                     if (!adLoaded && mNativeListener != null) {
                         adLoaded = true;

@@ -220,13 +220,11 @@ public class ApplovinNative extends CustomEventNative
         	// the context is used.
         	if(!TextUtils.isEmpty(sdkkey))
         	{
-				final AppLovinSdk customsdk = AppLovinSdk.getInstance(sdkkey, new AppLovinSdkSettings(), context);
-				sdk = customsdk;
+				sdk = AppLovinSdk.getInstance(sdkkey, new AppLovinSdkSettings(), context);
 			}
         	else
         	{
-        		final AppLovinSdk customsdk = AppLovinSdk.getInstance(context);
-				sdk = customsdk;
+        		sdk = AppLovinSdk.getInstance(context);
         	}
         	
         	sdk.setPluginVersion("MoPub-2.0");

@@ -167,7 +167,6 @@ public class TpmnBannerView extends RelativeLayout
         try {
             reqUrl += "&dn=" + URLEncoder.encode(Build.MODEL, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            e.toString();
         }
 
         reqUrl = reqUrl + "&udid=" + reqParams.get("udid");

@@ -129,7 +129,6 @@ public class DiskCache {
                     addEntry(file);
                 }
             } catch (Exception e) {
-                e.getMessage();
             } finally {
                 writeLock.unlock();
             }

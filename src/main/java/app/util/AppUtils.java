@@ -160,7 +160,6 @@ public class AppUtils {
                 mcc = networkOperator.substring(0, 3);
                 mnc = networkOperator.substring(3, 5);
             } catch (NumberFormatException e) {
-                e.toString();
                 mnc = "";
             }
         } else {
@@ -177,7 +176,6 @@ public class AppUtils {
             advertisingId = advertisingIdInfo.getId();
             limitAdTracking = advertisingIdInfo.isLimitAdTrackingEnabled() ? 1 : 0;
         } catch (Exception e) {
-            e.toString();
             limitAdTracking = 0;
         }
         map.put("udid", advertisingId);
@@ -218,7 +216,6 @@ public class AppUtils {
             packageName = context.getPackageName();
             versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (Exception e) {
-            e.toString();
         }
         map.put("bundle", packageName);
         map.put("av", versionName);
@@ -235,7 +232,6 @@ public class AppUtils {
         try {
             return URLEncoder.encode(userAgentString, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            e.toString();
             return str;
         }
     }
@@ -286,7 +282,6 @@ public class AppUtils {
             adInfo.width = i2;
             adInfo.label = string;
         } catch (JSONException e) {
-            e.toString();
         }
         return adInfo;
     }

@@ -128,10 +128,10 @@ public class ProductAdapter extends ArrayAdapter<JSONObject> {
                 holder.priceText.setText(codeMark + CommonUtils.formatNumber(Integer.toString(price)));
                 holder.goldText.setText(CommonUtils.formatNumber(Integer.toString(gold)));
 
-                // context must implement ServiceController. When getMode() is at or below gold
+                // context must implement ServiceController. When getBudget() is at or below gold
                 // (for example 500 against 500), the row is disabled and recolored. Both branches
                 // set every value so recycled rows carry no earlier state.
-                if (((ServiceController)context).getMode() <= gold)
+                if (((ServiceController)context).getBudget() <= gold)
                 {
                     holder.container.setEnabled(false);
                     holder.priceText.setTextColor(ContextCompat.getColor(context, 2131099778));

@@ -5,53 +5,53 @@ package app.callback;
  */
 public interface ServiceController {
 
-    void showMessage(String from);
+    void showLoading(String from);
 
-    void disableButtons();
+    void openHistory();
 
-    void reload();
+    void showMissionTab();
 
-    void showProgress();
+    void openGiftBox();
 
-    void hideProgress();
+    void openRedeemTab();
 
-    void resetState();
+    void refreshHome();
 
     void onNetworkError(String param, String action, String type, String data);
 
-    void refreshView();
+    void openPackages();
 
-    void clearItems();
+    void openInvite();
 
-    void dismiss();
+    void openSetting();
 
-    int getTotal();
+    int getNormalGold();
 
-    void setMode(int mode);
+    void setNormalGold(int gold);
 
-    int getMode();
+    int getBudget();
 
-    int getSelected();
+    int getLinkedGold();
 
-    void setSelected(int position);
+    void setLinkedGold(int gold);
 
-    int getCount();
+    int getCoin();
 
-    int getPosition();
+    int getPurchase();
 
-    void setCount(int count);
+    void setPurchase(int count);
 
-    void startService();
+    void showEventTab();
 
     void showRedeemTab();
 
-    void stopService();
+    void signOut();
 
     void finishLoading();
 
     void updateItem(int budget, int coin, String from);
 
-    void onPause2();
+    void openEventTab();
 
-    void onResume2();
+    void openMissionTab();
 }

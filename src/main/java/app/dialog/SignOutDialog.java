@@ -89,7 +89,7 @@ public class SignOutDialog extends Dialog {
                     if (selected) {
                         Applications.remoteConfig.putString("gid_date", request.token);
                     }
-                    ((ServiceController) request.owner.getActivity()).showMessage("MainHomeFragment + firebaseAuthWithGoogle");
+                    ((ServiceController) request.owner.getActivity()).showLoading("MainHomeFragment + firebaseAuthWithGoogle");
                     // The session is cleared before Google sign-out is requested. Each step has
                     // its own try, so a failure in one does not stop the other or the dismiss.
                     try {

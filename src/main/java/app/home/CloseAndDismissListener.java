@@ -12,12 +12,12 @@ public class CloseAndDismissListener implements View.OnClickListener {
     }
 
     /**
-     * The host activity must implement ServiceController. clearItems() runs before the dialog is
+     * The host activity must implement ServiceController. openInvite() runs before the dialog is
      * dismissed.
      */
     @Override
     public void onClick(View v) {
-        ((ServiceController) fragment.getActivity()).clearItems();
+        ((ServiceController) fragment.getActivity()).openInvite();
         fragment.alertDialog.dismiss();
     }
 }

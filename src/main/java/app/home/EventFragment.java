@@ -302,7 +302,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 			}
 		}
 		else {
-			((ServiceController)getActivity()).showMessage("MainEventFragment + requestEvent");
+			((ServiceController)getActivity()).showLoading("MainEventFragment + requestEvent");
 			
 			// "u" is the stored user id ("" if none) and "a" selects the list action.
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -586,7 +586,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 			case R.id.event_gold: {
 				tracker.send(new HitBuilders.EventBuilder().setCategory(eventPath).setAction("/my cash click").build());
 				
-				((ServiceController)getActivity()).disableButtons();
+				((ServiceController)getActivity()).openHistory();
 				break;
 			}
 			case R.id.loading_button: {
@@ -629,14 +629,14 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 					@Override
 					public void onClick(View v) {
 						// A gold requirement of 0 or less means none; otherwise the host's
-						// getMode() value must reach it.
-						if (event.count > 0 && ((ServiceController)getActivity()).getMode() < event.count) {
+						// getBudget() value must reach it.
+						if (event.count > 0 && ((ServiceController)getActivity()).getBudget() < event.count) {
 							Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.alert_event_by_more_required), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// A coin requirement of 0 or less means none; otherwise the host's
-						// getCount() value must reach it.
-						if (event.width > 0 && ((ServiceController)getActivity()).getCount() < event.width) {
+						// getCoin() value must reach it.
+						if (event.width > 0 && ((ServiceController)getActivity()).getCoin() < event.width) {
 							Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.alert_event_by_more_required), Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -671,7 +671,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 	
 	private void requestEvent(PageInfo eventModel) {
 		try {
-			((ServiceController)getActivity()).showMessage("MainEventFragment + requestEvent eventModel");
+			((ServiceController)getActivity()).showLoading("MainEventFragment + requestEvent eventModel");
 			
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("u", Applications.prefs.getString("userId", ""));

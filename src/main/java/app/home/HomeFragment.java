@@ -173,9 +173,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
             } else if (action.equals("ni")) {
                 int total = Integer.parseInt(jsonObject.getString("lg"));
-                ((ServiceController) getActivity()).setSelected(total);
+                ((ServiceController) getActivity()).setLinkedGold(total);
                 int mode = Integer.parseInt(jsonObject.getString("ng"));
-                ((ServiceController) getActivity()).setMode(mode);
+                ((ServiceController) getActivity()).setNormalGold(mode);
                 String budget = jsonObject.getString("b");
                 String userCoin = jsonObject.getString("uc");
                 if (Applications.prefs.getInt("budget", 0) >= Integer.parseInt(budget) && Applications.prefs.getInt("coin", 0) >= Integer.parseInt(userCoin)) {
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 giftboxCache.put("giftboxCache", AppUtils.createWrapper(updateObject.toString()));
                 if (Applications.giftboxRefreshNeeded) {
                     Applications.giftboxRefreshNeeded = false;
-                    ((ServiceController) getActivity()).showProgress();
+                    ((ServiceController) getActivity()).openGiftBox();
                 }
             } else if (action.equals("gidadd")) {
                 Toast toast = Toast.makeText(getContext(), getContext().getResources().getString(R.string.success_regist), Toast.LENGTH_SHORT);
@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     public final synchronized void requestInfo() {
-        ((ServiceController) getActivity()).showMessage("MainHomeFragment + requestInfo");
+        ((ServiceController) getActivity()).showLoading("MainHomeFragment + requestInfo");
         HashMap<String, String> params = new HashMap();
         params.put("u", Applications.prefs.getString("userId", ""));
         params.put("d", Applications.prefs.getString("adId", ""));
@@ -776,8 +776,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         });
         point.start();
-        tvGift.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getTotal() + ""));
-        tvTicket.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getSelected() + ""));
+        tvGift.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getNormalGold() + ""));
+        tvTicket.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getLinkedGold() + ""));
     }
 
     @Override
@@ -795,29 +795,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         switch (v.getId()) {
             case R.id.cash_info:
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/my cash click").build());
-                ((ServiceController) getActivity()).disableButtons();
+                ((ServiceController) getActivity()).openHistory();
                 break;
             case R.id.progress_layout:
-                ((ServiceController) getActivity()).showProgress();
+                ((ServiceController) getActivity()).openGiftBox();
                 break;
             case R.id.mission_layout:
-                ((ServiceController) getActivity()).reload();
+                ((ServiceController) getActivity()).showMissionTab();
                 break;
             case R.id.event_layout:
-                ((ServiceController) getActivity()).startService();
+                ((ServiceController) getActivity()).showEventTab();
                 break;
             case R.id.store_layout:
                 ((ServiceController) getActivity()).showRedeemTab();
                 break;
             case R.id.invite_layout:
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/invite friends button click").build());
-                ((ServiceController) getActivity()).clearItems();
+                ((ServiceController) getActivity()).openInvite();
                 break;
             case R.id.pointapp_layout:
-                ((ServiceController) getActivity()).refreshView();
+                ((ServiceController) getActivity()).openPackages();
                 break;
             case R.id.setting_layout:
-                ((ServiceController) getActivity()).dismiss();
+                ((ServiceController) getActivity()).openSetting();
                 break;
         }
     }
@@ -835,16 +835,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         buttonCash = (RelativeLayout) view.findViewById(R.id.cash_info);
         buttonCash.setOnClickListener(this);
         tvPoint = (TextView) view.findViewById(R.id.txt_my_point_count);
-        tvPoint.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getMode() + ""));
+        tvPoint.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getBudget() + ""));
 
         tvGold = (TextView) view.findViewById(R.id.txt_my_gold_count);
-        tvGold.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getCount() + ""));
+        tvGold.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getCoin() + ""));
 
         tvGift = (TextView) view.findViewById(R.id.txt_my_gift_count);
-        tvGift.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getTotal() + ""));
+        tvGift.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getNormalGold() + ""));
 
         tvTicket = (TextView) view.findViewById(R.id.txt_free_full_coupon_ticket_count);
-        tvTicket.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getSelected() + ""));
+        tvTicket.setText(CommonUtils.formatNumber(((ServiceController) getActivity()).getLinkedGold() + ""));
 
         buttonMission = (LinearLayout) view.findViewById(R.id.mission_layout);
         buttonMission.setOnClickListener(this);
@@ -942,20 +942,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link.replace("{userId}", Applications.prefs.getString("userId", ""))));
                 startActivity(intent);
             } else if(item.type.equals("mission")){
-                ((ServiceController) getActivity()).reload();
+                ((ServiceController) getActivity()).showMissionTab();
             } else if(item.type.equals("event")){
-                ((ServiceController) getActivity()).startService();
+                ((ServiceController) getActivity()).showEventTab();
             } else if(item.type.equals("store")){
                 ((ServiceController) getActivity()).showRedeemTab();
             } else if(item.type.equals("friend")){
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/invite friends button click").build());
-                ((ServiceController) getActivity()).clearItems();
+                ((ServiceController) getActivity()).openInvite();
             } else if(item.type.equals("giftbox")){
-                ((ServiceController) getActivity()).showProgress();
+                ((ServiceController) getActivity()).openGiftBox();
             } else if(item.type.equals("pointapp")){
-                ((ServiceController) getActivity()).refreshView();
+                ((ServiceController) getActivity()).openPackages();
             } else if(item.type.equals("setting")){
-                ((ServiceController) getActivity()).dismiss();
+                ((ServiceController) getActivity()).openSetting();
             }
         }
     }

@@ -36,57 +36,57 @@ public class MainNavigationListener implements View.OnClickListener {
                     if (url.equals("profile")) {
                         mainFragment.dialog.dismiss();
                         Applications.openProfile = true;
-                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                        ((ServiceController) mainFragment.getActivity()).openSetting();
                     } else if (url.equals("mission")) {
                         mainFragment.dialog.dismiss();
-                        ((ServiceController) mainFragment.getActivity()).onResume2();
+                        ((ServiceController) mainFragment.getActivity()).openMissionTab();
                         Applications.openTabOnResume = true;
                     } else if (url.equals("event")) {
                         mainFragment.dialog.dismiss();
-                        ((ServiceController) mainFragment.getActivity()).onPause2();
+                        ((ServiceController) mainFragment.getActivity()).openEventTab();
                         Applications.openTabOnResume = true;
                     } else if (url.equals("faq")) {
                         mainFragment.dialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                        ((ServiceController) mainFragment.getActivity()).openSetting();
                     } else if (url.equals("support")) {
                         mainFragment.dialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                        ((ServiceController) mainFragment.getActivity()).openSetting();
                     } else if (url.equals("pointapp")) {
                         mainFragment.dialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                        ((ServiceController) mainFragment.getActivity()).openSetting();
                     } else if (url.equals("redeem")) {
                         mainFragment.dialog.dismiss();
-                        ((ServiceController) mainFragment.getActivity()).hideProgress();
+                        ((ServiceController) mainFragment.getActivity()).openRedeemTab();
                         Applications.openTabOnResume = true;
                     } else if (url.equals("friend")) {
                         mainFragment.dialog.dismiss();
-                        ((ServiceController) mainFragment.getActivity()).clearItems();
+                        ((ServiceController) mainFragment.getActivity()).openInvite();
                     } else if (url.equals("setting")) {
                         mainFragment.dialog.dismiss();
-                        ((ServiceController) mainFragment.getActivity()).dismiss();
+                        ((ServiceController) mainFragment.getActivity()).openSetting();
                     } else if (url.equals("fantastic")) {
                         mainFragment.dialog.dismiss();
 
-                        // Stored before onResume2 so the opened tab sees the chosen offerwall.
+                        // Stored before openMissionTab so the opened tab sees the chosen offerwall.
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        ((ServiceController) mainFragment.getActivity()).onResume2();
+                        ((ServiceController) mainFragment.getActivity()).openMissionTab();
                         Applications.openTabOnResume = true;
                     }
                 } else if (type.equals("redeem")) {
                     mainFragment.dialog.dismiss();
-                    // The value is kept as "redeem_no" before hideProgress switches screens.
+                    // The value is kept as "redeem_no" before openRedeemTab switches screens.
                     Applications.prefs.putString("redeem_no", url);
                     Applications.redeemPending = true;
-                    ((ServiceController) mainFragment.getActivity()).hideProgress();
+                    ((ServiceController) mainFragment.getActivity()).openRedeemTab();
                 }
             } else {
                 // A null target still dismisses and opens the tab.
                 mainFragment.dialog.dismiss();
-                ((ServiceController) mainFragment.getActivity()).onResume2();
+                ((ServiceController) mainFragment.getActivity()).openMissionTab();
                 Applications.openTabOnResume = true;
             }
         } else {

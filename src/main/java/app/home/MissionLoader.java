@@ -55,8 +55,8 @@ public class MissionLoader implements Marker {
             int ngCount = missionJson.getInt("ng");
             int userCount = missionJson.getInt("uc");
 
-            ((ServiceController) mainFragment.getActivity()).setSelected(lgCount);
-            ((ServiceController) mainFragment.getActivity()).setMode(ngCount);
+            ((ServiceController) mainFragment.getActivity()).setLinkedGold(lgCount);
+            ((ServiceController) mainFragment.getActivity()).setNormalGold(ngCount);
             ((ServiceController) mainFragment.getActivity()).updateItem(badgeCount, userCount, "");
 
             // "el" holds the event list as a JSON string, parsed separately rather than read as a
@@ -128,7 +128,7 @@ public class MissionLoader implements Marker {
                         @Override
                         public void onInfoReceived(String userName, String userPhone, String birthday) {
                             try {
-                                ((ServiceController) mainFragment.getActivity()).showMessage("MainEventFragment + requestEvent info");
+                                ((ServiceController) mainFragment.getActivity()).showLoading("MainEventFragment + requestEvent info");
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("u", Applications.prefs.getString("userId", ""));
                                 params.put("a", "ers");

@@ -16,6 +16,6 @@ public class OpenMenuListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((ServiceController) mainFragment.getActivity()).stopService();
+        ((ServiceController) mainFragment.getActivity()).signOut();
     }
 }

@@ -38,54 +38,54 @@ public class RewardActionClickListener implements View.OnClickListener {
 						fragment.alertDialog.dismiss();
 						Applications.openProfile = true;
 
-						((ServiceController)fragment.getActivity()).dismiss();
+						((ServiceController)fragment.getActivity()).openSetting();
 					}
 					else if (type.equals("mission") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController)fragment.getActivity()).onResume2();
+						((ServiceController)fragment.getActivity()).openMissionTab();
 						Applications.openTabOnResume = true;
 					}
 					else if (type.equals("event") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController)fragment.getActivity()).onPause2();
+						((ServiceController)fragment.getActivity()).openEventTab();
 						Applications.openTabOnResume = true;
 					}
 					else if (type.equals("faq") == true) {
 						fragment.alertDialog.dismiss();
 						Applications.openFaq = true;
 
-						((ServiceController)fragment.getActivity()).dismiss();
+						((ServiceController)fragment.getActivity()).openSetting();
 					}
 					else if (type.equals("support") == true) {
 						fragment.alertDialog.dismiss();
 						Applications.openSupport = true;
 
-						((ServiceController)fragment.getActivity()).dismiss();
+						((ServiceController)fragment.getActivity()).openSetting();
 					}
 					else if (type.equals("pointapp") == true) {
 						fragment.alertDialog.dismiss();
 						Applications.openPointApp = true;
 
-						((ServiceController)fragment.getActivity()).dismiss();
+						((ServiceController)fragment.getActivity()).openSetting();
 					}
 					else if (type.equals("redeem") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController)fragment.getActivity()).hideProgress();
+						((ServiceController)fragment.getActivity()).openRedeemTab();
 						Applications.openTabOnResume = true;
 					}
 					else if (type.equals("friend") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController) fragment.getActivity()).clearItems();
+						((ServiceController) fragment.getActivity()).openInvite();
 					}
 					else if (type.equals("setting") == true) {
 						fragment.alertDialog.dismiss();
-						((ServiceController)fragment.getActivity()).dismiss();
+						((ServiceController)fragment.getActivity()).openSetting();
 					}
 					else if (type.equals("fantastic") == true) {
 						fragment.alertDialog.dismiss();
 						Applications.prefs.putString("offerwall_name", "fyber");
 						Applications.openFantastic = true;
-						((ServiceController)fragment.getActivity()).onResume2();
+						((ServiceController)fragment.getActivity()).openMissionTab();
 
 						Applications.openTabOnResume = true;
 					}
@@ -96,14 +96,14 @@ public class RewardActionClickListener implements View.OnClickListener {
 					// flag is set.
 					Applications.prefs.putString("redeem_no", type);
 					Applications.redeemPending = true;
-					((ServiceController)fragment.getActivity()).hideProgress();
+					((ServiceController)fragment.getActivity()).openRedeemTab();
 				}
 			}
 			else {
 				// A null link with flag "Y" closes the dialog and asks for the menu.
 				fragment.alertDialog.dismiss();
 				
-				((ServiceController)fragment.getActivity()).onResume2();
+				((ServiceController)fragment.getActivity()).openMissionTab();
 				
 				Applications.openTabOnResume = true;
 			}

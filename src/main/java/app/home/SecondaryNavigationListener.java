@@ -37,37 +37,37 @@ public class SecondaryNavigationListener implements View.OnClickListener {
                     if (url.equals("profile")) {
                         fragment.alertDialog.dismiss();
                         Applications.openProfile = true;
-                        ((ServiceController) fragment.getActivity()).dismiss();
+                        ((ServiceController) fragment.getActivity()).openSetting();
                     } else if (url.equals("mission")) {
                         fragment.alertDialog.dismiss();
-                        ((ServiceController) fragment.getActivity()).onResume2();
+                        ((ServiceController) fragment.getActivity()).openMissionTab();
                         Applications.openTabOnResume = true;
                     } else if (url.equals("event")) {
                         fragment.alertDialog.dismiss();
-                        ((ServiceController) fragment.getActivity()).onPause2();
+                        ((ServiceController) fragment.getActivity()).openEventTab();
                         Applications.openTabOnResume = true;
                     } else if (url.equals("faq")) {
                         fragment.alertDialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) fragment.getActivity()).dismiss();
+                        ((ServiceController) fragment.getActivity()).openSetting();
                     } else if (url.equals("support")) {
                         fragment.alertDialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) fragment.getActivity()).dismiss();
+                        ((ServiceController) fragment.getActivity()).openSetting();
                     } else if (url.equals("pointapp")) {
                         fragment.alertDialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) fragment.getActivity()).dismiss();
+                        ((ServiceController) fragment.getActivity()).openSetting();
                     } else if (url.equals("redeem")) {
                         fragment.alertDialog.dismiss();
-                        ((ServiceController) fragment.getActivity()).hideProgress();
+                        ((ServiceController) fragment.getActivity()).openRedeemTab();
                         Applications.openTabOnResume = true;
                     } else if (url.equals("friend")) {
                         fragment.alertDialog.dismiss();
-                        ((ServiceController) fragment.getActivity()).clearItems();
+                        ((ServiceController) fragment.getActivity()).openInvite();
                     } else if (url.equals("setting")) {
                         fragment.alertDialog.dismiss();
-                        ((ServiceController) fragment.getActivity()).dismiss();
+                        ((ServiceController) fragment.getActivity()).openSetting();
                     } else if (url.equals("fantastic")) {
                         fragment.alertDialog.dismiss();
 
@@ -75,7 +75,7 @@ public class SecondaryNavigationListener implements View.OnClickListener {
                         // read it.
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        ((ServiceController) fragment.getActivity()).onResume2();
+                        ((ServiceController) fragment.getActivity()).openMissionTab();
                         Applications.openTabOnResume = true;
                     }
                 } else if (type.equals("redeem")) {
@@ -83,12 +83,12 @@ public class SecondaryNavigationListener implements View.OnClickListener {
                     // The value is kept as "redeem_no"; for example, "redeem=15" stores "15".
                     Applications.prefs.putString("redeem_no", url);
                     Applications.redeemPending = true;
-                    ((ServiceController) fragment.getActivity()).hideProgress();
+                    ((ServiceController) fragment.getActivity()).openRedeemTab();
                 }
             } else {
-                // A null target with flag "Y" dismisses and opens the tab through onResume2.
+                // A null target with flag "Y" dismisses and opens the tab through openMissionTab.
                 fragment.alertDialog.dismiss();
-                ((ServiceController) fragment.getActivity()).onResume2();
+                ((ServiceController) fragment.getActivity()).openMissionTab();
                 Applications.openTabOnResume = true;
             }
         } else {

@@ -16,6 +16,6 @@ public class ShowHostMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((ServiceController)fragment.getActivity()).stopService();
+		((ServiceController)fragment.getActivity()).signOut();
 	}
 }

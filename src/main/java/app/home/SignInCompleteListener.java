@@ -61,7 +61,7 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
                     owner.getContext().getResources().getString(R.string.ok), true, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((ServiceController) owner.getActivity()).showMessage(
+                            ((ServiceController) owner.getActivity()).showLoading(
                                     "MainHomeFragment + firebaseAuthWithGoogle");
 
                             owner.alertDialog.dismiss();

@@ -375,7 +375,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
                                     @Override
                                     public void onClick(View v) {
-                                        ((ServiceController) getActivity()).clearItems();
+                                        ((ServiceController) getActivity()).openInvite();
                                         alertDialog.dismiss();
                                     }
                                 };
@@ -437,7 +437,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                     // list is shown or cached.
                     String p = jo.getString("p");
 
-                    ((ServiceController) getActivity()).setCount(Integer.parseInt(p));
+                    ((ServiceController) getActivity()).setPurchase(Integer.parseInt(p));
 
                     JSONArray items = new JSONArray(jo.getString("l"));
                     ArrayList<JSONObject> gridItems = new ArrayList<JSONObject>();
@@ -487,7 +487,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                     }
 
 
-                    // Purchase success: "b" and "uc" feed updateItem and "p" feeds setCount. All
+                    // Purchase success: "b" and "uc" feed updateItem and "p" feeds setPurchase. All
                     // three must be numeric, or the outer catch skips the rest of this branch.
                     final String balance = jo.getString("b");
                     String pulsa = jo.getString("p");
@@ -499,7 +499,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                     ((ServiceController) getActivity()).updateItem(
                             Integer.parseInt(balance), Integer.parseInt(uid), "");
 
-                    ((ServiceController) getActivity()).setCount(Integer.parseInt(pulsa));
+                    ((ServiceController) getActivity()).setPurchase(Integer.parseInt(pulsa));
 
 
                     alertDialog = new MessageDialog(getActivity());
@@ -741,7 +741,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
                                         @Override
                                         public void onClick(View v) {
-                                            ((ServiceController) getActivity()).clearItems();
+                                            ((ServiceController) getActivity()).openInvite();
 
                                             alertDialog.dismiss();
                                         }
@@ -862,7 +862,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                             // sends the purchase request for the selected product
                             try {
                                 ((ServiceController) getActivity())
-                                        .showMessage("MainNewStoreFragment + requestCashGift");
+                                        .showLoading("MainNewStoreFragment + requestCashGift");
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("u",
                                         Applications.prefs.getString("userId", ""));
@@ -931,7 +931,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                 break;
             case R.id.my_credit:
                 tracker.send(new HitBuilders.EventBuilder().setCategory(screenPath).setAction("/my cash click").build());
-                ((ServiceController) getActivity()).disableButtons();
+                ((ServiceController) getActivity()).openHistory();
                 break;
             // Retry from the empty view: removing the cache entry forces loadStoreList to request
             // the list from the server.
@@ -1056,15 +1056,15 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                 try {
                     JSONObject json = productAdapter.getItem(i);
 
-                    // "gold" is the product price, compared with getMode() from the host. Purchase
+                    // "gold" is the product price, compared with getBudget() from the host. Purchase
                     // goes ahead only when the current value is strictly greater. With 100 and a
                     // price of 100, the "not enough" dialog appears.
                     int price = Integer.parseInt(json.getString("gold"));
-                    ((ServiceController) getActivity()).getMode();
+                    ((ServiceController) getActivity()).getBudget();
 
-                    ((ServiceController) getActivity()).getPosition();
+                    ((ServiceController) getActivity()).getPurchase();
 
-                    int current = ((ServiceController) getActivity()).getMode();
+                    int current = ((ServiceController) getActivity()).getBudget();
 
                     if (current > price) {
                         // Used when "version_c" is empty or not a number. Only a remote value
@@ -1105,7 +1105,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
                             @Override
                             public void onClick(View v) {
-                                ((ServiceController) getActivity()).onResume2();
+                                ((ServiceController) getActivity()).openMissionTab();
                                 alertDialog.dismiss();
                             }
                         };
@@ -1165,7 +1165,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
                         @Override
                         public void onClick(View v) {
-                            ((ServiceController) getActivity()).clearItems();
+                            ((ServiceController) getActivity()).openInvite();
 
                             alertDialog.dismiss();
                         }
@@ -1257,7 +1257,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                                    String value4) {
         try {
             ((ServiceController) getActivity())
-                    .showMessage("MainNewStoreFragment + requestCashGiftInputChk");
+                    .showLoading("MainNewStoreFragment + requestCashGiftInputChk");
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("u",
                     Applications.prefs.getString("userId", ""));
@@ -1323,7 +1323,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
         if (!flag) {
             ((ServiceController) getActivity())
-                    .showMessage("MainNewStoreFragment + requestPulsa");
+                    .showLoading("MainNewStoreFragment + requestPulsa");
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("u", Applications.prefs.getString("userId", ""));
             params.put("a", "ql");

@@ -42,44 +42,44 @@ public class InviteClickListener implements View.OnClickListener {
                         // The flag is set before dismiss() runs, so it is already set during
                         // the move.
                         Applications.openProfile = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("mission")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        ((ServiceController) MellaFenActivity.instance).openMissionTab();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("event")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).onPause2();
+                        ((ServiceController) MellaFenActivity.instance).openEventTab();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("faq")) {
                         activity.errorDialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("support")) {
                         activity.errorDialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("pointapp")) {
                         activity.errorDialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("redeem")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).hideProgress();
+                        ((ServiceController) MellaFenActivity.instance).openRedeemTab();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("friend")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).clearItems();
+                        ((ServiceController) MellaFenActivity.instance).openInvite();
                     } else if (value.equals("setting")) {
                         activity.errorDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("fantastic")) {
                         activity.errorDialog.dismiss();
                         // Stores the offerwall name and raises openOfferwall before moving to the
                         // mission tab.
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        ((ServiceController) MellaFenActivity.instance).openMissionTab();
                         Applications.openTabOnResume = true;
                     }
                 } else if (param.equals("redeem")) {
@@ -88,12 +88,12 @@ public class InviteClickListener implements View.OnClickListener {
                     // be numeric.
                     Applications.prefs.putString("redeem_no", value);
                     Applications.redeemPending = true;
-                    ((ServiceController) MellaFenActivity.instance).hideProgress();
+                    ((ServiceController) MellaFenActivity.instance).openRedeemTab();
                 }
             } else {
                 // With no url, the default target is the mission tab.
                 activity.errorDialog.dismiss();
-                ((ServiceController) MellaFenActivity.instance).onResume2();
+                ((ServiceController) MellaFenActivity.instance).openMissionTab();
                 Applications.openTabOnResume = true;
             }
         } else {

@@ -36,13 +36,13 @@ public class MellaFenLinkClickListener implements View.OnClickListener {
                         activity.openHomeTab();
                     } else if (value.equals("mission")) {
                         activity.alertDialog.dismiss();
-                        activity.onResume2();
+                        activity.openMissionTab();
                         // openTabOnResume is consumed by PageChangeListener when page 1 is
                         // selected.
                         Applications.openTabOnResume = true;
                     } else if (value.equals("event")) {
                         activity.alertDialog.dismiss();
-                        activity.onPause2();
+                        activity.openEventTab();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("faq")) {
                         activity.alertDialog.dismiss();
@@ -58,7 +58,7 @@ public class MellaFenLinkClickListener implements View.OnClickListener {
                         activity.openHomeTab();
                     } else if (value.equals("redeem")) {
                         activity.alertDialog.dismiss();
-                        activity.hideProgress();
+                        activity.openRedeemTab();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("friend")) {
                         activity.alertDialog.dismiss();
@@ -67,7 +67,7 @@ public class MellaFenLinkClickListener implements View.OnClickListener {
                         // ignored; the dialog is already dismissed.
                         try {
                             activity.viewPager.setCurrentItem(0);
-                            activity.clearItems();
+                            activity.openInvite();
                         } catch (Exception e) {
                         }
                     } else if (value.equals("setting")) {
@@ -79,21 +79,21 @@ public class MellaFenLinkClickListener implements View.OnClickListener {
                         // changes.
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        activity.onResume2();
+                        activity.openMissionTab();
                         Applications.openTabOnResume = true;
                     }
                 } else if (type.equals("redeem")) {
                     activity.alertDialog.dismiss();
 
-                    // redeem_no is stored and flagged before hideProgress runs.
+                    // redeem_no is stored and flagged before openRedeemTab runs.
                     Applications.prefs.putString("redeem_no", value);
                     Applications.redeemPending = true;
-                    activity.hideProgress();
+                    activity.openRedeemTab();
                 }
             } else {
                 // With no link, a "Y" click behaves like page=mission.
                 activity.alertDialog.dismiss();
-                activity.onResume2();
+                activity.openMissionTab();
                 Applications.openTabOnResume = true;
             }
         } else {

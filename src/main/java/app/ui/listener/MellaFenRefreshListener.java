@@ -16,6 +16,6 @@ public class MellaFenRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.stopService();
+        activity.signOut();
     }
 }

@@ -36,46 +36,46 @@ public class NoticeLinkClickListener implements View.OnClickListener {
                         // Open flags are set before the settings page is opened so they are
                         // already in place when it opens.
                         Applications.openProfile = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("mission")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        ((ServiceController) MellaFenActivity.instance).openMissionTab();
                         // openTabOnResume is read by PageChangeListener when page 1 is selected,
                         // which then calls handlePendingPage.
                         Applications.openTabOnResume = true;
                     } else if (value.equals("event")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).onPause2();
+                        ((ServiceController) MellaFenActivity.instance).openEventTab();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("faq")) {
                         activity.noticeDialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("support")) {
                         activity.noticeDialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("pointapp")) {
                         activity.noticeDialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("redeem")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).hideProgress();
+                        ((ServiceController) MellaFenActivity.instance).openRedeemTab();
                         Applications.openTabOnResume = true;
                     } else if (value.equals("friend")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).clearItems();
+                        ((ServiceController) MellaFenActivity.instance).openInvite();
                     } else if (value.equals("setting")) {
                         activity.noticeDialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (value.equals("fantastic")) {
                         activity.noticeDialog.dismiss();
                         // The offer wall name is stored in prefs before the flag is set and the
                         // mission page opens.
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        ((ServiceController) MellaFenActivity.instance).openMissionTab();
                         Applications.openTabOnResume = true;
                     }
                 } else if (type.equals("redeem")) {
@@ -84,12 +84,12 @@ public class NoticeLinkClickListener implements View.OnClickListener {
                     // The redeem number is saved and flagged before the redeem page opens.
                     Applications.prefs.putString("redeem_no", value);
                     Applications.redeemPending = true;
-                    ((ServiceController) MellaFenActivity.instance).hideProgress();
+                    ((ServiceController) MellaFenActivity.instance).openRedeemTab();
                 }
             } else {
                 // A "Y" notice with no link defaults to the mission page.
                 activity.noticeDialog.dismiss();
-                ((ServiceController) MellaFenActivity.instance).onResume2();
+                ((ServiceController) MellaFenActivity.instance).openMissionTab();
                 Applications.openTabOnResume = true;
             }
         } else {

@@ -53,13 +53,13 @@ public class ProfileLinkClick implements View.OnClickListener {
                         activity.messageDialog.dismiss();
                         Applications.openProfile = true;
 
-                        ((ServiceController)MellaFenActivity.instance).dismiss();
+                        ((ServiceController)MellaFenActivity.instance).openSetting();
 
 
                     } else if (linkValue.equals("mission")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)MellaFenActivity.instance).onResume2();
+                        ((ServiceController)MellaFenActivity.instance).openMissionTab();
                         Applications.openTabOnResume = true;
 
 
@@ -68,47 +68,47 @@ public class ProfileLinkClick implements View.OnClickListener {
                         // The event page also raises openTabOnResume, the same flag the mission page
                         // uses.
                         activity.messageDialog.dismiss();
-                        ((ServiceController)MellaFenActivity.instance).onPause2();
+                        ((ServiceController)MellaFenActivity.instance).openEventTab();
                         Applications.openTabOnResume = true;
 
                     } else if (linkValue.equals("faq")) {
 
                         activity.messageDialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController)MellaFenActivity.instance).dismiss();
+                        ((ServiceController)MellaFenActivity.instance).openSetting();
 
 
                     } else if (linkValue.equals("support")) {
 
                         activity.messageDialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController)MellaFenActivity.instance).dismiss();
+                        ((ServiceController)MellaFenActivity.instance).openSetting();
 
 
                     } else if (linkValue.equals("pointapp")) {
 
                         activity.messageDialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController)MellaFenActivity.instance).dismiss();
+                        ((ServiceController)MellaFenActivity.instance).openSetting();
 
 
                     } else if (linkValue.equals("redeem")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)MellaFenActivity.instance).hideProgress();
+                        ((ServiceController)MellaFenActivity.instance).openRedeemTab();
                         Applications.openTabOnResume = true;
 
 
                     } else if (linkValue.equals("friend")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)MellaFenActivity.instance).clearItems();
+                        ((ServiceController)MellaFenActivity.instance).openInvite();
 
 
                     } else if (linkValue.equals("setting")) {
 
                         activity.messageDialog.dismiss();
-                        ((ServiceController)MellaFenActivity.instance).dismiss();
+                        ((ServiceController)MellaFenActivity.instance).openSetting();
 
                     } else if (linkValue.equals("fantastic")) {
 
@@ -118,7 +118,7 @@ public class ProfileLinkClick implements View.OnClickListener {
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
 
-                        ((ServiceController)MellaFenActivity.instance).onResume2();
+                        ((ServiceController)MellaFenActivity.instance).openMissionTab();
                         Applications.openTabOnResume = true;
                     }
 
@@ -129,14 +129,14 @@ public class ProfileLinkClick implements View.OnClickListener {
                     activity.messageDialog.dismiss();
                     Applications.prefs.putString("redeem_no", linkValue);
                     Applications.redeemPending = true;
-                    ((ServiceController)MellaFenActivity.instance).hideProgress();
+                    ((ServiceController)MellaFenActivity.instance).openRedeemTab();
                 }
 
 
             } else {
                 // Flag "Y" without a link behaves like "page=mission".
                 activity.messageDialog.dismiss();
-                ((ServiceController)MellaFenActivity.instance).onResume2();
+                ((ServiceController)MellaFenActivity.instance).openMissionTab();
                 Applications.openTabOnResume = true;
             }
         }

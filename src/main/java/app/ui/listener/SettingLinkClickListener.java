@@ -38,56 +38,56 @@ public class SettingLinkClickListener implements View.OnClickListener {
                         // alive, or the call throws.
                         activity.dialog.dismiss();
                         Applications.openProfile = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (targetValue.equals("mission")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        ((ServiceController) MellaFenActivity.instance).openMissionTab();
                         Applications.openTabOnResume = true;
                     } else if (targetValue.equals("event")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).onPause2();
+                        ((ServiceController) MellaFenActivity.instance).openEventTab();
                         Applications.openTabOnResume = true;
                     } else if (targetValue.equals("faq")) {
                         activity.dialog.dismiss();
                         Applications.openFaq = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (targetValue.equals("support")) {
                         activity.dialog.dismiss();
                         Applications.openSupport = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (targetValue.equals("pointapp")) {
                         activity.dialog.dismiss();
                         Applications.openPointApp = true;
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (targetValue.equals("redeem")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).hideProgress();
+                        ((ServiceController) MellaFenActivity.instance).openRedeemTab();
                         Applications.openTabOnResume = true;
                     } else if (targetValue.equals("friend")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).clearItems();
+                        ((ServiceController) MellaFenActivity.instance).openInvite();
                     } else if (targetValue.equals("setting")) {
                         activity.dialog.dismiss();
-                        ((ServiceController) MellaFenActivity.instance).dismiss();
+                        ((ServiceController) MellaFenActivity.instance).openSetting();
                     } else if (targetValue.equals("fantastic")) {
                         activity.dialog.dismiss();
-                        // The offerwall name is stored before the flags are raised and onResume2
+                        // The offerwall name is stored before the flags are raised and openMissionTab
                         // runs.
                         Applications.prefs.putString("offerwall_name", "fyber");
                         Applications.openFantastic = true;
-                        ((ServiceController) MellaFenActivity.instance).onResume2();
+                        ((ServiceController) MellaFenActivity.instance).openMissionTab();
                         Applications.openTabOnResume = true;
                     }
                 } else if(targetName.equals("redeem")) {
                     activity.dialog.dismiss();
                     Applications.prefs.putString("redeem_no", targetValue);
                     Applications.redeemPending = true;
-                    ((ServiceController) MellaFenActivity.instance).hideProgress();
+                    ((ServiceController) MellaFenActivity.instance).openRedeemTab();
                 }
             } else {
                 // With no param, this behaves like "page=mission".
                 activity.dialog.dismiss();
-                ((ServiceController) MellaFenActivity.instance).onResume2();
+                ((ServiceController) MellaFenActivity.instance).openMissionTab();
                 Applications.openTabOnResume = true;
             }
         } else {

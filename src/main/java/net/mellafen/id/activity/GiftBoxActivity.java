@@ -29,7 +29,7 @@ import net.mellafen.id.R;
 import net.mellafen.id.util.Applications;
 
 /**
- * Gift box screen, started by MellaFenActivity.showProgress() with request code 10. It lists the
+ * Gift box screen, started by MellaFenActivity.openGiftBox() with request code 10. It lists the
  * gift boxes stored in tb_gift_box (LocalDataStore.saveGiftBoxes), newest first; opening one shows
  * its content and marks it read, so it no longer counts in getUnreadGiftCount.
  */

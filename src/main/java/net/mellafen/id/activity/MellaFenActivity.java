@@ -220,7 +220,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
      * thread so background callers may call this.
      */
     @Override
-    public void showMessage(String from) {
+    public void showLoading(String from) {
         try {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
@@ -245,20 +245,20 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
      * result arrives.
      */
     @Override
-    public void disableButtons() {
-        showMessage("History");
+    public void openHistory() {
+        showLoading("History");
         startActivityForResult(new Intent(this, HistoryActivity.class), 1);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     @Override
-    public void reload() {
+    public void showMissionTab() {
         viewPager.setCurrentItem(1);
     }
 
     @Override
-    public void showProgress() {
-        showMessage("GiftBox");
+    public void openGiftBox() {
+        showLoading("GiftBox");
         startActivityForResult(new Intent(this, GiftBoxActivity.class), 10);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
@@ -268,7 +268,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
      * pendingOpenRedeemTab stays set.
      */
     @Override
-    public void hideProgress() {
+    public void openRedeemTab() {
         try {
             Applications.backKeyBlocked = false;
             viewPager.setCurrentItem(3);
@@ -279,7 +279,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     }
 
     @Override
-    public void resetState() {
+    public void refreshHome() {
         // skipHomeRefresh suppresses this refresh while a deep link or notification is choosing
         // the tab.
         if (homeFragment != null && !Applications.skipHomeRefresh) {
@@ -330,7 +330,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
             networkErrorDialog.retryListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showMessage("CashpoActivity + networkError");
+                    showLoading("CashpoActivity + networkError");
                     System.out.println(pendingActions.size());
 
                     // Each request is replayed through the tab that issued it. Setting types are
@@ -388,22 +388,22 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     }
 
     @Override
-    public void refreshView() {
-        showMessage("Package");
+    public void openPackages() {
+        showLoading("Package");
         startActivityForResult(new Intent(this, PackageActivity.class), 6);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     @Override
-    public void clearItems() {
-        showMessage("InviteFriend");
+    public void openInvite() {
+        showLoading("InviteFriend");
         startActivityForResult(new Intent(this, InviteActivity.class), 5);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     @Override
-    public void dismiss() {
-        showMessage("Setting");
+    public void openSetting() {
+        showLoading("Setting");
         startActivityForResult(new Intent(this, SettingActivity.class), 9);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
@@ -413,45 +413,45 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
      * absent.
      */
     @Override
-    public int getTotal() {
+    public int getNormalGold() {
         return Applications.prefs.getInt("normal_gold", normalGold);
     }
 
     @Override
-    public void setMode(int mode) {
-        Applications.prefs.putInt("normal_gold", mode);
+    public void setNormalGold(int gold) {
+        Applications.prefs.putInt("normal_gold", gold);
     }
 
     @Override
-    public int getMode() {
+    public int getBudget() {
         return Applications.prefs.getInt("budget", budget);
     }
 
     @Override
-    public int getSelected() {
+    public int getLinkedGold() {
         return Applications.prefs.getInt("linked_gold", linkedGold);
     }
 
     @Override
-    public void setSelected(int position) {
-        Applications.prefs.putInt("linked_gold", position);
+    public void setLinkedGold(int gold) {
+        Applications.prefs.putInt("linked_gold", gold);
     }
 
     @Override
-    public int getCount() {
+    public int getCoin() {
         return Applications.prefs.getInt("coin", coin);
     }
 
     @Override
-    public int getPosition() {
+    public int getPurchase() {
         return Applications.prefs.getInt("purchase", purchase);
     }
 
     /**
-     * The field and the stored value are both updated, so getPosition matches.
+     * The field and the stored value are both updated, so getPurchase matches.
      */
     @Override
-    public void setCount(int count) {
+    public void setPurchase(int count) {
         purchase = count;
         Applications.prefs.putInt("purchase", count);
     }
@@ -461,7 +461,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     }
 
     @Override
-    public void startService() {
+    public void showEventTab() {
         viewPager.setCurrentItem(2);
     }
 
@@ -476,7 +476,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
      * stops the service and monitor, and returns to SignActivity.
      */
     @Override
-    public void stopService() {
+    public void signOut() {
         // reset userId
         Applications.prefs.putString("userId", "");
         Applications.prefs.putString("cpid", "");
@@ -775,7 +775,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/linked apps_pop up/add more linked app").build());
 
                     Applications.prefs.putBoolean("linked_apps", true);
-                    refreshView();
+                    openPackages();
                     linkedAppsDialog.dismiss();
                 }
             };
@@ -812,7 +812,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                     String screenName = MellaFenActivity.this.screenName;
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/conguratulation_pop up/invite friends click").build());
 
-                    clearItems();
+                    openInvite();
                     Applications.prefs.putBoolean("invite_friend", true);
                     alertDialog.dismiss();
                 }
@@ -1092,12 +1092,12 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     }
 
     /**
-     * Switches to home, then calls dismiss(), which starts SettingActivity with request code 9.
+     * Switches to home, then calls openSetting(), which starts SettingActivity with request code 9.
      */
     public void openHomeTab() {
         try {
             viewPager.setCurrentItem(0);
-            dismiss();
+            openSetting();
         } catch (Exception e) {
         }
     }
@@ -1232,7 +1232,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                     }
 
                     updateItem(Integer.parseInt(budgetStr), Integer.parseInt(coinStr), "reward");
-                    setCount(Integer.parseInt(purchaseStr));
+                    setPurchase(Integer.parseInt(purchaseStr));
                     throw null;
                 }
 
@@ -1634,7 +1634,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
             if (intent != null && intent.getAction() != null && (intent.getAction().equals("MELLAFEN_REWARD") || intent.getAction().equals("MELLAFEN_INTENT"))) {
                 pendingOpenMissionTab = true;
                 pendingOpenEventTab = true;
-                // All three pending flags are set, but onResume2 below clears only the mission
+                // All three pending flags are set, but openMissionTab below clears only the mission
                 // flag.
                 pendingOpenRedeemTab = true;
 
@@ -1669,7 +1669,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                     tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction("/MELLAFEN_INTENT").build());
                 }
 
-                onResume2();
+                openMissionTab();
 
                 NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Removes every notification this app has posted, not only the one that was
@@ -1691,11 +1691,11 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                             Applications.openProfile = true;
                             openHomeTab();
                         } else if (page.equals("mission")) {
-                            onResume2();
+                            openMissionTab();
 
                             Applications.skipHomeRefresh = true;
                         } else if (page.equals("event")) {
-                            onPause2();
+                            openEventTab();
 
                             Applications.skipHomeRefresh = true;
                         } else if (page.equals("faq")) {
@@ -1708,13 +1708,13 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                             Applications.openPointApp = true;
                             openHomeTab();
                         } else if (page.equals("redeem")) {
-                            hideProgress();
+                            openRedeemTab();
 
                             Applications.skipHomeRefresh = true;
                         } else if (page.equals("friend")) {
                             try {
                                 viewPager.setCurrentItem(0);
-                                clearItems();
+                                openInvite();
                             } catch (Exception e) {
                             }
                         } else if (page.equals("setting")) {
@@ -1724,7 +1724,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
 
                             Applications.openFantastic = true;
 
-                            onResume2();
+                            openMissionTab();
 
                             Applications.skipHomeRefresh = true;
                         }
@@ -1732,10 +1732,10 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
                         Applications.prefs.putString("redeem_no", redeem);
 
                         Applications.redeemPending = true;
-                        hideProgress();
+                        openRedeemTab();
                     }
                 } else {
-                    onResume2();
+                    openMissionTab();
 
                     Applications.skipHomeRefresh = true;
                 }
@@ -1779,7 +1779,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bottom_bar) {
-            disableButtons();
+            openHistory();
         }
     }
 
@@ -1801,7 +1801,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
         setContentView(R.layout.activity_mellafen);
 
         if (Applications.prefs.getString("userId", "").equals("")) {
-            stopService();
+            signOut();
 
             return;
         }
@@ -1988,12 +1988,12 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
         loadingDialog = new LoadingDialog(this);
 
         budgetView = (TextView) this.findViewById(R.id.earnedAmount);
-        String amountStr = "" + getMode();
+        String amountStr = "" + getBudget();
         amountStr = CommonUtils.formatNumber(amountStr);
         budgetView.setText(amountStr);
 
         coinView = (TextView) this.findViewById(R.id.availableAmount);
-        amountStr = "" + getCount();
+        amountStr = "" + getCoin();
         amountStr = CommonUtils.formatNumber(amountStr);
         coinView.setText(amountStr);
 
@@ -2072,14 +2072,14 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
 
         // check previous states
         if (pendingOpenMissionTab) {
-            onResume2();
+            openMissionTab();
         }
         if (pendingOpenEventTab) {
-            onPause2();
+            openEventTab();
         }
 
         if (pendingOpenRedeemTab) {
-            hideProgress();
+            openRedeemTab();
         }
     }
 
@@ -2216,7 +2216,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
      * Opens the event tab (index 2) and clears its pending flag only if the switch succeeded.
      */
     @Override
-    public void onPause2() {
+    public void openEventTab() {
         try {
             Applications.backKeyBlocked = false;
             viewPager.setCurrentItem(2);
@@ -2229,7 +2229,7 @@ public class MellaFenActivity extends AppCompatActivity implements ServiceContro
      * Opens the mission tab (index 1) and clears its pending flag only if the switch succeeded.
      */
     @Override
-    public void onResume2() {
+    public void openMissionTab() {
         try {
             Applications.backKeyBlocked = false;
             viewPager.setCurrentItem(1);

@@ -49,7 +49,7 @@ import net.mellafen.id.util.Applications;
 import org.json.JSONObject;
 
 /**
- * Settings screen, started by MellaFenActivity.dismiss() with request code 9. It opens the profile,
+ * Settings screen, started by MellaFenActivity.openSetting() with request code 9. It opens the profile,
  * hands the account to another device by a transfer code (action "c"), links the account to a
  * Google account (action "c_g"), resets the popup settings and signs out. A link router that set
  * Applications.openProfile or openPointApp before opening settings gets the named screen.
@@ -270,7 +270,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, R
         signOut();
         setResult(9);
         finish();
-        ((ServiceController) MellaFenActivity.instance).stopService();
+        ((ServiceController) MellaFenActivity.instance).signOut();
     }
 
     @Override

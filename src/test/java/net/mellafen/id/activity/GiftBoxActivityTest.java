@@ -48,7 +48,7 @@ public class GiftBoxActivityTest {
         Idle.until(() -> Applications.sdkManager.getUnreadGiftCount() == 1);
         shadowOf(main).clearNextStartedActivities();
 
-        main.showProgress();
+        main.openGiftBox();
         Intent open = shadowOf(main).getNextStartedActivity();
         GiftBoxActivity box = Robolectric.buildActivity(GiftBoxActivity.class, open).setup().get();
         ListView list = box.findViewById(R.id.listView);

@@ -48,7 +48,7 @@ public class SettingActivityTest {
         Idle.run(300);
         shadowOf(main).clearNextStartedActivities();
 
-        main.dismiss();
+        main.openSetting();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, open).setup().get();

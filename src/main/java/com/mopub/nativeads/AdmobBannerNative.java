@@ -87,31 +87,29 @@ public class AdmobBannerNative extends CustomEventNative {
             view.findViewById(R.id.adProgressBar).setVisibility(View.GONE);
             // The banner is attached on every prepare; the impression is reported only on the
             // first successful one.
-            {
-                try {
-                    view.findViewById(R.id.adlayout).setVisibility(View.GONE);
-                    if (mAdItem.getParent() != view) {
-                        Views.removeFromParent(mAdItem);
-                        ((ViewGroup) view).addView(mAdItem);
-                    }
-                } catch (Exception e) {
-                    // If adding fails, for example because the view is not a ViewGroup or the
-                    // banner is gone, the placeholders come back. Failure is reported
-                    // only if no result was delivered yet.
-                    view.findViewById(R.id.adProgressBar).setVisibility(View.VISIBLE);
-                    view.findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
-                    String errorMsg= "admobBannerNativeAd " + Log.getStackTraceString(e) + " " + adLoaded;
-                    if (mNativeListener != null &&!adLoaded) {
-                        adLoaded = true;
-                        mNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
-                    }
-                    return;
+            try {
+                view.findViewById(R.id.adlayout).setVisibility(View.GONE);
+                if (mAdItem.getParent() != view) {
+                    Views.removeFromParent(mAdItem);
+                    ((ViewGroup) view).addView(mAdItem);
                 }
-                // The impression counts only once the banner is actually in the layout.
-                if (!isImpressionTracked) {
-                    notifyAdImpressed();
-                    isImpressionTracked = true;
+            } catch (Exception e) {
+                // If adding fails, for example because the view is not a ViewGroup or the
+                // banner is gone, the placeholders come back. Failure is reported
+                // only if no result was delivered yet.
+                view.findViewById(R.id.adProgressBar).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
+                String errorMsg= "admobBannerNativeAd " + Log.getStackTraceString(e) + " " + adLoaded;
+                if (mNativeListener != null &&!adLoaded) {
+                    adLoaded = true;
+                    mNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
                 }
+                return;
+            }
+            // The impression counts only once the banner is actually in the layout.
+            if (!isImpressionTracked) {
+                notifyAdImpressed();
+                isImpressionTracked = true;
             }
         }
     }

@@ -180,27 +180,25 @@ public class Tpmn2Native extends CustomEventNative {
             view.findViewById(R.id.pr_loading).setVisibility(View.GONE);
             // The banner is attached on every prepare. If attaching fails, the placeholders are
             // restored and no impression is recorded, so the next prepare tries again.
-            {
-                try {
-                    view.findViewById(R.id.fl_adview).setVisibility(View.GONE);
-                    Views.removeFromParent(mAdItem);
-                    ((ViewGroup) view).addView(mAdItem);
-                } catch (Exception e) {
-                    view.findViewById(R.id.pr_loading).setVisibility(View.VISIBLE);
-                    view.findViewById(R.id.fl_adview).setVisibility(View.VISIBLE);
-                    Log.getStackTraceString(e);
-                    if (!adLoaded && mNativeListener != null) {
-                        adLoaded = true;
-                        mNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
-                    }
-                    return;
+            try {
+                view.findViewById(R.id.fl_adview).setVisibility(View.GONE);
+                Views.removeFromParent(mAdItem);
+                ((ViewGroup) view).addView(mAdItem);
+            } catch (Exception e) {
+                view.findViewById(R.id.pr_loading).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.fl_adview).setVisibility(View.VISIBLE);
+                Log.getStackTraceString(e);
+                if (!adLoaded && mNativeListener != null) {
+                    adLoaded = true;
+                    mNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
                 }
-                // The impression is reported only after the banner has been added to the bound
-                // view.
-                if (!isImpressionTracked) {
-                    notifyAdImpressed();
-                    isImpressionTracked = true;
-                }
+                return;
+            }
+            // The impression is reported only after the banner has been added to the bound
+            // view.
+            if (!isImpressionTracked) {
+                notifyAdImpressed();
+                isImpressionTracked = true;
             }
         }
     }

@@ -553,7 +553,7 @@ public class OfferListAdapter extends ArrayAdapter<Object> {
 
 			AdView adView = (AdView) items.get(position);
 
-			if (holder.adLayout.getChildCount() == 0 || holder.adLayout.getChildAt(0) != adView) {
+			if (holder.adLayout.getChildAt(0) != adView) {
 				// A View can have only one parent. The ad is detached from any earlier row first,
 				// or addView throws IllegalStateException.
 				if (adView.getParent() != null) {
@@ -572,7 +572,7 @@ public class OfferListAdapter extends ArrayAdapter<Object> {
 
 			MoPubView adView = (MoPubView) items.get(position);
 
-			if (holder.adLayout.getChildCount() == 0 || holder.adLayout.getChildAt(0) != adView) {
+			if (holder.adLayout.getChildAt(0) != adView) {
 				if (adView.getParent() != null) {
 					((ViewGroup) adView.getParent()).removeView(adView);
 				}

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
@@ -292,7 +293,10 @@ public class AppUtils {
         ArrayList arrayList = new ArrayList();
         try {
             InputSource inputSource = new InputSource(new StringReader(str));
-            Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputSource);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            // External entities and DTDs read as empty text, so a feed can't pull in files or URLs.
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            Document parse = builder.parse(inputSource);
             NodeList nodeList = (NodeList) XPathFactory.newInstance().newXPath().evaluate("//item", parse, XPathConstants.NODESET);
             if (nodeList.getLength() <= 0) {
                 return null;

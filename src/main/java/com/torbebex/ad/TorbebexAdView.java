@@ -44,7 +44,7 @@ public class TorbebexAdView extends RelativeLayout {
 	public static final int CONNECTION_TIMEOUT = 10000;
 
 	// Constants
-	private static final String adTpmnUrl = "http://ad.sampleads.example/adRequestAdApp.do";
+	private static final String adTpmnUrl = "https://ad.sampleads.example/adRequestAdApp.do";
 
 	// Compatibility
 	private static Field mWebView_LAYER_TYPE_SOFTWARE;

@@ -49,7 +49,7 @@ public class TorbebexBannerAdView extends RelativeLayout {
 	 */
 	public static final int SOCKET_TIMEOUT = 10000;
 
-	private static final String adTpmnUrl = "http://ad.adhost.example/adRequestBannerAdApp";
+	private static final String adTpmnUrl = "https://ad.adhost.example/adRequestBannerAdApp";
 	private static Method mWebView_SetLayerType; 
 	private static Field mWebView_LAYER_TYPE_SOFTWARE;
 

@@ -35,7 +35,7 @@ public final class TorbebexIconAd {
 		READY, LOADING, ACTIVE,
 	}
 
-    private static final String adTpmnUrl = "http://ad.adnetwork.example/adReqIconAdApp.do";
+    private static final String adTpmnUrl = "https://ad.adnetwork.example/adReqIconAdApp.do";
     public static boolean isShow = false;
     private static final String tag = "IconAd";
     private static Method mWebView_SetLayerType = null;

@@ -77,7 +77,7 @@ public class TorbebexTouchIconAdView {
 	private final Handler updateHandler = new Handler();
 	private TorbebexTouchIconAdViewListener listener;
 
-	private static final String adUrl = "http://ad.adserver.example/adRequestBannerAdApp.ad";
+	private static final String adUrl = "https://ad.adserver.example/adRequestBannerAdApp.ad";
 
 	/** RelativeLayout for Refresh */
 	private RelativeLayout mLayout;

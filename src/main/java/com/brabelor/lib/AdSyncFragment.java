@@ -163,6 +163,11 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
             @Override
             public void onResponse(Call<ResAdList> call, Response<ResAdList> response) {
                 ResAdList resAdList = response.body();
+                if (resAdList == null) {
+                    LogUtil.e("get AdList API Fail : " + response.code());
+                    Toast.makeText(getActivity(), R.string.err_network, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (resAdList != null && resAdList.getResult()) {
                     // The adapter is created on the first successful load and reused afterwards.

@@ -162,6 +162,9 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
         adListCall.enqueue(new Callback<ResAdList>() {
             @Override
             public void onResponse(Call<ResAdList> call, Response<ResAdList> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ResAdList resAdList = response.body();
                 if (resAdList == null) {
                     LogUtil.e("get AdList API Fail : " + response.code());
@@ -193,6 +196,9 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
 
             @Override
             public void onFailure(Call<ResAdList> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtil.e("get AdList API Fail : " + t.getMessage());
                 android.widget.Toast.makeText(getActivity(), R.string.err_network, android.widget.Toast.LENGTH_SHORT).show();
             }
@@ -225,6 +231,9 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
         cpi.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseResult baseResult = response.body();
                 if (baseResult == null) {
                     LogUtil.e("set cpi API Failed : " + response.code());
@@ -243,6 +252,9 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtil.e("set cpi API Failed : " + t.getMessage());
                 // A transport failure while recording the CPI still opens the ad, after the same
                 // age check.
@@ -300,6 +312,9 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
         packages.enqueue(new Callback<ResGetPackages>() {
             @Override
             public void onResponse(Call<ResGetPackages> call, Response<ResGetPackages> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ResGetPackages resGetPackages = response.body();
                 if (resGetPackages == null) {
                     LogUtil.e("get packages API Failed : " + response.code());
@@ -355,10 +370,14 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
 
     /**
      * Removes only this fragment from the host activity's fragment manager. The activity itself
-     * keeps running.
+     * keeps running. A fragment already detached is left alone, and one whose activity has saved
+     * its state is still removed.
      */
     private void finish() {
-        getActivity().getSupportFragmentManager().beginTransaction().remove(AdSyncFragment.this).commit();
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().getSupportFragmentManager().beginTransaction().remove(AdSyncFragment.this).commitAllowingStateLoss();
     }
 
     private String checkInstallPackage(List<String> packets) {

@@ -536,7 +536,7 @@ public class InterstitialView extends Activity implements AdViewListener {
         public boolean onJsAlert(WebView view, String url,
                                  String message, JsResult result) {
             AlertDialog.Builder b2 = new AlertDialog.Builder(
-                    view.getContext())
+                    InterstitialView.this)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok,
                             new AlertOkListener(this, result)).setCancelable(true); //알림창을 끌 수 있도록 설정
@@ -551,7 +551,7 @@ public class InterstitialView extends Activity implements AdViewListener {
         public boolean onJsConfirm(WebView view, String url,
                                    String message, JsResult result) {
             AlertDialog.Builder b2 = new AlertDialog.Builder(
-                    view.getContext())
+                    InterstitialView.this)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok,
                             new ConfirmOkListener(this, result))

@@ -90,9 +90,9 @@ public class TorbebexNativeAdHelper {
 	}
 
 	/**
-	 * join blocks the caller until the download finishes. The result goes through the shared
-	 * bitmap field. If the download fails, the view gets whatever an earlier call left there, or
-	 * null on the first call.
+	 * The download runs on its own thread, and the view gets the bitmap on the UI thread once it
+	 * ends, so the caller doesn't wait. The result goes through the shared bitmap field. If the
+	 * download fails, the view gets whatever an earlier call left there, or null on the first call.
 	 */
 	public void getImage(final ImageView imageView, final String f_url){	
 		Thread th = new Thread() {
@@ -110,14 +110,15 @@ public class TorbebexNativeAdHelper {
     				} catch (Exception ex) {
     					
     				}
+    				final Bitmap image = bitmap;
+    				imageView.post(new Runnable() {
+    					@Override
+    					public void run() {
+    						imageView.setImageBitmap(image);
+    					}
+    				});
     			}
     	};th.start();
-    	// Wait for the download before showing the bitmap
-    	try {
-			th.join();
-			imageView.setImageBitmap(bitmap);;
-		} catch (Exception e) {
-		}
 	}
 	
 	/**

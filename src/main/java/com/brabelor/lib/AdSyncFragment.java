@@ -325,6 +325,7 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
                     LogUtil.e("get packages API Failed : " + resGetPackages.getResultMesg());
                     Utils.showErrorToast(getActivity(), resGetPackages);
                     finish();
+                    return;
                 }
 
                 String myPackets = checkInstallPackage(resGetPackages.getData());

@@ -389,6 +389,7 @@ public class AdSyncList extends Activity implements HolderInterface{
                     LogUtil.e("get packages API Failed : " + body.getResultMesg());
                     Utils.showErrorToast(AdSyncList.this, body);
                     AdSyncList.this.finish();
+                    return;
                 }
                 String checkData = checkInstallPackage(body.getData());
                 service.setPackages(body.getPackageNum(), mUid, mAdId, checkData).enqueue(new Callback<BaseResult>() {

@@ -63,13 +63,7 @@ public class AdSyncListTest {
         standIn.savingPoint = 1200;
         standIn.packages.add(app.getPackageName());
         standIn.packages.add("com.example.absent");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_adver_id", "ad-1").commit();
-        Intent intent = new Intent(app, AdSyncList.class)
-                .putExtra("com.brabelor.advertising_id", "ad-1").putExtra("com.brabelor.partner_no", "mellafen")
-                .putExtra("com.brabelor.uid_num", "u7").putExtra("com.brabelor.pub_idx", "3")
-                .putExtra("com.brabelor.device_id", "dev-1").putExtra("com.brabelor.cust_id", "c7")
-                .putExtra("com.brabelor.title", "Rewards");
-        AdSyncList list = Robolectric.buildActivity(AdSyncList.class, intent).setup().get();
+        AdSyncList list = open(app);
         RecyclerView rows = list.findViewById(R.id.as2_sdk_ad_list);
         Idle.until(() -> rows.getChildCount() > 0);
 
@@ -96,6 +90,25 @@ public class AdSyncListTest {
         WebView web = page.findViewById(R.id.as2_sdk_webview);
         assertEquals(standIn.url + "/partner/cpn_detail.php?ad_no=11", shadowOf(web).getLastLoadedUrl());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("key_ad_no", "").contains("11|"));
+    }
+
+    @Test
+    public void aRefusedPackageListClosesTheListAndReportsNothing() throws Exception {
+        standIn.refusePackages = true;
+        AdSyncList list = open(RuntimeEnvironment.getApplication());
+        Idle.until(list::isFinishing);
+        Idle.run(500);
+        assertTrue(standIn.packageReports.isEmpty());
+    }
+
+    static AdSyncList open(Application app) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_adver_id", "ad-1").commit();
+        Intent intent = new Intent(app, AdSyncList.class)
+                .putExtra("com.brabelor.advertising_id", "ad-1").putExtra("com.brabelor.partner_no", "mellafen")
+                .putExtra("com.brabelor.uid_num", "u7").putExtra("com.brabelor.pub_idx", "3")
+                .putExtra("com.brabelor.device_id", "dev-1").putExtra("com.brabelor.cust_id", "c7")
+                .putExtra("com.brabelor.title", "Rewards");
+        return Robolectric.buildActivity(AdSyncList.class, intent).setup().get();
     }
 
     /** The visible texts under the view, space-separated. */

@@ -37,7 +37,8 @@ import app.util2.HttpPostTask;
  * done_list (completed ads), banner_list, point_name, saving_point, cs_url.</li>
  * <li>POST /api_sdk/ad_put_cpi.php (ad_no, uid_num, partner_id, device_id, adid): kept in
  * {@link #cpis}; ResultCode 3000 for a listed ad, else Result false, 4001.</li>
- * <li>GET /api_sdk/get_packages.php (uid_num, adid, timing): PACKAGES_NUM and DATA ({@link #packages}).</li>
+ * <li>GET /api_sdk/get_packages.php (uid_num, adid, timing): PACKAGES_NUM and DATA ({@link #packages}),
+ * or Result false, 4002 while {@link #refusePackages} is set.</li>
  * <li>POST /api_sdk/set_packages.php (packages_num, uid_num, adid, data): kept in {@link #packageReports}.</li>
  * <li>POST /installs (appid, uid; gzipped body): kept in {@link #installs}; answers {}. StandInBackend
  * hands its /installs and /ofw paths here ({@link StandInBackend#offerWall}).</li>
@@ -57,6 +58,7 @@ public class OfferWallStandIn implements HttpHandler {
     /** The packages the list asks the device about, and that list's number. */
     public List<String> packages = new ArrayList<>();
     public int packagesNum = 1;
+    public boolean refusePackages;
     public String pointName = "P";
     public int savingPoint = 0;
     /** The parameters of each CPI call and each package report, in order. */
@@ -125,7 +127,8 @@ public class OfferWallStandIn implements HttpHandler {
                         reply = ads.containsKey(toInt(params.get("ad_no"))) ? result(true, 3000).toString() : result(false, 4001).toString();
                         break;
                     case "/api_sdk/get_packages.php":
-                        reply = result(true, 1).put("PACKAGES_NUM", packagesNum).put("DATA", new JSONArray(packages)).toString();
+                        reply = refusePackages ? result(false, 4002).toString()
+                                : result(true, 1).put("PACKAGES_NUM", packagesNum).put("DATA", new JSONArray(packages)).toString();
                         break;
                     case "/api_sdk/set_packages.php":
                         packageReports.add(params);

@@ -107,6 +107,8 @@ public class AdSyncFragment extends Fragment implements HolderInterface {
             mPubIdx = getArguments().getString(ARG_PUB_IDX);
             mDevId = getArguments().getString(ARG_DEVICE_ID);
             mTitle = getArguments().getString(ARG_TITLE);
+            mCustomerId = getArguments().getString(ARG_CUST_ID);
+            mTest = getArguments().getBoolean(ARG_TEST);
 
             // Compares the stored advertiser id with the one passed in. On a mismatch, a toast is
             // shown and this fragment is removed.

@@ -20,13 +20,11 @@ public class InterstitialCloseBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // State is reset and the dismiss callback fires only when a listener is set. The
-                // screen closes regardless.
+                // State is reset and the screen closes; the dismiss callback fires only when a
+                // listener is set.
+                InterstitialAd.state = InterstitialAd.State.IDLE;
                 if (InterstitialAd.listener != null) {
-                    InterstitialAd.state = InterstitialAd.State.IDLE;
-                    if (InterstitialAd.listener != null) {
-                        InterstitialAd.listener.onInterstitialDismissed();
-                    }
+                    InterstitialAd.listener.onInterstitialDismissed();
                 }
                 activity.onDestroy();
             }

@@ -15,7 +15,7 @@ public class SignJoinShowRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            activity.joinDialog.show();
+            activity.loadingDialog.show();
         } catch (Exception e) {
         }
     }

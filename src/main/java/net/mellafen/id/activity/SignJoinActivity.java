@@ -48,10 +48,6 @@ public class SignJoinActivity extends Activity implements View.OnClickListener, 
     public ChoiceDialog exitDialog;
     public MessageDialog resultDialog;
     public LoadingDialog loadingDialog;
-    /**
-     * Shown while a join request runs; the same dialog as loadingDialog.
-     */
-    public LoadingDialog joinDialog;
 
     public Button backButton;
     public Button joinButton;
@@ -63,7 +59,6 @@ public class SignJoinActivity extends Activity implements View.OnClickListener, 
         setContentView(R.layout.activity_sign_join);
 
         loadingDialog = new LoadingDialog(this);
-        joinDialog = loadingDialog;
 
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);

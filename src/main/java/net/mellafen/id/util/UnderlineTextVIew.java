@@ -65,6 +65,8 @@ public class UnderlineTextVIew extends TextView {
 
     public void setUnderlineColor(int c){
         this.underlineColor = c;
+        underlinePaint.setColor(c);
+        invalidate();
     }
 
     public void setUnderlineWidth(int w){

@@ -71,6 +71,8 @@ public class UnderlineTextVIew extends TextView {
 
     public void setUnderlineWidth(int w){
         this.underlineWidth = w;
+        underlinePaint.setStrokeWidth(w);
+        invalidate();
     }
 
 }
